@@ -1,0 +1,65 @@
+package ads.mediation
+
+import android.app.Activity
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+
+import ads.analytics.AdEventLogger
+import ads.applovin.AppLovinAdsRepository
+
+/**
+ * AppLovin插屏广告展示监听
+ */
+class AppLovinInterstitialListener(
+    private val adIndex: Int,
+    private val placement: String,
+    private val activity: Activity,
+    private val onClosed: (() -> Unit)?,
+) : MaxAdListener {
+    /**
+     * Listener used while the interstitial is shown, so load failure also releases the slot and
+     * reports closing.
+     */
+    override fun onAdLoaded(ad: MaxAd) {}
+
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+        // Destroys the ad and clears the full-screen flag before onClosed, so the caller never
+        // sees a stale showing state.
+        AppLovinAdsRepository.instance.destroyAd(activity, adIndex)
+        AdManager.setFullScreenShowing(false, "AppLovin插屏广告-加载失败")
+        onClosed?.invoke()
+    }
+
+    /**
+     * A display failure only clears the full-screen flag; the ad is not destroyed and onClosed is
+     * not invoked.
+     */
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        AdEventLogger.instance.logAdView("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "failed", error.code.toString())
+        AdManager.setFullScreenShowing(false, "AppLovin插屏广告-展示失败")
+    }
+
+    override fun onAdDisplayed(ad: MaxAd) {
+        AdEventLogger.instance.logAdView("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "success")
+    }
+
+    override fun onAdClicked(ad: MaxAd) {
+        AdEventLogger.instance.logAdClick("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "success")
+        // Counts one click under the click-count and click-time keys for this ad index.
+        UserActivityTracker.instance.recordClick(1, AppLovinAdsRepository.instance.getClickCountKey(adIndex), AppLovinAdsRepository.instance.getClickTimeKey(adIndex))
+    }
+
+    /**
+     * Order matters: the ad is destroyed and both closed marks are set before onClosed runs, so
+     * follow-up logic sees the ad as gone.
+     */
+    override fun onAdHidden(ad: MaxAd) {
+        AppLovinAdsRepository.instance.destroyAd(activity, adIndex)
+        AdManager.setFullScreenShowing(false, "AppLovin插屏广告-关闭")
+        AdManager.markAppOpenClosed()
+        AdManager.markInterstitialClosed()
+        onClosed?.invoke()
+    }
+}

@@ -1,0 +1,33 @@
+package ads.mediation
+
+import com.applovin.mediation.MaxError
+
+import ads.analytics.AdEventLogger
+import ads.appopen.AppOpenLoadCallback
+
+/**
+ * Load callback for the reopen app-open ad; it reports failures only.
+ */
+class AppOpenReopenLoadCallback(
+    private val onFailed: (() -> Unit)?,
+) : AppOpenLoadCallback {
+    override fun onAdLoaded() {
+    }
+
+    /**
+     * Every failure is logged with its code, but onFailed runs only for code -5001.
+     */
+    override fun onAdLoadFailed(error: MaxError) {
+        AdEventLogger.instance.logAdRequest(
+            adType = "applovin",
+            appOpenType = "appopen",
+            sceneType = "reopen",
+            position = "app reopen",
+            requestState = "failed",
+            errorCode = error.code.toString(),
+        )
+        if (error.code == -5001) {
+            onFailed?.invoke()
+        }
+    }
+}

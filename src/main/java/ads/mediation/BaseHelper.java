@@ -1,0 +1,6 @@
+package ads.mediation;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class BaseHelper {}

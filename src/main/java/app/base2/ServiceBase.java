@@ -1,0 +1,8 @@
+package app.base2;
+
+/**
+ * Declares no members.
+ */
+public abstract class ServiceBase {
+
+}

@@ -1,0 +1,6 @@
+package app.dns
+
+/**
+ * Represents the transport layers header fields/content
+ */
+sealed class TransportHeader

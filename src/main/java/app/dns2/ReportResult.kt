@@ -1,0 +1,19 @@
+package app.dns2
+
+import java.io.IOException
+
+/**
+ * Holds one report outcome: a success flag, optional payload bytes, and either an IO or a general
+ * exception.
+ */
+class ReportResult(
+    var success: Boolean = false, var data: ByteArray? = null, var ioException: IOException? = null,
+    var exception: Exception? = null) {
+
+    /**
+     * Drops only the payload; the success flag and any exceptions are kept.
+     */
+    fun clearData() {
+        data = null
+    }
+}

@@ -1,0 +1,8 @@
+package app.messaging;
+
+public interface ErrorCallback {
+    /**
+     * Gets the Exception as its argument and returns nothing.
+     */
+    void onError(Exception exception);
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Has no members; extending it adds no fields or methods.
+ */
+public abstract class AbstractModelB {
+}

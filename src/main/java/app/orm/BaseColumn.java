@@ -1,0 +1,5 @@
+package app.orm;
+
+public abstract class BaseColumn
+{
+}

@@ -1,0 +1,8 @@
+package app.throttle;
+
+public interface DecisionResult {
+    boolean isAllowed();
+    boolean isRetryable();
+
+    long getWaitMillis();
+}

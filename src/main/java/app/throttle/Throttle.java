@@ -1,0 +1,9 @@
+package app.throttle;
+
+public interface Throttle {
+    DecisionResult tryAcquire();
+    DecisionResult acquire();
+
+    void setInterval(long interval);
+    boolean isUnlimited();
+}

@@ -1,0 +1,15 @@
+package app.view;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the WebView weakly so this reference alone never keeps it alive; get may return null.
+ */
+public class WebViewRef extends WeakReference<WebView> {
+
+    public WebViewRef(WebView referent) {
+        super(referent);
+    }
+}

@@ -1,0 +1,142 @@
+package com.tool.optimizer.dnschange.activitys
+
+import android.app.Activity
+import android.text.TextUtils
+import app.cache.servers.DnsLookup
+import coroutines.AppScope
+import coroutines.CoroutineDispatchers
+import coroutines.launch
+import app.dialog.LoadingDialogFragment
+import dns.DnsServer
+import dnsconfig.addServer
+import cronet.DnsProtocol
+import res.StringIds
+import ads.mediation.ToastHelper
+import com.tool.optimizer.dnschange.entity.CustomServerEntity
+import kotlin.jvm.internal.Ref
+
+internal object AddServerFlow {
+    /**
+     * The dialog is dismissed in finally once addServer returns or throws. A thrown error shows
+     * the invalid-server toast and does not propagate.
+     */
+    fun runAddServer(nameRef: Ref.ObjectRef<*>, urlRef: Ref.ObjectRef<*>, activity: AddCoutomServerActivity, dialogRef: Ref.ObjectRef<*>) {
+        val displayName = nameRef.element.toString()
+        try {
+            try {
+                addServer("${urlRef.element}", displayName, DnsProtocol.DOH) { server ->
+                    launchSaveServer(urlRef, activity, server)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastHelper.showToast(activity.activityContext(), activity.getString(StringIds.server_not_valid))
+            }
+        } finally {
+            dismissSaveDialog(dialogRef)
+        }
+    }
+
+    private fun launchSaveServer(nameRef: Ref.ObjectRef<*>, activity: AddCoutomServerActivity, server: DnsServer) {
+        // Log message supplier; it is never invoked.
+        val message = { describeServer(server) }
+
+        // Saving runs on the main dispatcher and then finishes the activity with RESULT_OK. Only
+        // the first server entry's HTTP address is kept, so an empty entry list throws here.
+        AppScope.launch(CoroutineDispatchers.main()) {
+            val serverEntry = CustomServerEntity()
+            serverEntry.name = "${nameRef.element}"
+            serverEntry.shortName = "${nameRef.element}"
+            serverEntry.httpAddress = "${server.serverEntries()[0].config().httpAddress()}"
+            if (activity.hasPublicServer()) {
+                val publicServer = activity.publicServer()
+                // A null public server is stored as the text "null", because string templates
+                // render null that way.
+                serverEntry.serverId = "${publicServer?.serverId}"
+            }
+            serverEntry.encryption = true
+            DnsLookup.saveServer(serverEntry)
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        }
+    }
+
+    private fun describeServer(server: DnsServer): String {
+        return "添加加密服务器${server}"
+    }
+
+    fun runSaveFlow(
+        activity: AddCoutomServerActivity,
+        nameRef: Ref.ObjectRef<*>,
+        protocolRef: Ref.ObjectRef<*>,
+        portRef: Ref.ObjectRef<*>,
+        pathRef: Ref.ObjectRef<*>,
+        hostRef: Ref.ObjectRef<*>,
+        dialogRef: Ref.ObjectRef<*>
+    ) {
+        // The result handler takes the refs in its own order.
+        activity.verifyServer("${nameRef.element}", "${protocolRef.element}") { success ->
+            handleSaveResult(activity, nameRef, portRef, pathRef, hostRef, protocolRef, dialogRef, success)
+        }
+    }
+
+    private fun handleSaveResult(
+        activity: AddCoutomServerActivity,
+        nameRef: Ref.ObjectRef<*>,
+        protocolRef: Ref.ObjectRef<*>,
+        portRef: Ref.ObjectRef<*>,
+        pathRef: Ref.ObjectRef<*>,
+        hostRef: Ref.ObjectRef<*>,
+        dialogRef: Ref.ObjectRef<*>,
+        success: Boolean
+    ) {
+        if (success) {
+            AppScope.launch(CoroutineDispatchers.main()) {
+                dismissSaveDialog(dialogRef)
+            }
+            activity.saveServerEntry("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
+        } else {
+            // An empty value leaves nothing to check a second time, so the flow ends with the
+            // invalid-server toast. Otherwise a second verifyServer call decides.
+            if (TextUtils.isEmpty(protocolRef.element as CharSequence?)) {
+                AppScope.launch(CoroutineDispatchers.main()) {
+                    dismissSaveDialog(dialogRef)
+                }
+                ToastHelper.showToast(activity.activityContext(), activity.getString(StringIds.server_not_valid))
+            } else {
+                activity.verifyServer("${protocolRef.element}", "${hostRef.element}") { outcome ->
+                    handleSaveOutcome(activity, nameRef, protocolRef, portRef, pathRef, hostRef, dialogRef, outcome)
+                }
+            }
+        }
+    }
+
+    private fun handleSaveOutcome(
+        activity: AddCoutomServerActivity,
+        nameRef: Ref.ObjectRef<*>,
+        protocolRef: Ref.ObjectRef<*>,
+        portRef: Ref.ObjectRef<*>,
+        pathRef: Ref.ObjectRef<*>,
+        hostRef: Ref.ObjectRef<*>,
+        dialogRef: Ref.ObjectRef<*>,
+        success: Boolean
+    ) {
+        // Dismissal is only posted to the main dispatcher, so it can run after the save or toast
+        // below has started.
+        AppScope.launch(CoroutineDispatchers.main()) {
+            dismissSaveDialog(dialogRef)
+        }
+        if (success) {
+            activity.saveServerEntry("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
+        } else {
+            ToastHelper.showToast(activity.activityContext(), activity.getString(StringIds.server_not_valid))
+        }
+    }
+
+    /**
+     * A null dialog does nothing. dismissAllowingStateLoss also works after the activity's state
+     * is saved, where dismiss() would throw.
+     */
+    private fun dismissSaveDialog(dialogRef: Ref.ObjectRef<*>) {
+        (dialogRef.element as LoadingDialogFragment?)?.dismissAllowingStateLoss()
+    }
+}

@@ -1,0 +1,65 @@
+package com.tool.optimizer.dnschange.activitys
+
+import android.content.Intent
+import android.net.VpnService
+import android.os.Bundle
+import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
+import host.HostActivity
+import util.DnsConfigProvider
+import util.NetworkChecker
+
+class MyPermissionActivity : HostActivity() {
+
+    var vpnRequestCode = 10092
+    /**
+     * Handles only the VPN consent result; any other request code passes through to the superclass
+     * alone.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            if (requestCode == vpnRequestCode) {
+                if (NetworkChecker.isNetworkReady(this)) {
+                    DohtqDnsVpnService.start(this, DnsConfigProvider.createDnsScope().getDnsConfig())
+                }else{
+                    // Without a ready network the VPN is not started here; configuration is handed
+                    // to BackgroundVpnConfigureActivity instead.
+                    BackgroundVpnConfigureActivity.configure(AppGlobals.context,true)
+                }
+                // This activity has no UI of its own, so it closes once consent has been handled
+                // either way.
+                finish()
+            }
+        }else{
+            if (requestCode == vpnRequestCode) {
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 已授予VPN权限时返回null，否则返回请求用户授权的Intent。
+        val vpnIntent = try {
+            VpnService.prepare(this)
+        } catch (e: NullPointerException) {
+            null
+        }
+        if (vpnIntent != null) {
+            val startTagProvider = { getStartTag() }
+            startActivityForResult(vpnIntent, vpnRequestCode)
+        } else {
+            // Consent already granted: reuse the same result path as if the system dialog had
+            // returned OK.
+            onActivityResult(vpnRequestCode, RESULT_OK, null)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getStartTag(): String {
+            return "start1"
+        }
+    }
+}

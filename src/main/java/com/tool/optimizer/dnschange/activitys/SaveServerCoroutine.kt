@@ -1,0 +1,144 @@
+package com.tool.optimizer.dnschange.activitys
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.TextUtils
+import android.widget.EditText
+import android.widget.TextView
+import app.dialog.LoadingDialogFragment
+import app.res.ResourceIdsJ
+import ads.mediation.ToastHelper
+import coroutines.CoroutineDispatchers
+import coroutines.CoroutineLauncher
+import coroutines.CoroutineScopes
+import kotlin.jvm.internal.Ref
+import repository.DnsLookup
+
+/**
+ * Validates the add-server form and, when it passes, starts the background save that matches the
+ * selected IP mode. The input views and validity flags are shared through Ref holders, so the
+ * caller's values are read at the moment run() executes.
+ */
+internal class SaveServerCoroutine(
+    private val dns1Input: Ref.ObjectRef<EditText>,
+    private val dns2Input: Ref.ObjectRef<EditText>,
+    private val dns1V6Input: Ref.ObjectRef<EditText>,
+    private val dns2V6Input: Ref.ObjectRef<EditText>,
+    private val addressInput: Ref.ObjectRef<EditText>,
+    private val activity: AddCoutomServerActivity,
+    private val messageView: Ref.ObjectRef<TextView>,
+    private val labelView: Ref.ObjectRef<TextView>,
+    private val dns1Valid: Ref.BooleanRef,
+    private val dns2Valid: Ref.BooleanRef,
+    private val dns1V6Valid: Ref.BooleanRef,
+    private val dns2V6Valid: Ref.BooleanRef,
+    private val ipValid: Ref.BooleanRef,
+) {
+    suspend fun run() {
+        // Each field's Editable is captured once at the start, and every later check and save step
+        // reads this same snapshot.
+        val dns1Text = Ref.ObjectRef<Editable>().apply { element = dns1Input.element?.text }
+        val dns2Text = Ref.ObjectRef<Editable>().apply { element = dns2Input.element?.text }
+        val dns1V6Text = Ref.ObjectRef<Editable>().apply { element = dns1V6Input.element?.text }
+        val dns2V6Text = Ref.ObjectRef<Editable>().apply { element = dns2V6Input.element?.text }
+        val addressText = Ref.ObjectRef<Editable>().apply { element = addressInput.element?.text }
+        val nameText = Ref.ObjectRef<Editable>().apply { element = AddCoutomServerActivity.nameInput(activity)?.text }
+        // The address is trimmed before the emptiness check, so a whitespace-only address counts
+        // as missing and nothing further runs.
+        if (TextUtils.isEmpty(addressText.element?.trim())) {
+            messageView.element?.visibility = 0
+            messageView.element?.text = activity.getString(ResourceIdsJ.str_message_required)
+            labelView.element?.setTextColor(Color.parseColor("#EB4646"))
+            ToastHelper.showToast(activity.getActivityContext(), "This field is required")
+            return
+        }
+        // For an encrypted entry the DoH name replaces the plain DNS entry name as the value an
+        // unchanged address is compared against.
+        var serverName = AddCoutomServerActivity.serverEntity(activity)?.dnsEntry?.name
+        AddCoutomServerActivity.serverEntity(activity)?.let {
+            if (it.isEncryption) {
+                serverName = AddCoutomServerActivity.serverEntity(activity)?.dohName
+            }
+        }
+        // In this branch the address is always checked by DnsLookup.resolve. A true result is
+        // treated as invalid and stops the save.
+        if (!AddCoutomServerActivity.usesLookup(activity)) {
+            if (DnsLookup.resolve(addressText.element.toString())) {
+                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalid))
+                messageView.element?.visibility = 0
+                messageView.element?.text = activity.getString(ResourceIdsJ.str_message_invalid)
+                labelView.element?.setTextColor(Color.parseColor("#EB4646"))
+                return
+            }
+        } else if (addressText.element.toString() != serverName) {
+            // an unchanged server name is not checked again
+            if (DnsLookup.resolve(addressText.element.toString())) {
+                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalid))
+                messageView.element?.visibility = 0
+                messageView.element?.text = activity.getString(ResourceIdsJ.str_message_invalid)
+                labelView.element?.setTextColor(Color.parseColor("#EB4646"))
+                return
+            }
+        }
+        // Mode 0 saves the four DNS address fields, and any other mode saves the name together
+        // with the address.
+        if (AddCoutomServerActivity.ipMode(activity) == 0) {
+            if (TextUtils.isEmpty(dns1Text.element) && TextUtils.isEmpty(dns2Text.element) && TextUtils.isEmpty(dns1V6Text.element) && TextUtils.isEmpty(dns2V6Text.element)) {
+                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
+                return
+            } else if (dns1Valid.element && dns2Valid.element && dns1V6Valid.element && dns2V6Valid.element) {
+                val loadingDialog = LoadingDialogFragment.newInstance()
+                loadingDialog?.show(activity.getSupportFragmentManager(), LoadingDialogFragment.getTag())
+                loadingDialog?.getDialog()?.setCancelable(true)
+                val loadingRef = Ref.ObjectRef<LoadingDialogFragment>()
+                loadingRef.element = loadingDialog
+                // The IPv4 save starts only when the first IPv4 field has text.
+                if (!TextUtils.isEmpty(dns1Text.element)) {
+                    CoroutineLauncher.launch(
+                        CoroutineScopes.main,
+                        CoroutineDispatchers.io(),
+                        null,
+                        persistDnsEntries(activity, dns1Text, addressText, dns2Text, dns1V6Text, dns2V6Text, loadingRef),
+                        2,
+                        null
+                    )
+                }
+                // The IPv6 save is the fallback for when both IPv4 fields are empty. If only the
+                // second IPv4 field has text, neither launch runs and the loading dialog stays
+                // shown.
+                if (TextUtils.isEmpty(dns1Text.element) && TextUtils.isEmpty(dns2Text.element) && !TextUtils.isEmpty(dns1V6Text.element)) {
+                    CoroutineLauncher.launch(
+                        CoroutineScopes.main,
+                        CoroutineDispatchers.io(),
+                        null,
+                        persistIpv6Entries(activity, dns1V6Text, addressText, dns1Text, dns2Text, dns2V6Text, loadingRef),
+                        2,
+                        null
+                    )
+                }
+            } else {
+                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalids))
+            }
+        } else if (TextUtils.isEmpty(nameText.element)) {
+            ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
+        } else if (ipValid.element) {
+            val loadingDialog = LoadingDialogFragment.newInstance()
+            loadingDialog?.show(activity.getSupportFragmentManager(), LoadingDialogFragment.getTag())
+            loadingDialog?.getDialog()?.setCancelable(true)
+            val loadingRef = Ref.ObjectRef<LoadingDialogFragment>()
+            loadingRef.element = loadingDialog
+            // The same dialog reference is passed into the save so that the background work can
+            // dismiss it.
+            CoroutineLauncher.launch(
+                CoroutineScopes.main,
+                CoroutineDispatchers.io(),
+                null,
+                persistAddressEntry(nameText, addressText, activity, loadingRef),
+                2,
+                null
+            )
+        } else {
+            ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalids))
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.tool.optimizer.dnschange.entity
+
+/**
+ * Holds a list; the default is an empty mutable list, never null.
+ */
+class IndexIconEntity {
+
+    var originalSortedList: List<AppProcessInfo2> = mutableListOf()
+}

@@ -1,0 +1,23 @@
+package dns.doh
+
+import app.dns.Answer
+import app.dns.ServerSpecification
+
+/**
+ * Specification for an HTTPS-based DNS resolver.
+ */
+class HttpsDnsServerSpecification(
+    isFree: Answer,
+    usableWithoutLogin: Answer,
+    tracksUsers: Answer,
+    usesAnycast: Answer,
+    flag: Boolean = false,
+    pluginHost: String? = null
+) : ServerSpecification(isFree, usableWithoutLogin, tracksUsers, usesAnycast, flag, pluginHost) {
+    /**
+     * Prefixes the class name to the superclass text.
+     */
+    override fun toString(): String {
+        return "HttpsDnsServerSpecification() " + super.toString()
+    }
+}

@@ -1,0 +1,36 @@
+package serial.resolver
+
+import serial.AppUpdateManager
+import serial.BaseSerializer
+import serial.PolymorphicMatch
+import kotlin.reflect.KClass
+
+/**
+ * Base resolver contract for contextual serialization and polymorphism lookup.
+ */
+abstract class ContextResolver {
+  /**
+   * Registers all serializers and polymorphic type definitions from the provided source module.
+   */
+  abstract fun registerModule(module: AppDataSource)
+
+  /**
+   * Finds a serializer for a runtime value of [base] class, if available.
+   */
+  abstract fun findSerializer(base: KClass<*>, instance: Any): AppUpdateManager?
+
+  /**
+   * Returns a contextual serializer for [type], optionally parameterized by [typeArgs].
+   */
+  abstract fun getContextual(type: KClass<*>, typeArgs: List<AppUpdateManager> = emptyList()): BaseSerializer?
+
+  /**
+   * Resolves the polymorphic type for [value] within base type [base].
+   */
+  abstract fun findPolymorphic(base: KClass<*>, value: String?): PolymorphicMatch
+
+  /**
+   * Returns true if this resolver has no registered mappings.
+   */
+  abstract fun isEmpty(): Boolean
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Whether a task persists or runs only once.
+ */
+public enum RunMode {
+    Persistent, OneShot
+}

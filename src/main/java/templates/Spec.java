@@ -1,0 +1,7 @@
+package templates;
+
+/**
+ * Empty base type; subclasses define all behavior.
+ */
+public abstract class Spec {
+}
