@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsB {
     /**
@@ -8,4 +10,7 @@ public abstract class ResourceIdsB {
      */
     public static int resId_2130903040 = 2130903040;
     public static int resId_2130903041 = 2130903041;
+
+    // Named resources the callers read.
+    public static final int serverModes = R.array.serverModes;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsE {
     /**
@@ -15,4 +17,11 @@ public abstract class ResourceIdsE {
     public static int resId_2131166063 = 2131166063;
     public static int resId_2131165283 = 2131165283;
     public static int resId_2131166087 = 2131166087;
+
+    // Named resources the callers read.
+    public static final int cornerRadius = R.dimen.cornerRadius;
+    public static final int dialog_width = R.dimen.dialog_width;
+    public static final int dimen_8 = R.dimen.dimen_8;
+    public static final int dimen_12 = R.dimen.dimen_12;
+    public static final int icon_view_size = R.dimen.icon_view_size;
 }

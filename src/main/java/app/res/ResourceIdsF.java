@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsF {
     /**
@@ -21,4 +23,11 @@ public abstract class ResourceIdsF {
     public static int resId_2131230958 = 2131230958;
     public static int resId_2131230907 = 2131230907;
     public static int resId_2131231070 = 2131231070;
+
+    // Named resources the callers read.
+    public static final int dms_dropdown = R.drawable.dms_dropdown;
+    public static final int layer1 = R.drawable.layer1;
+    public static final int layer22 = R.drawable.layer22;
+    public static final int wifi_item_header_hide_bg = R.drawable.wifi_item_header_hide_bg;
+    public static final int wifi_item_header_show_bg = R.drawable.wifi_item_header_show_bg;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsH {
     /**
@@ -64,4 +66,35 @@ public abstract class ResourceIdsH {
      * The final field is not the maximum. The largest value in this class is declared earlier.
      */
     public static int resId_2131492931 = 2131492931;
+
+    // Named resources the callers read.
+    public static final int add_server_btn = R.layout.add_server_btn;
+    public static final int coordinatorToolbar = R.layout.coordinator_toolbar;
+    public static final int dns_edit = R.layout.dns_edit;
+    public static final int dns_server_item_layout = R.layout.dns_server_item_layout;
+    public static final int iconLabel = R.layout.icon_label;
+    public static final int imageProgress = R.layout.image_progress;
+    public static final int imageText = R.layout.image_text;
+    public static final int item_info = R.layout.item_info;
+    public static final int layoutNotification = R.layout.layout_notification;
+    public static final int list_header = R.layout.list_header;
+    public static final int mainTabs = R.layout.main_tabs;
+    public static final int open_server_item = R.layout.open_server_item;
+    public static final int pagerLayout = R.layout.pager_layout;
+    public static final int pieStats = R.layout.pie_stats;
+    public static final int ratingDns = R.layout.rating_dns;
+    public static final int rating_layout = R.layout.rating_layout;
+    public static final int recommend_dns_item = R.layout.recommend_dns_item;
+    public static final int recommend_dns_item_unselect = R.layout.recommend_dns_item_unselect;
+    public static final int recycler = R.layout.recycler;
+    public static final int recycler_list = R.layout.recycler_list;
+    public static final int recycler_panel = R.layout.recycler_panel;
+    public static final int recyclerToolbar = R.layout.recycler_toolbar;
+    public static final int settings = R.layout.settings;
+    public static final int spinnerDropDown = R.layout.spinner_drop_down;
+    public static final int spinnerItem = R.layout.spinner_item;
+    public static final int statusItem = R.layout.status_item;
+    public static final int tab_pager = R.layout.tab_pager;
+    public static final int text_item = R.layout.text_item;
+    public static final int toolbarLayout = R.layout.toolbar_layout;
 }

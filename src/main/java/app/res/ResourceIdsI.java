@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsI {
     /**
@@ -17,4 +19,9 @@ public abstract class ResourceIdsI {
     public static int resId_2131689509 = 2131689509;
     public static int resId_2131689481 = 2131689481;
     public static int resId_2131689510 = 2131689510;
+
+    // Named resources the callers read.
+    public static final int appIcon = R.mipmap.app_icon;
+    public static final int largeIcon = R.mipmap.app_icon;
+    public static final int smallIcon = R.mipmap.ic_notification;
 }

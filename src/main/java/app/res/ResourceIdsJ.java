@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsJ {
     /**
@@ -104,4 +106,45 @@ public abstract class ResourceIdsJ {
     public static int resId_2131886197 = 2131886197;
     public static int resId_2131886181 = 2131886181;
     public static int resId_2131886358 = 2131886358;
+
+    // Named resources the callers read.
+    public static final int addCustomServer = R.string.addCustomServer;
+    public static final int cancel = R.string.cancel;
+    public static final int countdownSeconds = R.string.countdownSeconds;
+    public static final int dnsCustomInvalidResponse = R.string.dnsCustomInvalidResponse;
+    public static final int dnsLogInfoMessage = R.string.dnsLogInfoMessage;
+    public static final int dnsLogInfoTitle = R.string.dnsLogInfoTitle;
+    public static final int dnsLogTitle = R.string.dnsLogTitle;
+    public static final int dnsServer = R.string.dnsServer;
+    public static final int dohServer = R.string.dohServer;
+    public static final int editCustomServer = R.string.editCustomServer;
+    public static final int enable_service = R.string.enable_service;
+    public static final int faqItem1Answer = R.string.faqItem1Answer;
+    public static final int faqItem1Title = R.string.faqItem1Title;
+    public static final int faqItem2Answer = R.string.faqItem2Answer;
+    public static final int faqItem2Title = R.string.faqItem2Title;
+    public static final int faqItem3Answer = R.string.faqItem3Answer;
+    public static final int faqItem3Title = R.string.faqItem3Title;
+    public static final int faqTitle = R.string.faqTitle;
+    public static final int footerText = R.string.footerText;
+    public static final int labelFormat = R.string.labelFormat;
+    public static final int labelText = R.string.labelText;
+    public static final int launch_manager = R.string.launch_manager;
+    public static final int loading_apps = R.string.loading_apps;
+    public static final int notificationTitle = R.string.notificationTitle;
+    public static final int rating_dialog_title = R.string.rating_dialog_title;
+    public static final int rating_dialog_title_desc = R.string.rating_dialog_title_desc;
+    public static final int serverNotReady = R.string.serverNotReady;
+    public static final int serverTitle = R.string.serverTitle;
+    public static final int server_not_valid = R.string.server_not_valid;
+    public static final int strRvDns = R.string.strRvDns;
+    public static final int strRvSecure = R.string.strRvSecure;
+    public static final int strRvTitle = R.string.strRvTitle;
+    public static final int str_message_enter_name_ip = R.string.str_message_enter_name_ip;
+    public static final int str_message_invalid = R.string.str_message_invalid;
+    public static final int str_message_invalids = R.string.str_message_invalids;
+    public static final int str_message_required = R.string.str_message_required;
+    public static final int testInProgress = R.string.testInProgress;
+    public static final int unavailable_public_dns_message = R.string.unavailable_public_dns_message;
+    public static final int warning = R.string.warning;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.tool.optimizer.dnschange.R;
+
 // Resource identifiers used by the app.
 public abstract class ResourceIdsK {
     /**
@@ -7,4 +9,8 @@ public abstract class ResourceIdsK {
      */
     public static int resId_2131951919 = 2131951919;
     public static int resId_2131952066 = 2131952066;
+
+    // Named resources the callers read.
+    public static final int countdownDialogTheme = R.style.countdownDialogTheme;
+    public static final int dialogAnimation = R.style.dialogAnimation;
 }

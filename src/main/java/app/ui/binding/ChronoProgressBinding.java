@@ -11,9 +11,9 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.tool.optimizer.dnschange.widget.MyChronometer;
 import com.tool.optimizer.dnschange.widget.MyCircleProgress;
 
-import app.res.ViewIds;
+import app.res.ResourceIdsG;
 
-import app.binding.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Holds typed references to the views of one inflated layout. The root must be a LinearLayout, and
@@ -62,41 +62,41 @@ public final class ChronoProgressBinding {
    public static ChronoProgressBinding bind(View rootView) {
       // `id` is reassigned before every lookup. When a lookup fails, it still holds that view's
       // ID, so the error names the first missing view and not the last one tried.
-      int id = ViewIds.chronoTitle;
-      TextView title = (TextView)ViewBinder.findRequiredView(rootView, id);
+      int id = ResourceIdsG.chronoTitle;
+      TextView title = (TextView)ViewBinder.findChildViewById(rootView, id);
       if (title != null) {
-         id = ViewIds.chronoHeader;
-         LinearLayout header = (LinearLayout)ViewBinder.findRequiredView(rootView, id);
+         id = ResourceIdsG.chronoHeader;
+         LinearLayout header = (LinearLayout)ViewBinder.findChildViewById(rootView, id);
          if (header != null) {
-            id = ViewIds.chronoSubtitle;
-            TextView subtitle = (TextView)ViewBinder.findRequiredView(rootView, id);
+            id = ResourceIdsG.chronoSubtitle;
+            TextView subtitle = (TextView)ViewBinder.findChildViewById(rootView, id);
             if (subtitle != null) {
-               id = ViewIds.animationView;
-               SVGAImageView animation = (SVGAImageView)ViewBinder.findRequiredView(rootView, id);
+               id = ResourceIdsG.animationView;
+               SVGAImageView animation = (SVGAImageView)ViewBinder.findChildViewById(rootView, id);
                if (animation != null) {
-                  id = ViewIds.chronoTimer;
-                  MyChronometer timer = (MyChronometer)ViewBinder.findRequiredView(rootView, id);
+                  id = ResourceIdsG.chronoTimer;
+                  MyChronometer timer = (MyChronometer)ViewBinder.findChildViewById(rootView, id);
                   if (timer != null) {
-                     id = ViewIds.progressCircle;
-                     MyCircleProgress progressCircle = (MyCircleProgress)ViewBinder.findRequiredView(rootView, id);
+                     id = ResourceIdsG.progressCircle;
+                     MyCircleProgress progressCircle = (MyCircleProgress)ViewBinder.findChildViewById(rootView, id);
                      if (progressCircle != null) {
-                        id = ViewIds.chronoContentLayout;
-                        RelativeLayout contentLayout = (RelativeLayout)ViewBinder.findRequiredView(rootView, id);
+                        id = ResourceIdsG.chronoContentLayout;
+                        RelativeLayout contentLayout = (RelativeLayout)ViewBinder.findChildViewById(rootView, id);
                         if (contentLayout != null) {
-                           id = ViewIds.overlayLayout;
-                           RelativeLayout overlayLayout = (RelativeLayout)ViewBinder.findRequiredView(rootView, id);
+                           id = ResourceIdsG.overlayLayout;
+                           RelativeLayout overlayLayout = (RelativeLayout)ViewBinder.findChildViewById(rootView, id);
                            if (overlayLayout != null) {
-                              id = ViewIds.chronoIcon;
-                              ImageView icon = (ImageView)ViewBinder.findRequiredView(rootView, id);
+                              id = ResourceIdsG.chronoIcon;
+                              ImageView icon = (ImageView)ViewBinder.findChildViewById(rootView, id);
                               if (icon != null) {
-                                 id = ViewIds.chronoProgressBar;
-                                 ProgressBar progressBar = (ProgressBar)ViewBinder.findRequiredView(rootView, id);
+                                 id = ResourceIdsG.chronoProgressBar;
+                                 ProgressBar progressBar = (ProgressBar)ViewBinder.findChildViewById(rootView, id);
                                  if (progressBar != null) {
-                                    id = ViewIds.secondAnimationView;
-                                    SVGAImageView secondAnimation = (SVGAImageView)ViewBinder.findRequiredView(rootView, id);
+                                    id = ResourceIdsG.secondAnimationView;
+                                    SVGAImageView secondAnimation = (SVGAImageView)ViewBinder.findChildViewById(rootView, id);
                                     if (secondAnimation != null) {
-                                       id = ViewIds.bottomLayout;
-                                       RelativeLayout bottomLayout = (RelativeLayout)ViewBinder.findRequiredView(rootView, id);
+                                       id = ResourceIdsG.bottomLayout;
+                                       RelativeLayout bottomLayout = (RelativeLayout)ViewBinder.findChildViewById(rootView, id);
                                        if (bottomLayout != null) {
                                           // The cast assumes the root view is a LinearLayout. Any
                                           // other root type throws ClassCastException even when

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tool.optimizer.dnschange.widget.DnsOkConstraintLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
 import views.ViewBinder;
 
@@ -189,7 +189,7 @@ public final class DnsEditBinding {
             ViewGroup parent,
             boolean attachToParent) {
 
-        int layoutId = LayoutRes.dns_edit;
+        int layoutId = ResourceIdsH.dns_edit;
 
         View root = inflater.inflate(layoutId, parent, false);
 
@@ -212,189 +212,189 @@ public final class DnsEditBinding {
         // searched.
         int id;
 
-        id = IdRes.container;
+        id = ResourceIdsG.container;
         ConstraintLayout container = (ConstraintLayout) ViewBinder.findChildViewById(root, id);
         if (container == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.titleView;
+        id = ResourceIdsG.titleView;
         TextView titleView = (TextView) ViewBinder.findChildViewById(root, id);
         if (titleView == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.headerLayout;
+        id = ResourceIdsG.headerLayout;
         LinearLayout headerLayout = (LinearLayout) ViewBinder.findChildViewById(root, id);
         if (headerLayout == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.backButton;
+        id = ResourceIdsG.backButton;
         AppCompatImageView backButton = (AppCompatImageView) ViewBinder.findChildViewById(root, id);
         if (backButton == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.primaryInput;
+        id = ResourceIdsG.primaryInput;
         EditText primaryInput = (EditText) ViewBinder.findChildViewById(root, id);
         if (primaryInput == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.secondaryInput;
+        id = ResourceIdsG.secondaryInput;
         EditText secondaryInput = (EditText) ViewBinder.findChildViewById(root, id);
         if (secondaryInput == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.labelOne;
+        id = ResourceIdsG.labelOne;
         TextView labelOne = (TextView) ViewBinder.findChildViewById(root, id);
         if (labelOne == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.labelTwo;
+        id = ResourceIdsG.labelTwo;
         TextView labelTwo = (TextView) ViewBinder.findChildViewById(root, id);
         if (labelTwo == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.labelThree;
+        id = ResourceIdsG.labelThree;
         TextView labelThree = (TextView) ViewBinder.findChildViewById(root, id);
         if (labelThree == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.labelFour;
+        id = ResourceIdsG.labelFour;
         TextView labelFour = (TextView) ViewBinder.findChildViewById(root, id);
         if (labelFour == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.inputThree;
+        id = ResourceIdsG.inputThree;
         EditText inputThree = (EditText) ViewBinder.findChildViewById(root, id);
         if (inputThree == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.inputFour;
+        id = ResourceIdsG.inputFour;
         EditText inputFour = (EditText) ViewBinder.findChildViewById(root, id);
         if (inputFour == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.hintOne;
+        id = ResourceIdsG.hintOne;
         TextView hintOne = (TextView) ViewBinder.findChildViewById(root, id);
         if (hintOne == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.hintTwo;
+        id = ResourceIdsG.hintTwo;
         TextView hintTwo = (TextView) ViewBinder.findChildViewById(root, id);
         if (hintTwo == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.hintThree;
+        id = ResourceIdsG.hintThree;
         TextView hintThree = (TextView) ViewBinder.findChildViewById(root, id);
         if (hintThree == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.hintFour;
+        id = ResourceIdsG.hintFour;
         TextView hintFour = (TextView) ViewBinder.findChildViewById(root, id);
         if (hintFour == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.iconView;
+        id = ResourceIdsG.iconView;
         AppCompatImageView iconView = (AppCompatImageView) ViewBinder.findChildViewById(root, id);
         if (iconView == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.inputFive;
+        id = ResourceIdsG.inputFive;
         EditText inputFive = (EditText) ViewBinder.findChildViewById(root, id);
         if (inputFive == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.valueOne;
+        id = ResourceIdsG.valueOne;
         TextView valueOne = (TextView) ViewBinder.findChildViewById(root, id);
         if (valueOne == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.valueTwo;
+        id = ResourceIdsG.valueTwo;
         TextView valueTwo = (TextView) ViewBinder.findChildViewById(root, id);
         if (valueTwo == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.footerLayout;
+        id = ResourceIdsG.footerLayout;
         LinearLayout footerLayout = (LinearLayout) ViewBinder.findChildViewById(root, id);
         if (footerLayout == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.valueThree;
+        id = ResourceIdsG.valueThree;
         TextView valueThree = (TextView) ViewBinder.findChildViewById(root, id);
         if (valueThree == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.inputSix;
+        id = ResourceIdsG.inputSix;
         EditText inputSix = (EditText) ViewBinder.findChildViewById(root, id);
         if (inputSix == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.valueFour;
+        id = ResourceIdsG.valueFour;
         TextView valueFour = (TextView) ViewBinder.findChildViewById(root, id);
         if (valueFour == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.modeSpinner;
+        id = ResourceIdsG.modeSpinner;
         Spinner modeSpinner = (Spinner) ViewBinder.findChildViewById(root, id);
         if (modeSpinner == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.actionText;
+        id = ResourceIdsG.actionText;
         TextView actionText = (TextView) ViewBinder.findChildViewById(root, id);
         if (actionText == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.toolbar;
+        id = ResourceIdsG.toolbar;
         Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(root, id);
         if (toolbar == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.okLayout;
+        id = ResourceIdsG.okLayout;
         DnsOkConstraintLayout okLayout = (DnsOkConstraintLayout) ViewBinder.findChildViewById(root, id);
         if (okLayout == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.footerText;
+        id = ResourceIdsG.footerText;
         TextView footerText = (TextView) ViewBinder.findChildViewById(root, id);
         if (footerText == null) {
             throw missingId(root, id);
         }
 
-        id = IdRes.statusText;
+        id = ResourceIdsG.statusText;
         TextView statusText = (TextView) ViewBinder.findChildViewById(root, id);
         if (statusText == null) {
             throw missingId(root, id);
         }
 
-        // The noteText field is bound from IdRes.toolbarTitle, not from an ID named after the
+        // The noteText field is bound from ResourceIdsG.toolbarTitle, not from an ID named after the
         // field; renaming the resource means changing this line.
-        id = IdRes.toolbarTitle;
+        id = ResourceIdsG.toolbarTitle;
         TextView noteText = (TextView) ViewBinder.findChildViewById(root, id);
         if (noteText == null) {
             throw missingId(root, id);

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res.ViewIds;
-import app.res.LayoutIds;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
-import app.binding.ViewBinder;
+import views.ViewBinder;
 
 /**
- * Typed view references for the LayoutIds.imageProgress layout, whose root must be a
+ * Typed view references for the ResourceIdsH.imageProgress layout, whose root must be a
  * ConstraintLayout.
  */
 public final class ImageProgressBinding {
@@ -40,20 +40,20 @@ public final class ImageProgressBinding {
     * that view's ID for the error message.
     */
    public static ImageProgressBinding bind(View rootView) {
-      int id = ViewIds.iconLeft;
-      AppCompatImageView iconLeft = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+      int id = ResourceIdsG.iconLeft;
+      AppCompatImageView iconLeft = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
       if (iconLeft != null) {
-         id = ViewIds.iconCenter;
-         AppCompatImageView iconCenter = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+         id = ResourceIdsG.iconCenter;
+         AppCompatImageView iconCenter = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
          if (iconCenter != null) {
-            id = ViewIds.iconRight;
-            AppCompatImageView iconRight = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+            id = ResourceIdsG.iconRight;
+            AppCompatImageView iconRight = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
             if (iconRight != null) {
-               id = ViewIds.imageProgressBar;
-               ProgressBar progressBar = (ProgressBar)ViewBinder.findRequiredView(rootView, id);
+               id = ResourceIdsG.imageProgressBar;
+               ProgressBar progressBar = (ProgressBar)ViewBinder.findChildViewById(rootView, id);
                if (progressBar != null) {
-                  id = ViewIds.imageProgressLabel;
-                  TextView label = (TextView)ViewBinder.findRequiredView(rootView, id);
+                  id = ResourceIdsG.imageProgressLabel;
+                  TextView label = (TextView)ViewBinder.findChildViewById(rootView, id);
                   if (label != null) {
                      // Throws ClassCastException if the root is not a ConstraintLayout.
                      return new ImageProgressBinding((ConstraintLayout)rootView, iconLeft, iconCenter, iconRight, progressBar, label);
@@ -73,7 +73,7 @@ public final class ImageProgressBinding {
     * non-null, or addView throws.
     */
    public static ImageProgressBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View rootView = inflater.inflate(LayoutIds.imageProgress, parent, false);
+      View rootView = inflater.inflate(ResourceIdsH.imageProgress, parent, false);
       if (attachToParent) {
          parent.addView(rootView);
       }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
 import views.ViewBinder;
 
@@ -58,7 +58,7 @@ public final class ItemInfoBinding {
 
         View root =
                 inflater.inflate(
-                        LayoutRes.item_info,
+                        ResourceIdsH.item_info,
                         parent,
                         false);
 
@@ -79,7 +79,7 @@ public final class ItemInfoBinding {
 
         int id;
 
-        id = IdRes.itemIcon;
+        id = ResourceIdsG.itemIcon;
 
         ImageView iconView = (ImageView) ViewBinder.findChildViewById(root, id);
         if (iconView == null) {
@@ -87,7 +87,7 @@ public final class ItemInfoBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.itemTitle;
+        id = ResourceIdsG.itemTitle;
 
         TextView titleText = (TextView) ViewBinder.findChildViewById(root, id);
         if (titleText == null) {
@@ -95,7 +95,7 @@ public final class ItemInfoBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.subtitleText;
+        id = ResourceIdsG.subtitleText;
 
         TextView subtitleText = (TextView) ViewBinder.findChildViewById(root, id);
         if (subtitleText == null) {
@@ -103,7 +103,7 @@ public final class ItemInfoBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.arrowView;
+        id = ResourceIdsG.arrowView;
 
         ImageView arrowView = (ImageView) ViewBinder.findChildViewById(root, id);
         if (arrowView == null) {

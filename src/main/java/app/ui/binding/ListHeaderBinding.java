@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
 import views.ViewBinder;
 
@@ -60,7 +60,7 @@ public final class ListHeaderBinding {
 
         View root =
                 inflater.inflate(
-                        LayoutRes.list_header,
+                        ResourceIdsH.list_header,
                         parent,
                         false);
 
@@ -80,7 +80,7 @@ public final class ListHeaderBinding {
 
         int id;
 
-        id = IdRes.listContainer;
+        id = ResourceIdsG.listContainer;
 
         ConstraintLayout container =
                 (ConstraintLayout) ViewBinder.findChildViewById(
@@ -92,7 +92,7 @@ public final class ListHeaderBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.listIcon;
+        id = ResourceIdsG.listIcon;
 
         ImageView iconView =
                 (ImageView) ViewBinder.findChildViewById(
@@ -104,7 +104,7 @@ public final class ListHeaderBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.listTitle;
+        id = ResourceIdsG.listTitle;
 
         AppCompatTextView titleText =
                 (AppCompatTextView) ViewBinder.findChildViewById(
@@ -116,7 +116,7 @@ public final class ListHeaderBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.recyclerView;
+        id = ResourceIdsG.recyclerView;
 
         RecyclerView recyclerView =
                 (RecyclerView) ViewBinder.findChildViewById(

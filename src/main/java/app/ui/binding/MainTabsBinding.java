@@ -13,13 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidkun.xtablayout.XTabLayout;
 import com.tool.optimizer.dnschange.widget.DnsOkConstraintLayout;
 
-import app.res.ViewIds;
-import app.res.LayoutIds;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
-import app.binding.ViewBinder;
+import views.ViewBinder;
 
 /**
- * Typed view references for LayoutIds.mainTabs. The root is a LinearLayout, and all eight children
+ * Typed view references for ResourceIdsH.mainTabs. The root is a LinearLayout, and all eight children
  * are required.
  */
 public final class MainTabsBinding {
@@ -50,29 +50,29 @@ public final class MainTabsBinding {
     * each lookup, the thrown message names the view that was actually missing.
     */
    public static MainTabsBinding bind(View rootView) {
-      int id = ViewIds.backIcon;
-      AppCompatImageView backIcon = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+      int id = ResourceIdsG.backIcon;
+      AppCompatImageView backIcon = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
       if (backIcon != null) {
-         id = ViewIds.shareIcon;
-         AppCompatImageView shareIcon = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+         id = ResourceIdsG.shareIcon;
+         AppCompatImageView shareIcon = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
          if (shareIcon != null) {
-            id = ViewIds.moreIcon;
-            AppCompatImageView moreIcon = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+            id = ResourceIdsG.moreIcon;
+            AppCompatImageView moreIcon = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
             if (moreIcon != null) {
-               id = ViewIds.tabLayout;
-               XTabLayout tabLayout = (XTabLayout)ViewBinder.findRequiredView(rootView, id);
+               id = ResourceIdsG.tabLayout;
+               XTabLayout tabLayout = (XTabLayout)ViewBinder.findChildViewById(rootView, id);
                if (tabLayout != null) {
-                  id = ViewIds.toolbar;
-                  Toolbar toolbar = (Toolbar)ViewBinder.findRequiredView(rootView, id);
+                  id = ResourceIdsG.toolbar;
+                  Toolbar toolbar = (Toolbar)ViewBinder.findChildViewById(rootView, id);
                   if (toolbar != null) {
-                     id = ViewIds.contentLayout;
-                     DnsOkConstraintLayout contentLayout = (DnsOkConstraintLayout)ViewBinder.findRequiredView(rootView, id);
+                     id = ResourceIdsG.contentLayout;
+                     DnsOkConstraintLayout contentLayout = (DnsOkConstraintLayout)ViewBinder.findChildViewById(rootView, id);
                      if (contentLayout != null) {
-                        id = ViewIds.titleText;
-                        TextView titleText = (TextView)ViewBinder.findRequiredView(rootView, id);
+                        id = ResourceIdsG.titleText;
+                        TextView titleText = (TextView)ViewBinder.findChildViewById(rootView, id);
                         if (titleText != null) {
-                           id = ViewIds.viewPager;
-                           ViewPager viewPager = (ViewPager)ViewBinder.findRequiredView(rootView, id);
+                           id = ResourceIdsG.viewPager;
+                           ViewPager viewPager = (ViewPager)ViewBinder.findChildViewById(rootView, id);
                            if (viewPager != null) {
                               // The root cast assumes a LinearLayout. A layout whose root type
                               // changes fails here with ClassCastException, not with the
@@ -104,7 +104,7 @@ public final class MainTabsBinding {
     * directly.
     */
    public static MainTabsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View rootView = inflater.inflate(LayoutIds.mainTabs, parent, false);
+      View rootView = inflater.inflate(ResourceIdsH.mainTabs, parent, false);
       if (attachToParent) {
          parent.addView(rootView);
       }

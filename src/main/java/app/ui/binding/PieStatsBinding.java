@@ -21,7 +21,7 @@ import app.res.ResourceIdsH;
 import views.ViewBinder;
 
 /**
- * Holds the nineteen views of the usage statistics layout with the pie chart; every one is
+ * Holds the twenty views of the usage statistics layout with the pie chart; every one is
  * required, so a layout missing any of them fails in bind.
  */
 public final class PieStatsBinding {
@@ -51,6 +51,9 @@ public final class PieStatsBinding {
 
   @NonNull
   public final TextView networkBytesRx;
+
+  @NonNull
+  public final ConstraintLayout nativeAdViewContainer;
 
   @NonNull
   public final PieView networkUsagePie;
@@ -91,7 +94,7 @@ public final class PieStatsBinding {
       @NonNull TextView secondValue, @NonNull TextView speedTitle, @NonNull TextView thirdTitle,
       @NonNull Toolbar usageToolbar,
       @NonNull DnsOkConstraintLayout usageToolbarLayout, @NonNull TextView usesText,
-      @NonNull TextView wifiBytesRx) {
+      @NonNull TextView wifiBytesRx, @NonNull ConstraintLayout nativeAdViewContainer) {
     this.rootView = rootView;
     this.appTitle = appTitle;
     this.firstCard = firstCard;
@@ -111,6 +114,7 @@ public final class PieStatsBinding {
     this.usageToolbarLayout = usageToolbarLayout;
     this.usesText = usesText;
     this.wifiBytesRx = wifiBytesRx;
+    this.nativeAdViewContainer = nativeAdViewContainer;
   }
 
   @NonNull
@@ -259,11 +263,18 @@ public final class PieStatsBinding {
         break missingId;
       }
 
+      id = ResourceIdsG.nativeAdViewContainer;
+      ConstraintLayout nativeAdViewContainer =
+          (ConstraintLayout) ViewBinder.findChildViewById(rootView, id);
+      if (nativeAdViewContainer == null) {
+        break missingId;
+      }
+
       // The root cast throws ClassCastException if the top element is not a LinearLayout.
       return new PieStatsBinding((LinearLayout) rootView, appTitle, firstCard, firstValue,
           footerText, imageSize, imageUsage, layoutBytesRx, networkBytesRx, networkUsagePie,
           networkValuePie, secondCard, secondValue, speedTitle, thirdTitle, usageToolbar,
-          usageToolbarLayout, usesText, wifiBytesRx);
+          usageToolbarLayout, usesText, wifiBytesRx, nativeAdViewContainer);
     }
     // Only reached through a break; getResourceName makes the message readable.
     String missingId = rootView.getResources().getResourceName(id);

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ViewIds;
-import app.res.LayoutIds;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
-import app.binding.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Binding for a layout whose root is a LinearLayout with one required RecyclerView.
@@ -28,8 +28,8 @@ public final class RecyclerBinding {
     * With only one lookup, `id` is always the RecyclerView ID when the exception is thrown.
     */
    public static RecyclerBinding bind(View rootView) {
-      int id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView)ViewBinder.findRequiredView(rootView, id);
+      int id = ResourceIdsG.recyclerView;
+      RecyclerView recyclerView = (RecyclerView)ViewBinder.findChildViewById(rootView, id);
       if (recyclerView != null) {
          return new RecyclerBinding((LinearLayout)rootView, recyclerView);
       } else {
@@ -41,7 +41,7 @@ public final class RecyclerBinding {
    public static RecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflating without attaching and then calling addView gives the same result as attaching
       // during inflation. addView needs a non-null parent.
-      View rootView = inflater.inflate(LayoutIds.recycler, parent, false);
+      View rootView = inflater.inflate(ResourceIdsH.recycler, parent, false);
       if (attachToParent) {
          parent.addView(rootView);
       }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
 import views.ViewBinder;
 
@@ -45,7 +45,7 @@ public final class RecyclerListBinding {
 
         View root =
                 inflater.inflate(
-                        LayoutRes.recycler_list,
+                        ResourceIdsH.recycler_list,
                         parent,
                         false);
 
@@ -65,7 +65,7 @@ public final class RecyclerListBinding {
             View root) {
 
         int id =
-                IdRes.recyclerView;
+                ResourceIdsG.recyclerView;
 
         RecyclerView recyclerView =
                 (RecyclerView) ViewBinder.findChildViewById(

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
 import views.ViewBinder;
 
@@ -44,7 +44,7 @@ public final class RecyclerPanelBinding {
 
         View root =
                 inflater.inflate(
-                        LayoutRes.recycler_panel,
+                        ResourceIdsH.recycler_panel,
                         parent,
                         false);
 
@@ -64,7 +64,7 @@ public final class RecyclerPanelBinding {
             View root) {
 
         int id =
-                IdRes.recyclerView;
+                ResourceIdsG.recyclerView;
 
         RecyclerView recyclerView =
                 (RecyclerView) ViewBinder.findChildViewById(

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.tool.optimizer.dnschange.widget.DnsOkConstraintLayout;
 
-import app.res.ViewIds;
-import app.res.LayoutIds;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
-import app.binding.ViewBinder;
+import views.ViewBinder;
 
 /**
- * Typed view references for LayoutIds.settings. The root is a LinearLayout, and twenty-two child
+ * Typed view references for ResourceIdsH.settings. The root is a LinearLayout, and twenty-two child
  * views are all required.
  */
 public final class SettingsBinding {
@@ -83,78 +83,78 @@ public final class SettingsBinding {
     * missing view's ID.
     */
    public static SettingsBinding bind(View rootView) {
-      int id = ViewIds.firstRow;
-      LinearLayout firstRow = (LinearLayout)ViewBinder.findRequiredView(rootView, id);
+      int id = ResourceIdsG.firstRow;
+      LinearLayout firstRow = (LinearLayout)ViewBinder.findChildViewById(rootView, id);
       if (firstRow != null) {
-         id = ViewIds.secondRow;
-         LinearLayout secondRow = (LinearLayout)ViewBinder.findRequiredView(rootView, id);
+         id = ResourceIdsG.secondRow;
+         LinearLayout secondRow = (LinearLayout)ViewBinder.findChildViewById(rootView, id);
          if (secondRow != null) {
-            id = ViewIds.backIcon;
-            AppCompatImageView backIcon = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+            id = ResourceIdsG.backIcon;
+            AppCompatImageView backIcon = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
             if (backIcon != null) {
-               id = ViewIds.labelOne;
-               TextView labelOne = (TextView)ViewBinder.findRequiredView(rootView, id);
+               id = ResourceIdsG.labelOne;
+               TextView labelOne = (TextView)ViewBinder.findChildViewById(rootView, id);
                if (labelOne != null) {
-                  id = ViewIds.labelTwo;
-                  TextView labelTwo = (TextView)ViewBinder.findRequiredView(rootView, id);
+                  id = ResourceIdsG.labelTwo;
+                  TextView labelTwo = (TextView)ViewBinder.findChildViewById(rootView, id);
                   if (labelTwo != null) {
-                     id = ViewIds.switchOne;
-                     SwitchCompat switchOne = (SwitchCompat)ViewBinder.findRequiredView(rootView, id);
+                     id = ResourceIdsG.switchOne;
+                     SwitchCompat switchOne = (SwitchCompat)ViewBinder.findChildViewById(rootView, id);
                      if (switchOne != null) {
-                        id = ViewIds.labelThree;
-                        TextView labelThree = (TextView)ViewBinder.findRequiredView(rootView, id);
+                        id = ResourceIdsG.labelThree;
+                        TextView labelThree = (TextView)ViewBinder.findChildViewById(rootView, id);
                         if (labelThree != null) {
-                           id = ViewIds.labelFour;
-                           TextView labelFour = (TextView)ViewBinder.findRequiredView(rootView, id);
+                           id = ResourceIdsG.labelFour;
+                           TextView labelFour = (TextView)ViewBinder.findChildViewById(rootView, id);
                            if (labelFour != null) {
-                              id = ViewIds.switchTwo;
-                              SwitchCompat switchTwo = (SwitchCompat)ViewBinder.findRequiredView(rootView, id);
+                              id = ResourceIdsG.switchTwo;
+                              SwitchCompat switchTwo = (SwitchCompat)ViewBinder.findChildViewById(rootView, id);
                               if (switchTwo != null) {
-                                 id = ViewIds.arrowIcon;
-                                 AppCompatImageView arrowIcon = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+                                 id = ResourceIdsG.arrowIcon;
+                                 AppCompatImageView arrowIcon = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
                                  if (arrowIcon != null) {
-                                    id = ViewIds.switchThree;
-                                    SwitchCompat switchThree = (SwitchCompat)ViewBinder.findRequiredView(rootView, id);
+                                    id = ResourceIdsG.switchThree;
+                                    SwitchCompat switchThree = (SwitchCompat)ViewBinder.findChildViewById(rootView, id);
                                     if (switchThree != null) {
-                                       id = ViewIds.labelFive;
-                                       TextView labelFive = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                       id = ResourceIdsG.labelFive;
+                                       TextView labelFive = (TextView)ViewBinder.findChildViewById(rootView, id);
                                        if (labelFive != null) {
-                                          id = ViewIds.switchFour;
-                                          SwitchCompat switchFour = (SwitchCompat)ViewBinder.findRequiredView(rootView, id);
+                                          id = ResourceIdsG.switchFour;
+                                          SwitchCompat switchFour = (SwitchCompat)ViewBinder.findChildViewById(rootView, id);
                                           if (switchFour != null) {
-                                             id = ViewIds.labelSix;
-                                             TextView labelSix = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                             id = ResourceIdsG.labelSix;
+                                             TextView labelSix = (TextView)ViewBinder.findChildViewById(rootView, id);
                                              if (labelSix != null) {
-                                                id = ViewIds.switchFive;
-                                                SwitchCompat switchFive = (SwitchCompat)ViewBinder.findRequiredView(rootView, id);
+                                                id = ResourceIdsG.switchFive;
+                                                SwitchCompat switchFive = (SwitchCompat)ViewBinder.findChildViewById(rootView, id);
                                                 if (switchFive != null) {
-                                                   id = ViewIds.labelSeven;
-                                                   TextView labelSeven = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                                   id = ResourceIdsG.labelSeven;
+                                                   TextView labelSeven = (TextView)ViewBinder.findChildViewById(rootView, id);
                                                    if (labelSeven != null) {
-                                                      id = ViewIds.labelEight;
-                                                      TextView labelEight = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                                      id = ResourceIdsG.labelEight;
+                                                      TextView labelEight = (TextView)ViewBinder.findChildViewById(rootView, id);
                                                       if (labelEight != null) {
-                                                         id = ViewIds.labelNine;
-                                                         TextView labelNine = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                                         id = ResourceIdsG.labelNine;
+                                                         TextView labelNine = (TextView)ViewBinder.findChildViewById(rootView, id);
                                                          if (labelNine != null) {
-                                                            // ViewIds.toolbar and ViewIds.contentLayout are the
+                                                            // ResourceIdsG.toolbar and ResourceIdsG.contentLayout are the
                                                             // same IDs that MainTabsBinding uses. Each lookup
                                                             // only searches under this binding's own root.
-                                                            id = ViewIds.toolbar;
-                                                            Toolbar toolbar = (Toolbar)ViewBinder.findRequiredView(rootView, id);
+                                                            id = ResourceIdsG.toolbar;
+                                                            Toolbar toolbar = (Toolbar)ViewBinder.findChildViewById(rootView, id);
                                                             if (toolbar != null) {
-                                                               id = ViewIds.contentLayout;
-                                                               DnsOkConstraintLayout contentLayout = (DnsOkConstraintLayout)ViewBinder.findRequiredView(rootView, id);
+                                                               id = ResourceIdsG.contentLayout;
+                                                               DnsOkConstraintLayout contentLayout = (DnsOkConstraintLayout)ViewBinder.findChildViewById(rootView, id);
                                                                if (contentLayout != null) {
                                                                   // labelTen is bound to the view with ID
-                                                                  // ViewIds.titleText. Renaming or removing that ID in
+                                                                  // ResourceIdsG.titleText. Renaming or removing that ID in
                                                                   // this layout breaks this lookup as well as the one
                                                                   // in MainTabsBinding.
-                                                                  id = ViewIds.titleText;
-                                                                  TextView labelTen = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                                                  id = ResourceIdsG.titleText;
+                                                                  TextView labelTen = (TextView)ViewBinder.findChildViewById(rootView, id);
                                                                   if (labelTen != null) {
-                                                                     id = ViewIds.labelEleven;
-                                                                     TextView labelEleven = (TextView)ViewBinder.findRequiredView(rootView, id);
+                                                                     id = ResourceIdsG.labelEleven;
+                                                                     TextView labelEleven = (TextView)ViewBinder.findChildViewById(rootView, id);
                                                                      if (labelEleven != null) {
                                                                         // The root cast assumes a LinearLayout and throws
                                                                         // ClassCastException otherwise.
@@ -201,7 +201,7 @@ public final class SettingsBinding {
     * non-null.
     */
    public static SettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View rootView = inflater.inflate(LayoutIds.settings, parent, false);
+      View rootView = inflater.inflate(ResourceIdsH.settings, parent, false);
       if (attachToParent) {
          parent.addView(rootView);
       }

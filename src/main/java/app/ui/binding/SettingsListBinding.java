@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.tool.optimizer.dnschange.widget.DnsWindowInsetsFrameLayout;
 
-import res.IdRes;
+import app.res.ResourceIdsG;
 
 import views.ViewBinder;
 
@@ -73,7 +73,7 @@ public final class SettingsListBinding {
 
         int id;
 
-        id = IdRes.settingsTitle;
+        id = ResourceIdsG.settingsTitle;
 
         TextView titleText =
                 (TextView) ViewBinder.findChildViewById(
@@ -85,7 +85,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowOne;
+        id = ResourceIdsG.settingRowOne;
 
         LinearLayout settingRowOne =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -97,7 +97,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowTwo;
+        id = ResourceIdsG.settingRowTwo;
 
         LinearLayout settingRowTwo =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -109,9 +109,9 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        // settingRowThree is looked up by IdRes.sectionLayout rather than a settingRowThree ID,
+        // settingRowThree is looked up by ResourceIdsG.sectionLayout rather than a settingRowThree ID,
         // unlike the other seven rows.
-        id = IdRes.sectionLayout;
+        id = ResourceIdsG.sectionLayout;
 
         LinearLayout settingRowThree =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -123,7 +123,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowFour;
+        id = ResourceIdsG.settingRowFour;
 
         LinearLayout settingRowFour =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -135,7 +135,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowFive;
+        id = ResourceIdsG.settingRowFive;
 
         LinearLayout settingRowFive =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -147,7 +147,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowSix;
+        id = ResourceIdsG.settingRowSix;
 
         LinearLayout settingRowSix =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -159,7 +159,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowSeven;
+        id = ResourceIdsG.settingRowSeven;
 
         LinearLayout settingRowSeven =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -171,7 +171,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingRowEight;
+        id = ResourceIdsG.settingRowEight;
 
         LinearLayout settingRowEight =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -183,7 +183,7 @@ public final class SettingsListBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.settingsFooter;
+        id = ResourceIdsG.settingsFooter;
 
         TextView footerText =
                 (TextView) ViewBinder.findChildViewById(

@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.tool.optimizer.dnschange.widget.DnsOkConstraintLayout;
 
-import app.res.ViewIds;
-import app.res.LayoutIds;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
-import app.binding.ViewBinder;
+import views.ViewBinder;
 
 /**
- * Typed view references for LayoutIds.statusItem. The root is a DnsOkConstraintLayout, and all
+ * Typed view references for ResourceIdsH.statusItem. The root is a DnsOkConstraintLayout, and all
  * eight children are required.
  */
 public final class StatusItemBinding {
@@ -47,31 +47,31 @@ public final class StatusItemBinding {
     * still held in `id`, is reported.
     */
    public static StatusItemBinding bind(View rootView) {
-      int id = ViewIds.logoImage;
-      ImageView logoImage = (ImageView)ViewBinder.findRequiredView(rootView, id);
+      int id = ResourceIdsG.logoImage;
+      ImageView logoImage = (ImageView)ViewBinder.findChildViewById(rootView, id);
       if (logoImage != null) {
-         id = ViewIds.iconOne;
-         AppCompatImageView iconOne = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+         id = ResourceIdsG.iconOne;
+         AppCompatImageView iconOne = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
          if (iconOne != null) {
-            id = ViewIds.iconTwo;
-            AppCompatImageView iconTwo = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+            id = ResourceIdsG.iconTwo;
+            AppCompatImageView iconTwo = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
             if (iconTwo != null) {
-               id = ViewIds.iconThree;
-               AppCompatImageView iconThree = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+               id = ResourceIdsG.iconThree;
+               AppCompatImageView iconThree = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
                if (iconThree != null) {
-                  id = ViewIds.iconFour;
-                  AppCompatImageView iconFour = (AppCompatImageView)ViewBinder.findRequiredView(rootView, id);
+                  id = ResourceIdsG.iconFour;
+                  AppCompatImageView iconFour = (AppCompatImageView)ViewBinder.findChildViewById(rootView, id);
                   if (iconFour != null) {
-                     // The title uses ViewIds.statusTitleText and not ViewIds.titleText, so this
+                     // The title uses ResourceIdsG.statusTitleText and not ResourceIdsG.titleText, so this
                      // binding does not share that ID with the other layouts.
-                     id = ViewIds.statusTitleText;
-                     TextView titleText = (TextView)ViewBinder.findRequiredView(rootView, id);
+                     id = ResourceIdsG.statusTitleText;
+                     TextView titleText = (TextView)ViewBinder.findChildViewById(rootView, id);
                      if (titleText != null) {
-                        id = ViewIds.subtitleText;
-                        TextView subtitleText = (TextView)ViewBinder.findRequiredView(rootView, id);
+                        id = ResourceIdsG.subtitleText;
+                        TextView subtitleText = (TextView)ViewBinder.findChildViewById(rootView, id);
                         if (subtitleText != null) {
-                           id = ViewIds.footerText;
-                           TextView footerText = (TextView)ViewBinder.findRequiredView(rootView, id);
+                           id = ResourceIdsG.footerText;
+                           TextView footerText = (TextView)ViewBinder.findChildViewById(rootView, id);
                            if (footerText != null) {
                               // Throws ClassCastException if the inflated root is not a
                               // DnsOkConstraintLayout.
@@ -94,7 +94,7 @@ public final class StatusItemBinding {
     * through addView and needs a non-null parent.
     */
    public static StatusItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View rootView = inflater.inflate(LayoutIds.statusItem, parent, false);
+      View rootView = inflater.inflate(ResourceIdsH.statusItem, parent, false);
       if (attachToParent) {
          parent.addView(rootView);
       }

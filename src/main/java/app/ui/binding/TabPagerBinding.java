@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidkun.xtablayout.XTabLayout;
 import com.tool.optimizer.dnschange.widget.DnsOkConstraintLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ResourceIdsG;
+import app.res.ResourceIdsH;
 
 import views.ViewBinder;
 
@@ -94,7 +94,7 @@ public final class TabPagerBinding {
             boolean attachToParent) {
 
         int layoutId =
-                LayoutRes.tab_pager;
+                ResourceIdsH.tab_pager;
 
         View root =
                 inflater.inflate(
@@ -119,7 +119,7 @@ public final class TabPagerBinding {
 
         int id;
 
-        id = IdRes.backButton;
+        id = ResourceIdsG.backButton;
 
         AppCompatImageView backButton =
                 (AppCompatImageView) ViewBinder.findChildViewById(
@@ -131,9 +131,9 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        // headerLayout is bound from IdRes.sectionLayout, the same ID SettingsListBinding uses for
+        // headerLayout is bound from ResourceIdsG.sectionLayout, the same ID SettingsListBinding uses for
         // settingRowThree.
-        id = IdRes.sectionLayout;
+        id = ResourceIdsG.sectionLayout;
 
         LinearLayout headerLayout =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -145,7 +145,7 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.closeButton;
+        id = ResourceIdsG.closeButton;
 
         AppCompatImageView closeButton =
                 (AppCompatImageView) ViewBinder.findChildViewById(
@@ -157,7 +157,7 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.tabContainer;
+        id = ResourceIdsG.tabContainer;
 
         LinearLayout tabContainer =
                 (LinearLayout) ViewBinder.findChildViewById(
@@ -169,7 +169,7 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.tabLayout;
+        id = ResourceIdsG.tabLayout;
 
         XTabLayout tabLayout =
                 (XTabLayout) ViewBinder.findChildViewById(
@@ -181,7 +181,7 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.toolbar;
+        id = ResourceIdsG.toolbar;
 
         Toolbar toolbar =
                 (Toolbar) ViewBinder.findChildViewById(
@@ -193,7 +193,7 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.okLayout;
+        id = ResourceIdsG.okLayout;
 
         DnsOkConstraintLayout okLayout =
                 (DnsOkConstraintLayout) ViewBinder.findChildViewById(
@@ -205,8 +205,8 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        // titleText comes from IdRes.toolbarTitle, also used by DnsEditBinding for noteText.
-        id = IdRes.toolbarTitle;
+        // titleText comes from ResourceIdsG.toolbarTitle, also used by DnsEditBinding for noteText.
+        id = ResourceIdsG.toolbarTitle;
 
         TextView titleText =
                 (TextView) ViewBinder.findChildViewById(
@@ -218,7 +218,7 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        id = IdRes.viewPager;
+        id = ResourceIdsG.viewPager;
 
         ViewPager viewPager =
                 (ViewPager) ViewBinder.findChildViewById(

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.rating.DnsInsetOwner
-import ui.window.compat.InsetsHelper
-import ui.window.compat.WindowInsetsData
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * 自定义 ConstraintLayout（支持透传 insets）
@@ -27,8 +27,8 @@ open class DnsOkConstraintLayout @JvmOverloads constructor(
          */
         private fun passThroughInsets(
             view: View,
-            insets: WindowInsetsData
-        ): WindowInsetsData {
+            insets: WindowInsetsCompat
+        ): WindowInsetsCompat {
             return insets
         }
     }
@@ -39,7 +39,7 @@ open class DnsOkConstraintLayout @JvmOverloads constructor(
      */
     init {
         // 初始化：设置 insets 监听
-        InsetsHelper.setOnApplyInsetsListener(this, ::passThroughInsets)
+        ViewCompat.setOnApplyWindowInsetsListener(this, ::passThroughInsets)
     }
 
     /**
@@ -56,6 +56,6 @@ open class DnsOkConstraintLayout @JvmOverloads constructor(
         // dispatch.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // 每次测量后重新应用 insets
-        InsetsHelper.requestApplyInsets(this)
+        ViewCompat.requestApplyInsets(this)
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import app.rating.DnsInsetOwner
-import ui.window.compat.InsetsHelper
-import ui.window.compat.WindowInsetsData
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * 自定义 FrameLayout（支持透传 insets 并获取顶部 inset）
@@ -32,7 +32,7 @@ class DnsOkFrameLayout @JvmOverloads constructor(
      */
     init {
         // 初始化时设置 insets 监听器（透传）
-        InsetsHelper.setOnApplyInsetsListener(this) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
             passThroughInsets(view, insets)
         }
     }
@@ -40,7 +40,7 @@ class DnsOkFrameLayout @JvmOverloads constructor(
     /**
      * 透传 insets 的监听器（原样返回）
      */
-    private fun passThroughInsets(view: View, insets: WindowInsetsData): WindowInsetsData {
+    private fun passThroughInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Returning the same object rather than a copy means no inset is consumed at this level.
         return insets
     }
@@ -52,6 +52,6 @@ class DnsOkFrameLayout @JvmOverloads constructor(
         // The parent measure runs first, then insets are re-requested on every measure pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // 每次测量后重新应用 insets
-        InsetsHelper.requestApplyInsets(this)
+        ViewCompat.requestApplyInsets(this)
     }
 }

@@ -106,11 +106,11 @@ public class PieView extends View {
 
     public final void initDimensions() {
         // Dimensions come from dp so the pie keeps the same physical size across screen densities.
-        this.radius = AppUtils.instance.dpToPx(50.0f);
-        this.offset = AppUtils.instance.dpToPx(2.0f);
-        this.labelGap = AppUtils.instance.dpToPx(20.0f);
-        this.tickLength = AppUtils.instance.dpToPx(5.0f);
-        this.textSize = AppUtils.instance.dpToPx(20.0f);
+        this.radius = AppUtils.INSTANCE.dpToPx(50.0f);
+        this.offset = AppUtils.INSTANCE.dpToPx(2.0f);
+        this.labelGap = AppUtils.INSTANCE.dpToPx(20.0f);
+        this.tickLength = AppUtils.INSTANCE.dpToPx(5.0f);
+        this.textSize = AppUtils.INSTANCE.dpToPx(20.0f);
         Paint paint2 = new Paint(1);
         this.paint = paint2;
         paint2.setColor(-65536);
