@@ -1,8 +1,8 @@
 package app.settings
 
-import app.common.MapBase
+import com.google.gson.reflect.TypeToken
 
 /**
- * Binds MapBase to maps from string keys to values of any type.
+ * Binds TypeToken to maps from string keys to values of any type.
  */
-class SettingsMap : MapBase<Map<String, *>>()
+class SettingsMap : TypeToken<Map<String, *>>()
