@@ -5,7 +5,7 @@ object AdEventLogger {
      * Every method reports through this single tracker, fetched once when the object is first
      * used.
      */
-    private val tracker: Analytics = Analytics.getInstance()
+    private val tracker: Analytics = Analytics.getOrCreateInstance()
 
     fun logAdRequest(
         adSource: String,

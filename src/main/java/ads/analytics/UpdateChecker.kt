@@ -13,9 +13,9 @@ import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import u28b.u142a_2
 import kotlin.system.exitProcess
 
 object UpdateChecker {
@@ -29,7 +29,7 @@ object UpdateChecker {
         activity: Activity,
         launcher: ActivityResultLauncher<IntentSenderRequest>
     ) {
-        CoroutineScope(u142a_2.ʻ()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val remoteConfig = fetchRemoteConfig()
                 val message = { "Remote Config: $remoteConfig" }
@@ -46,11 +46,11 @@ object UpdateChecker {
      */
     private suspend fun fetchRemoteConfig(): RemoteUpdateConfig {
         val remoteConfig = Firebase.remoteConfig
-        remoteConfig.setConfigSettingsAsync(remoteConfigSettings { ʽ(0) }).await()
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings { setMinimumFetchIntervalInSeconds(0) }).await()
         remoteConfig.fetchAndActivate().await()
         return RemoteUpdateConfig(
             updateRequired = remoteConfig.getBoolean("update_required"),
-            minVersionCode = remoteConfig.ˑ("update_version_code").toInt()
+            minVersionCode = remoteConfig.getLong("update_version_code").toInt()
         )
     }
 
