@@ -1,13 +1,13 @@
 package app.fetch;
 
-import app.resource.LoggerFactory;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.util.IdentityNetwork;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A simple data fetcher that returns the given byte array as its data.
  */
-public class ByteArrayFetcher implements LoggerFactory<byte[]> {
+public class ByteArrayFetcher implements Resource<byte[]> {
 
     /**
      * The array is handed out as is, so later writes by either side show through; getSize reports
@@ -16,7 +16,7 @@ public class ByteArrayFetcher implements LoggerFactory<byte[]> {
     public final byte[] data;
 
     public ByteArrayFetcher(byte[] data) {
-        this.data = (byte[]) IdentityNetwork.checkNotNull(data);
+        this.data = (byte[]) Preconditions.checkNotNull(data);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class ByteArrayFetcher implements LoggerFactory<byte[]> {
     }
 
     @Override
-    public Class<byte[]> getDataClass() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 

@@ -1,13 +1,13 @@
 package app.serialization;
 
-import u491.u5d5_2;
+import com.google.gson.TypeAdapter;
 
 /**
  * Adapter that exposes the adapter it hands serialization over to.
  */
-public abstract class DelegatingAdapter extends u5d5_2 {
+public abstract class DelegatingAdapter extends TypeAdapter {
     /**
      * Each subclass supplies the adapter that serialization is handed over to.
      */
-    public abstract u5d5_2 getSerializationDelegate();
+    public abstract TypeAdapter getSerializationDelegate();
 }

@@ -1,9 +1,11 @@
 package util.pool
 
+import androidx.core.util.Pools
+
 /**
  * A simple pool of objects that reuses existing instances of a particular class.
  */
-open class ObjectPool<T : Any>(maxSize: Int) : RatingViewModel<T> {
+open class ObjectPool<T : Any>(maxSize: Int) : Pools.Pool<T> {
 
   /**
    * Capacity is fixed at maxSize, which must be positive.

@@ -84,9 +84,9 @@ public class OkHttpFetcher implements DataFetcher<InputStream>,
     @Override
     public void loadData(Priority priority,
                          DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder builder = new Request.Builder().url(glideUrl.ʾ());
+        Request.Builder builder = new Request.Builder().url(glideUrl.toStringUrl());
         for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
-            builder.ˏ(headerEntry.getKey(), headerEntry.getValue());
+            builder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
         Request request = builder.build();
         // Set before enqueue so onResponse and onFailure never see a null callback.
