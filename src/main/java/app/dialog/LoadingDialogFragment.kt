@@ -6,14 +6,14 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.flow.FlowFactory
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.ui.binding.ImageProgressBinding
 
 class LoadingDialogFragment:BaseDialogFragment() {
 
     private var binding: ImageProgressBinding? = null
     private var loadingText: String? = null
-    val loadingState = FlowFactory.create<Boolean>(1)
+    val loadingState = MutableStateFlow(false)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -83,7 +83,7 @@ class StartUpFragment : BaseFragment() {
         lifecycleScope.launch {
             // 立即检查是否有冷启动广告管理器
             // 如果有冷启动广告管理器，说明应该显示冷启动广告，不应该显示正常启动页
-            if (ColdStartAdManager.hasColdStartAd()) {
+            if (ColdStartAdManager.isAdInProgress()) {
                 logEvent {
 " DnsStartUpFragment: 检测到冷启动广告管理器将处理导航，显示Loading状态"
 
@@ -121,14 +121,14 @@ class StartUpFragment : BaseFragment() {
         // 等待冷启动广告处理完成（已跳转）
         while (elapsed < maxWait) {
             // A cleared cold-start ad ends the wait early, even when no navigation has happened.
-            if (!ColdStartAdManager.hasColdStartAd()) {
+            if (!ColdStartAdManager.isAdInProgress()) {
                 // 冷启动广告已清理，说明已导航或失败
                 logEvent {
                     "DnsStartUpFragment: 广告处理完成或已跳转，准备结束等待"
                 }
                 break // 跳出循环
             }
-            if (ColdStartAdManager.hasNavigated()) {
+            if (ColdStartAdManager.isAdFlowStartedState()) {
                 // 已跳转
                 logEvent {
                     "DnsStartUpFragment: 广告处理完成或已跳转，准备结束等待"
@@ -147,7 +147,7 @@ class StartUpFragment : BaseFragment() {
             }
             // onFinished is called only if no navigation has happened yet, so the next screen is
             // never opened twice.
-            if (!ColdStartAdManager.hasNavigated()) {
+            if (!ColdStartAdManager.isAdFlowStartedState()) {
                 logEvent { "DnsStartUpFragment: 超时且未跳转，强制触发跳转" }
                 listener?.onFinished()
             } else {
@@ -156,7 +156,7 @@ class StartUpFragment : BaseFragment() {
         } else {
             // The ad is finished but nothing has navigated, so this fragment has to move on by
             // itself.
-            if (!ColdStartAdManager.hasNavigated()) {
+            if (!ColdStartAdManager.isAdFlowStartedState()) {
                 logEvent {
                     "DnsStartUpFragment: 广告完成但未跳转，触发跳转"
                 }

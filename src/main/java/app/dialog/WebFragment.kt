@@ -147,7 +147,7 @@ class WebFragment : BaseFragment() {
                 }
 
                 val webViewActivity = activity as? WebViewActivity
-                webViewActivity?.setPageTitle(title)
+                webViewActivity?.setTitle(title)
             }
 
         }

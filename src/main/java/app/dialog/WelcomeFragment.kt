@@ -14,7 +14,7 @@ import app.base3.BaseFragment
 import app.dns.ui.LayoutPagerAdapter
 import app.res.ResourceIdsH
 import app.ui.binding.PagerLayoutBinding
-import app.welcome.WelcomeViewModel
+import ui.viewmodel.WelcomeViewModel
 import com.tool.optimizer.dnschange.MainActivity
 import com.tool.optimizer.dnschange.activitys.WebViewActivity
 
@@ -22,7 +22,7 @@ class WelcomeFragment : BaseFragment() {
     private var binding: PagerLayoutBinding? = null
     private lateinit var dots: List<View>
     // 共享 Activity 作用域的 ViewModel
-    private val viewModel by activityViewModels<WelcomeViewModel> { getViewModelFactory() }
+    private val viewModel by activityViewModels<WelcomeViewModel>()
 
     private val pageIds = arrayListOf<Int>(
         ResourceIdsH.resId_2131492959
@@ -45,13 +45,13 @@ class WelcomeFragment : BaseFragment() {
         // Exactly three indicator views are expected; the !! throws if the layout lacks any of
         // them.
         dots = arrayListOf(
-            binding?.firstView!!, binding?.secondView!!, binding?.thirdView!!
+            binding?.view1!!, binding?.view2!!, binding?.view3!!
         )
         // The first dot is selected by hand because no page-selected event fires for the initial
         // page.
-        binding?.firstView?.isSelected = true
-        binding?.pager?.apply {
-            adapter = LayoutPagerAdapter(pageItems = pageIds)
+        binding?.view1?.isSelected = true
+        binding?.viewPager?.apply {
+            adapter = LayoutPagerAdapter(layouts = pageIds)
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
@@ -63,13 +63,13 @@ class WelcomeFragment : BaseFragment() {
                 }
             })
         }
-        binding?.primaryText?.setOnClickListener { onAgreeClicked(it) }
-        binding?.secondaryText?.setOnClickListener {
+        binding?.textView1?.setOnClickListener { onAgreeClicked(it) }
+        binding?.textView2?.setOnClickListener {
             openPrivacyPolicy(it)
         }
 
 
-        binding?.quinaryText?.setOnClickListener {
+        binding?.textView5?.setOnClickListener {
             openTermsOfService(it)
         }
     }
@@ -95,13 +95,13 @@ class WelcomeFragment : BaseFragment() {
 
     fun openPrivacyPolicy(v: View) {
         val intent = Intent(context, WebViewActivity::class.java).apply {
-            putExtra(HtmlUrlConfig.htmlUrlKey, "file:///android_asset/policy.html")
+            putExtra(HtmlUrlConfig.HTML_URL_KEY, "file:///android_asset/policy.html")
         }
         startActivity(intent)
     }
     fun openTermsOfService(v: View) {
         val intent = Intent(context, WebViewActivity::class.java).apply {
-            putExtra(HtmlUrlConfig.htmlUrlKey, "file:///android_asset/tos.html")
+            putExtra(HtmlUrlConfig.HTML_URL_KEY, "file:///android_asset/tos.html")
         }
         startActivity(intent)
     }

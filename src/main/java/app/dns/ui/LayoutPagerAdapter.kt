@@ -3,13 +3,13 @@ package app.dns.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.pager.IndexIconStore
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Each element of layouts must be a layout resource ID held as a Number; the page view itself is
  * the key object returned to the pager.
  */
-class LayoutPagerAdapter(private val layouts: List<*>) : IndexIconStore() {
+class LayoutPagerAdapter(private val layouts: List<*>) : PagerAdapter() {
     override fun getCount() = layouts.size
     override fun isViewFromObject(view: View, `object`: Any) = view == `object`
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -3,14 +3,14 @@ package com.tool.optimizer.dnschange.activitys
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import base.BaseActivity
+import app.base3.BaseActivity
 import app.ui.binding.CoordinatorToolbarBinding
 import app.dialog.WebFragment
 import ads.mediation.HtmlUrlConfig
-import res.IdRes
+import com.tool.optimizer.dnschange.R
 
 /**
- * Hosts a WebFragment for the URL passed under HtmlUrlConfig.htmlUrlKey and routes Back into its
+ * Hosts a WebFragment for the URL passed under HtmlUrlConfig.HTML_URL_KEY and routes Back into its
  * history first.
  */
 class WebViewActivity : BaseActivity() {
@@ -19,21 +19,21 @@ class WebViewActivity : BaseActivity() {
     private var webFragment: WebFragment?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTransparentStatusBar(false)
+        transparentStatusBar(false)
 
         binding = CoordinatorToolbarBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
-        binding?.imageView?.setOnClickListener(View.OnClickListener { v: View? -> finish() })
+        binding?.primaryIcon?.setOnClickListener(View.OnClickListener { v: View? -> finish() })
 
-        val stringExtra = intent.getStringExtra(HtmlUrlConfig.htmlUrlKey)
+        val stringExtra = intent.getStringExtra(HtmlUrlConfig.HTML_URL_KEY)
 
-        val tag = TAG
+        val tag = javaClass.simpleName
         val htmlUrl = { "html url is="+stringExtra }
 
         // The extra may be null; it is passed on unchanged.
         webFragment = WebFragment.newInstance(stringExtra)
 
-        supportFragmentManager.beginTransaction().replace(IdRes.fragmentContainer, webFragment!!, WebFragment.TAG).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.contentFrame, webFragment!!, WebFragment.getTag()).commit()
 
     }
 
@@ -52,7 +52,7 @@ class WebViewActivity : BaseActivity() {
      * Lets the hosted fragment set the toolbar title; a null title clears it.
      */
     fun setTitle(title: String?) {
-        binding?.titleText?.text = title
+        binding?.toolbarTitle?.text = title
     }
 
 }

@@ -18,16 +18,16 @@ import app.base3.LocaleHelper
 import app.coldstart.ColdStartAdManager
 import app.dialog.StartUpFragment
 import app.dialog.WelcomeFragment
-import app.edge.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import app.host.HostActivity
-import app.res.R
+import com.tool.optimizer.dnschange.R
 import app.support.DnsSupportHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.tool.optimizer.dnschange.DNSApplication
 import com.tool.optimizer.dnschange.MainActivity
 
-class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
+class WelComeActivity : HostActivity(), StartUpFragment.StopListener {
     var TAG: String = WelComeActivity::class.java.simpleName
     private lateinit var coldStartAdManager: ColdStartAdManager
 
@@ -54,7 +54,7 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
         super.applyOverrideConfiguration(baseContext.resources.configuration)
     }
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase, DNSApplication.logTag))
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase, DNSApplication.languageCode))
     }
 
     override fun onBackPressed() {
@@ -64,7 +64,7 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
         // Edge-to-edge is enabled before super.onCreate, so the window is configured before the
         // activity sets up its content; only done on API 31 and above.
         if (Build.VERSION.SDK_INT >= 31) {
-            EdgeToEdge.enable(this)
+            enableEdgeToEdge()
         }
         super.onCreate(savedInstanceState)
         
@@ -102,7 +102,7 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
         debugLog({ "WelcomeActivity: 调用handleColdStartAd AFTER" }, TAG)
 
         // 检查是否需要处理冷启动广告
-        val shouldHandleNavigation = ColdStartAdManager.isProcessing()
+        val shouldHandleNavigation = ColdStartAdManager.isShouldHandleNavigation()
         debugLog({ "WelcomeActivity: shouldHandleNavigation = $shouldHandleNavigation" }, TAG)
 
         if (shouldHandleNavigation) {
@@ -123,13 +123,13 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
 
                 // 检查广告状态
                 val adState = ColdStartAdManager.Companion
-                val inProgress = adState.isInProgress()
+                val inProgress = adState.isAdInProgress()
 
                 // If the activity is destroyed while the ad flow is still running, the state is
                 // marked done so a later launch is not left waiting on it.
                 if (inProgress) {
                     debugLog({ "WelcomeActivity: 广告仍在进行中，强制标记完成" }, TAG)
-                    adState.markDone()
+                    adState.markNavigationHandled()
                 }
             }
         } catch (e: Exception) {
@@ -149,13 +149,13 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
         val adState = ColdStartAdManager.Companion
         // When the ad flow has already navigated away, this callback must not start MainActivity a
         // second time.
-        if (adState.isHandled()) {
+        if (adState.isAdFlowStartedState()) {
             debugLog({ "WelcomeActivity: ColdStartAdManager已处理跳转，跳过onAnimatorStop逻辑" }, TAG)
             return
         }
 
         // 标记广告完成状态
-        adState.markDone()
+        adState.markNavigationHandled()
 
         lifecycleScope.launch {
             // 只有在普通启动流程中才加载并启动MainActivity
@@ -203,7 +203,7 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
         debugLog({ "WelcomeActivity: setupFragmentLogic 开始执行" }, TAG)
         try {
             // 再次检查ColdStartAdManager状态
-            val shouldHandleNavigation = ColdStartAdManager.isProcessing()
+            val shouldHandleNavigation = ColdStartAdManager.isShouldHandleNavigation()
             debugLog({ "WelcomeActivity: setupFragmentLogic中再次检查 shouldHandleNavigation = $shouldHandleNavigation" }, TAG)
 
             if (shouldHandleNavigation) {
@@ -221,7 +221,7 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
             val fragment: BaseFragment = if (!userFirstOpen) {
                 debugLog({ "WelcomeActivity: 创建 DnsStartUpFragment" }, TAG)
                 val startUpFragment = StartUpFragment()
-                startUpFragment.listener = this
+                startUpFragment.setListener(this)
                 startUpFragment
             } else {
                 debugLog({ "WelcomeActivity: 创建 WelComeFragment" }, TAG)
@@ -234,7 +234,7 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
             supportFragmentManager.executePendingTransactions()
             if (!fragment.isAdded) {
                 val ft = supportFragmentManager.beginTransaction()
-                ft.add(R.id.containerFragment, fragment, fragment.simpleName3)
+                ft.add(R.id.containerFragment, fragment, fragment.getSimpleName3())
                 ft.commit()
             }
             debugLog({ "WelcomeActivity: Fragment已添加到界面" }, TAG)
@@ -253,13 +253,13 @@ class WelComeActivity : HostActivity(), StartUpFragment.OnAnimatorStopListener {
             // Listener is set so the animation end reaches onFinished, which then checks whether
             // the ad flow already handled navigation.
             val startUpFragment = StartUpFragment()
-            startUpFragment.listener = this
+            startUpFragment.setListener(this)
 
             debugLog({ "WelcomeActivity: 准备添加Loading Fragment到界面" }, TAG)
             supportFragmentManager.executePendingTransactions()
             if (!startUpFragment.isAdded) {
                 val ft = supportFragmentManager.beginTransaction()
-                ft.add(R.id.containerFragment, startUpFragment, startUpFragment.simpleName3)
+                ft.add(R.id.containerFragment, startUpFragment, startUpFragment.getSimpleName3())
                 ft.commit()
             }
             debugLog({ "WelcomeActivity: Loading Fragment已添加到界面" }, TAG)
