@@ -144,7 +144,7 @@ public abstract class TableDefinition extends SqlNode.Element {
         public ColumnDefinition(TypedColumn column) {
             this.columnName = column.getColumnName();
             this.typeName = column.getColumnType().name();
-            this.columnConstraints = column.getColumnConstraints();
+            this.columnConstraints = column.getConstraintsOfKind();
         }
 
         public String toString() {

@@ -19,16 +19,15 @@ import java.util.List;
 import java.util.Set;
 
 import app.condition.ConditionSet;
-import app.constraint.Constraint;
+import constraint.NotNullConstraint;
 import app.orm.EntityColumn.DualBindingColumn;
 import app.query.OrderBy;
 import app.query.QueryPart;
 import app.query.WhereCondition;
-import app.relation.ForeignKey.Action;
+import annotations.ForeignKeys.ForeignKeyAction;
 import app.schema.ParsedEntity;
-import app.tableconstraint.ConstraintSet;
-import app.transaction.PendingChanges;
-import app.transaction.PendingChanges.Change;
+import group.NamedGroup;
+import save.SaveContext;
 import schema.CreateTableStatement;
 import schema.TableDefinition;
 import schema.TableDefinition.ColumnDefinition;
@@ -56,27 +55,28 @@ public class CollectionColumn extends TypedColumn
 	}
 	
 	@Override
-	public void saveValue( final Entity obj, PendingChanges pendingChanges, SQLiteOpenHelper helper, String entityID, final Object value ) {
+	public void saveValue( final Entity obj, SaveContext pendingChanges, SQLiteOpenHelper helper, String entityID, final Object value ) {
 		if( value == null )
 			return;
 		final Collection collection = (Collection) value;
 		// A collection that is unchanged on a new entity is skipped; for an existing entity the
 		// child rows are always rewritten.
-		if( this.hasChanged( obj, collection ) || !pendingChanges.isNew() ) {
+		if( this.hasChanged( obj, collection ) || pendingChanges.isUpdate() ) {
 			if( this.getColumnType() == ColumnType.SERIALIZED && this.getSerializer() == null )
 				throw new IllegalStateException( "Type of column '" + this.getColumnName() + "' is SERIALIZED but no serializer is given" );
 			
 			// The old rows are deleted first and then all elements are re-inserted, so the child
 			// table mirrors the collection exactly.
-			pendingChanges.addDeletion( new Change( "CollectionDeletion-" + this.getColumnName() ) {
+			pendingChanges.addDeletion( new SaveContext.Operation( "CollectionDeletion-" + this.getColumnName() ) {
 				@Override
 				public void execute( SQLiteDatabase database ) {
-					database.execSQL( "DELETE FROM " + tableName + " " + getKeyValues( obj, CollectionColumn.this.joinTable ).toString( true ) );
+					ConditionSet keys = getKeyValues( obj, CollectionColumn.this.joinTable );
+					database.execSQL( "DELETE FROM " + tableName + " " + keys.toSql( true ), keys.getArgs() );
 				}
 			} );
 			// An empty collection only needs the deletion, so no insertion is queued.
 			if( collection.size() != 0 ) {
-				pendingChanges.addInsertion( new Change( "CollectionInsertion-" + this.getColumnName() ) {
+				pendingChanges.addInsertion( new SaveContext.Operation( "CollectionInsertion-" + this.getColumnName() ) {
 					@Override
 					public void execute( SQLiteDatabase database ) {
 						List<String> columns = new ArrayList();
@@ -162,16 +162,16 @@ public class CollectionColumn extends TypedColumn
 		ParsedEntity parsedEntity = this.getParsedEntity();
 		// The child rows are linked through the owner's key columns, so an entity without any key
 		// column cannot hold a collection.
-		if( parsedEntity.getColumns().count() == 0 )
+		if( parsedEntity.getColumns().getPrimaryKeyCount() == 0 )
 			throw new IllegalStateException( "To use a collection in an Entity the Entity needs to have at least one primary key. Either add primary keys or add a long annotated with @RowID to Entity '" + entity.getSimpleName() + "'" );
-		this.joinTable = new EntityColumn( entity, this.getParsedEntity().getTableName(), null, entity, Action.CASCASE, Action.NO_ACTION );
-		this.joinTable.addConstraint( Constraint.defaultConstraint() );
+		this.joinTable = new EntityColumn( entity, this.getParsedEntity().getTableName(), null, entity, ForeignKeyAction.CASCASE, ForeignKeyAction.NO_ACTION );
+		this.joinTable.addConstraint( NotNullConstraint.create() );
 		// The child table is named after the owner's table and the column, so for a table "Person"
 		// and a column "Tags" it is "Person_Tags".
 		this.tableName = this.getParsedEntity().getTableName() + "_" + this.getColumnName();
 		if( this.isOrdered ) {
 			this.indexColumn = new TypedColumn( entity, "Item_Index", ColumnType.INTEGER, null );
-			this.indexColumn.addConstraint( new Constraint() );
+			this.indexColumn.addConstraint( new NotNullConstraint() );
 		}
 	}
 
@@ -210,7 +210,7 @@ public class CollectionColumn extends TypedColumn
 	 */
 	public Collection newCollection( Entity obj ) {
 		if( this.useDefault ) {
-			Collection entityField = obj == null ? null : (Collection) this.getEntityFieldValue2( obj );
+			Collection entityField = obj == null ? null : (Collection) this.getEntityFieldValue( obj );
 			if( entityField != null )
 				return entityField;
 			if( this.constructor == null )
@@ -367,7 +367,7 @@ public class CollectionColumn extends TypedColumn
 			}
 			columns.add( this );
 		}
-		tableDefinition.addConstraint( new ConstraintSet( columns ) );
+		tableDefinition.addConstraint( new NamedGroup( columns ) );
 		parentDefinition.addTable( tableDefinition );
 	}
 
@@ -391,7 +391,7 @@ public class CollectionColumn extends TypedColumn
 	public void validateConstructor() {
 		final Entity entity = ParsedEntity.instantiate( this.getEntityClass() );
 		final Class type = this.requireEntityField().getType();
-		if( entity != null && this.getEntityFieldValue2( entity ) != null ) {
+		if( entity != null && this.getEntityFieldValue( entity ) != null ) {
 			this.useDefault = true;
 			if( this.hasEmptyConstructor( type ) ) {
 				if( !this.canInstantiate() ) {

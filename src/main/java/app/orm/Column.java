@@ -11,16 +11,16 @@ import com.optimizer.dnsManage.database.dnsmss.Entity;
 import schema.TableDefinition;
 
 import app.constraint.Constraint;
-import app.constraint.ConstraintKind;
-import app.constraint.OtherConstraint;
+import constraints.ColumnConstraint;
+import constraints.TableConstraint;
 
-import app.columnconstraint.NotNull;
-import app.columnconstraint.PrimaryKey;
-import app.columnconstraint.Unique;
+import constraint.NotNullConstraint;
+import constraint.PrimaryKeyConstraint;
+import constraint.UniqueConstraint;
 
-import app.tableconstraint.CompositePrimaryKey;
+import group.CompositeGroup;
 
-import app.transaction.Transaction;
+import save.SaveContext;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public abstract class Column {
 
     public abstract void addSchema(TableDefinition table);
 
-    public abstract void saveValue(Entity entity, Transaction transaction, SQLiteOpenHelper sqLiteOpenHelper, String columnName, Object columnValue);
+    public abstract void saveValue(Entity entity, SaveContext transaction, SQLiteOpenHelper sqLiteOpenHelper, String columnName, Object columnValue);
 
     public Entity loadFromCursor(Entity e, Cursor cursor, SQLiteOpenHelper helper) {
         Object rawValue = readValue(cursor, helper, columnName, e);
@@ -85,7 +85,7 @@ public abstract class Column {
 
     public abstract Object readValue(Cursor cursor, SQLiteOpenHelper helper, String columnName, Entity entity);
 
-    public final void persist(Entity entity, Transaction transaction, SQLiteOpenHelper sqLiteOpenHelper) {
+    public final void persist(Entity entity, SaveContext transaction, SQLiteOpenHelper sqLiteOpenHelper) {
         saveValue(entity, transaction, sqLiteOpenHelper, columnName, getEntityFieldValue(entity));
     }
 
@@ -110,7 +110,7 @@ public abstract class Column {
                 entityField.setAccessible(true);
                 entityField.set(entity, value);
             } else {
-                if (hasConstraint(NotNull.class)) {
+                if (hasConstraint(NotNullConstraint.class)) {
                     throw new IllegalStateException("Column '" + columnName + "' is marked as NotNull but received a null value!");
                 }
             }
@@ -137,8 +137,8 @@ public abstract class Column {
     public abstract Class<? extends Constraint>[] getAllowedConstraintTypes();
 
     public final void addConstraint(Constraint constraint) {
-        // OtherConstraint is always accepted, whatever the allowed set says.
-        if (constraint instanceof OtherConstraint || allowedConstraintTypes.contains(constraint.getClass())) {
+        // TableConstraint is always accepted, whatever the allowed set says.
+        if (constraint instanceof TableConstraint || allowedConstraintTypes.contains(constraint.getClass())) {
             constraints.put(constraint.getClass(), constraint);
         } else {
             throw new IllegalStateException("The Constraint '" + constraint.getClass().getSimpleName() + "' is not allowed for '" + this.getClass().getSimpleName() + "'.");
@@ -161,21 +161,21 @@ public abstract class Column {
         return constraints.containsKey(constraint);
     }
 
-    public final Set<OtherConstraint> getOtherConstraints() {
-        Set<OtherConstraint> result = new HashSet<>();
+    public final Set<TableConstraint> getOtherConstraints() {
+        Set<TableConstraint> result = new HashSet<>();
         for (Map.Entry<Class<? extends Constraint>, Constraint> entry : constraints.entrySet()) {
-            if (OtherConstraint.class.isAssignableFrom(entry.getKey())) {
-                result.add((OtherConstraint) entry.getValue());
+            if (TableConstraint.class.isAssignableFrom(entry.getKey())) {
+                result.add((TableConstraint) entry.getValue());
             }
         }
         return result;
     }
 
-    public final Set<ConstraintKind> getConstraintsOfKind() {
-        Set<ConstraintKind> result = new HashSet<>();
+    public final Set<ColumnConstraint> getConstraintsOfKind() {
+        Set<ColumnConstraint> result = new HashSet<>();
         for (Map.Entry<Class<? extends Constraint>, Constraint> entry : constraints.entrySet()) {
-            if (ConstraintKind.class.isAssignableFrom(entry.getKey())) {
-                result.add((ConstraintKind) entry.getValue());
+            if (ColumnConstraint.class.isAssignableFrom(entry.getKey())) {
+                result.add((ColumnConstraint) entry.getValue());
             }
         }
         return result;
@@ -225,7 +225,7 @@ public abstract class Column {
         return getCache().indexOfKey(entity.hashCode()) >= 0;
     }
 
-    public abstract List<String[]> getColumnDefinitions(SQLiteOpenHelper sqLiteOpenHelper);
+    public abstract List<String> getColumnDefinitions(SQLiteOpenHelper sqLiteOpenHelper);
 
     public final void addAliases(Collection<String> aliases) {
         for (String alias : aliases) {
@@ -273,7 +273,7 @@ public abstract class Column {
      * not count here.
      */
     public boolean isNotNull() {
-        return hasConstraint(PrimaryKey.class) || hasConstraint(Unique.class) || hasConstraint(CompositePrimaryKey.class);
+        return hasConstraint(PrimaryKeyConstraint.class) || hasConstraint(UniqueConstraint.class) || hasConstraint(CompositeGroup.class);
     }
 
     public void setColumnName(String columnName) {

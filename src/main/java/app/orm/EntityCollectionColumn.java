@@ -11,8 +11,8 @@ import app.schema.ParsedEntity;
 import schema.CreateTableStatement;
 import schema.TableDefinition;
 import annotations.ForeignKeys.ForeignKeyAction;
-import constraints.Constraint;
-import keys.PrimaryKeyConstraint;
+import constraint.NotNullConstraint;
+import group.CompositeGroup;
 import save.SaveContext;
 
 import com.optimizer.dnsManage.database.dnsmss.Entity;
@@ -42,13 +42,13 @@ public class EntityCollectionColumn extends CollectionColumn {
 	public EntityCollectionColumn(Class entityClass, String columnName, Class entityType, Field field){
 		super(entityClass, columnName, TypedColumn.ColumnType.ENTITY, field);
 		this.entityType = entityType;
-		setupCollection();
+		validateConstructor();
 		// Any field type that is not a Set counts as a list and gets the index column.
 		isList = !Set.class.isAssignableFrom(field.getType());
 	}
 	
 	@Override
-	protected void saveValue(Entity entity, final SaveContext saveContext, SQLiteOpenHelper database, final String columnName, final Object fieldValue) {
+	public void saveValue(Entity entity, final SaveContext saveContext, SQLiteOpenHelper database, final String columnName, final Object fieldValue) {
 		if(fieldValue != null) {
 			final Collection value = (Collection) fieldValue;
 			// On insert the rows are always written. On update they are rewritten only when the
@@ -64,7 +64,8 @@ public class EntityCollectionColumn extends CollectionColumn {
 				saveContext.addDeletion(new SaveContext.Operation("CollectionDeletion-" + getColumnName()) {
 					@Override
 					public void execute(SQLiteDatabase database) {
-						database.execSQL("DELETE FROM " + tableName + " " + getKeyValues(entity, ownerColumn).toWhereClause(true));
+						app.condition.ConditionSet keys = getKeyValues(entity, ownerColumn);
+						database.execSQL("DELETE FROM " + tableName + " " + keys.toSql(true), keys.getArgs());
 					}
 				});
 				if(value.size() != 0) {
@@ -133,7 +134,7 @@ public class EntityCollectionColumn extends CollectionColumn {
 	}
 	
 	@Override
-	protected void initialize() {
+	public void initialize() {
 		super.initialize();
 		// Without a primary key, the join table's owner columns would have nothing to reference.
 		if(this.getParsedEntity().getColumns().getPrimaryKeyCount() == 0){
@@ -144,20 +145,20 @@ public class EntityCollectionColumn extends CollectionColumn {
 		// being deleted while a row refers to it.
 		ownerColumn = new EntityColumn(getEntityClass(), getParsedEntity().getTableName(), null, getEntityClass(), ForeignKeyAction.CASCASE,
 				ForeignKeyAction.NO_ACTION);
-		ownerColumn.addConstraint(Constraint.defaultInstance());
+		ownerColumn.addConstraint(NotNullConstraint.create());
 		entityColumn = new EntityColumn(getEntityClass(), getColumnName(), null, entityType,
 				ForeignKeyAction.RESTRICT, ForeignKeyAction.NO_ACTION);
-		entityColumn.addConstraint(Constraint.defaultInstance());
+		entityColumn.addConstraint(NotNullConstraint.create());
 		// Example: owner table "User" with column "tags" gives the table "User_tags".
 		this.tableName = getParsedEntity().getTableName() + "_" + getColumnName();
 		if(isList){
 			indexColumn2 = new TypedColumn(getEntityClass(), "Item_Index", TypedColumn.ColumnType.INTEGER, null);
-			indexColumn2.addConstraint(new Constraint());
+			indexColumn2.addConstraint(new NotNullConstraint());
 		}
 	}
 
 	@Override
-	protected Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
+	public Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
 		Cursor entityCursor;
 		Set<Column> dualColumns = new HashSet<>();
 		for(EntityColumn.DualBindingColumn binding : entityColumn.getBindings()){
@@ -168,12 +169,12 @@ public class EntityCollectionColumn extends CollectionColumn {
 			Set<QueryPart> queryParts = new HashSet<>();
 			// The owner's key conditions plus an ORDER BY on the index return members in the order
 			// they were saved.
-			queryParts.addAll(this.readKeyValues(cursor, ownerColumn).getConditions());
+			queryParts.addAll(this.readKeys(cursor, ownerColumn).asSet());
 			queryParts.add(new OrderBy(indexColumn2));
-			entityCursor = getParsedEntity().rawQuery(database, false, selectColumns, tableName, queryParts.toArray(new QueryPart[queryParts.size()]));
+			entityCursor = getParsedEntity().rawQuery2(database, false, selectColumns, tableName, queryParts.toArray(new QueryPart[queryParts.size()]));
 		}else{
-			entityCursor = getParsedEntity().rawQuery(database, false, selectColumns, tableName,
-					this.readKeyValues(cursor, ownerColumn).toQueryParts());
+			entityCursor = getParsedEntity().rawQuery2(database, false, selectColumns, tableName,
+					this.readKeys(cursor, ownerColumn).toQueryParts());
 		}
 		Collection collection = newCollection(entity);
 		ParsedEntity parsedEntity = ParsedEntity.parse(entityType);
@@ -181,7 +182,7 @@ public class EntityCollectionColumn extends CollectionColumn {
 			do {
 				// Each member is loaded with its own query using the key values stored in this
 				// row.
-				collection.add(parsedEntity.queryFirst(database, true, this.readKeyValues(entityCursor, entityColumn).toQueryParts()));
+				collection.add(parsedEntity.queryFirst(database, true, this.readKeys(entityCursor, entityColumn).toQueryParts()));
 			} while (entityCursor.moveToNext());
 		}
 		return collection;
@@ -216,7 +217,7 @@ public class EntityCollectionColumn extends CollectionColumn {
 				primaryKeys.add(binding.getOwnColumn());
 			}
 		}
-		table.addConstraint(new PrimaryKeyConstraint(primaryKeys));
+		table.addConstraint(new CompositeGroup(primaryKeys));
 		tableDefinition.addTable(table);
 	}
 }

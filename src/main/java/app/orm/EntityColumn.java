@@ -8,9 +8,8 @@ import app.query.WhereCondition;
 import app.schema.ParsedEntity;
 import schema.TableDefinition;
 import annotations.ForeignKeys.ForeignKeyAction;
-import constraints.Constraint;
-import constraints.UniqueConstraint;
-import keys.EntityCollectionConstraint;
+import constraint.NotNullConstraint;
+import constraint.UniqueConstraint;
 import keys.EntityForeignKeyConstraint;
 import save.SaveContext;
 import util.AppUtils;
@@ -37,7 +36,7 @@ public class EntityColumn extends Column {
 		super(entityClass, columnName, entityField);
 		this.entityClass2 = referencedClass;
 		ParsedEntity parsedEntity = ParsedEntity.parse(referencedClass);
-		Set<Column> columnSet = new HashSet<>(parsedEntity.getColumns().toSet());
+		Set<Column> columnSet = new HashSet<>(parsedEntity.getColumns().getPrimaryKeys());
 		List<Column> fromReferences = new ArrayList<Column>();
 		List<Column> toReferences = new ArrayList<Column>();
 		
@@ -64,17 +63,16 @@ public class EntityColumn extends Column {
 	}
 
 	@Override
-	protected Class[] getAllowedConstraintTypes() {
+	public Class[] getAllowedConstraintTypes() {
 		return new Class[]{
-				Constraint.class,
+				NotNullConstraint.class,
 				UniqueConstraint.class,
-				EntityCollectionConstraint.class,
 				EntityForeignKeyConstraint.class
 				};
 	}
 	
 	@Override
-	protected void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
+	public void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
 		// Null writes NULL into every generated column. Any other value must be of the referenced
 		// type, or saving fails.
 		if(value == null){
@@ -93,17 +91,17 @@ public class EntityColumn extends Column {
 	}
 
 	@Override
-	protected void initialize() {
+	public void initialize() {
 	}
 
 	@Override
-	protected List getColumnDefinitions(SQLiteOpenHelper database) {
+	public List getColumnDefinitions(SQLiteOpenHelper database) {
 		// non-essential here (we override addSchema)
 		return new ArrayList();
 	}
 
 	@Override
-	protected Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
+	public Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
 		if(columnName.equalsIgnoreCase(getColumnName())){
 			ParsedEntity parsedEntity = ParsedEntity.parse(entityClass2);
 			WhereCondition[] whereConditions = new WhereCondition[bindings.size()];
@@ -116,7 +114,7 @@ public class EntityColumn extends Column {
 			Entity entity2 = parsedEntity.queryFirst(database, true, whereConditions);
 			// A missing target row is an error only when this column carries a plain Constraint.
 			// Otherwise null is returned.
-			if(entity2 == null && this.hasConstraint(Constraint.class)){
+			if(entity2 == null && this.hasConstraint(NotNullConstraint.class)){
 				throw new IllegalStateException("The Entity '" + entityClass2.getSimpleName()
 						+ "' referenced from Column '" + columnName + "' could not be found in the referenced Entities' table.");
 			}
@@ -136,11 +134,11 @@ public class EntityColumn extends Column {
 
 	@Override
 	public String getStringValue(Entity entity) {
-		return AppUtils.checkNotNull(getEntityFieldValue2(entity)).toString();
+		return AppUtils.checkNotNull(getEntityFieldValue(entity)).toString();
 	}
 
 	@Override
-	protected void addSchema(TableDefinition table) {
+	public void addSchema(TableDefinition table) {
 		// Only the generated columns go into the table. This column has no database column of its
 		// own.
 		for(DualBindingColumn binding : bindings) {

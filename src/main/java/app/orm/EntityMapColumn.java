@@ -16,13 +16,14 @@ import com.optimizer.dnsManage.database.dnsmss.Serializer;
 import schema.CreateTableStatement;
 import schema.TableDefinition;
 
-import app.mapping.ForeignKeys;
+import annotations.ForeignKeys.ForeignKeyAction;
+import app.condition.ConditionSet;
 
-import app.columnconstraint.NotNull;
+import constraint.NotNullConstraint;
 
-import app.tableconstraint.CompositePrimaryKey;
+import group.CompositeGroup;
 
-import app.transaction.Transaction;
+import save.SaveContext;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class EntityMapColumn extends MapCollectionColumn {
     }
 
     @Override
-    public void saveValue(final Entity entity, final Transaction transaction,
+    public void saveValue(final Entity entity, final SaveContext transaction,
                           final SQLiteOpenHelper sqLiteOpenHelper, final String columnName,
                           final Object columnValue) {
         if (columnValue != null) {
@@ -84,17 +85,18 @@ public class EntityMapColumn extends MapCollectionColumn {
             }
             // Existing rows for this owner are always deleted first, so a save replaces the whole
             // map rather than merging.
-            transaction.addDeleteOperation(new Transaction.Operation("CollectionDeletion-" + getColumnName()) {
+            transaction.addDeletion(new SaveContext.Operation("CollectionDeletion-" + getColumnName()) {
                 @Override
                 public void execute(SQLiteDatabase database) {
-                    database.execSQL("DELETE FROM " + joinTableName + " " + getSelection(entity, getOwnerLink(EntityMapColumn.this)).toSql(true));
+                    ConditionSet criteria = getEntityJoinCriteria(entity, getOwnerLink(EntityMapColumn.this));
+                    database.execSQL("DELETE FROM " + joinTableName + " " + criteria.toSql(true), criteria.getArgs());
                 }
             });
             // An empty map ends up as no rows, since the delete is still queued.
             if (valueMap.size() == 0) {
                 return;
             }
-            transaction.addInsertOperation(new Transaction.Operation("CollectionInsertion-" + getColumnName()) {
+            transaction.addInsertion(new SaveContext.Operation("CollectionInsertion-" + getColumnName()) {
                 @Override
                 public void execute(SQLiteDatabase database) {
                     List<String> bindings = new ArrayList<String>();
@@ -103,14 +105,14 @@ public class EntityMapColumn extends MapCollectionColumn {
                     // Owner key columns
                     Map<Integer, Column> clueMap = new LinkedHashMap<Integer, Column>();
                     for (EntityColumn.DualBindingColumn binding : (Set<EntityColumn.DualBindingColumn>) getOwnerLink(EntityMapColumn.this).getBindings()) {
-                        bindings.add(binding.getLinkColumn().getColumnName());
+                        bindings.add(binding.getOwnColumn().getColumnName());
                         identities.add(binding.getReferencedColumn().getStringValue(entity));
                     }
                     for (EntityColumn.DualBindingColumn binding : (Set<EntityColumn.DualBindingColumn>) getValueLink(EntityMapColumn.this).getBindings()) {
                         // Records the 1-based bind index of each value key column; e.g. with two
                         // owner key columns the first value key column binds at 3.
                         clueMap.put(bindings.size() + 1, binding.getReferencedColumn()); // Bindings are counted in order of adding starting at 1
-                        bindings.add(binding.getLinkColumn().getColumnName());
+                        bindings.add(binding.getOwnColumn().getColumnName());
                     }
                     // The map value is bound last
                     bindings.add(getValueColumn(EntityMapColumn.this).getColumnName());
@@ -166,10 +168,10 @@ public class EntityMapColumn extends MapCollectionColumn {
         if (getParsedEntity().getColumns().getPrimaryKeyCount() == 0) {
             throw new IllegalStateException("To use a collection in an Entity the Entity needs to have at least one primary key. Either add primary keys or add a long annotated with @RowID to Entity '" + getEntityClass().getSimpleName() + "'");
         }
-        ownerLink = new EntityColumn(getEntityClass(), getParsedEntity().getTableName(), null, getEntityClass(), ForeignKeys.Action.RESTRICT, ForeignKeys.Action.NO_ACTION);
+        ownerLink = new EntityColumn(getEntityClass(), getParsedEntity().getTableName(), null, getEntityClass(), ForeignKeyAction.RESTRICT, ForeignKeyAction.NO_ACTION);
         // Every join row must name its owner, so the owner link is NotNull.
-        ownerLink.addConstraint(NotNull.create()); // We require an owner at any time
-        valueLink = new EntityColumn(valueEntityClass, getColumnName(), null, valueEntityClass, ForeignKeys.Action.RESTRICT, ForeignKeys.Action.NO_ACTION);
+        ownerLink.addConstraint(NotNullConstraint.create()); // We require an owner at any time
+        valueLink = new EntityColumn(valueEntityClass, getColumnName(), null, valueEntityClass, ForeignKeyAction.RESTRICT, ForeignKeyAction.NO_ACTION);
         valueColumn2 = new TypedColumn(getEntityClass(), getColumnName() + "_Value", valueStorage, null);
         joinTableName = getParsedEntity().getTableName() + "_" + getColumnName();
     }
@@ -179,27 +181,27 @@ public class EntityMapColumn extends MapCollectionColumn {
                             Entity entity) {
         Set<Column> set = new HashSet<>();
         for (EntityColumn.DualBindingColumn keyClue : (Set<EntityColumn.DualBindingColumn>) valueLink.getBindings()) {
-            set.add(keyClue.getLinkColumn());
+            set.add(keyClue.getOwnColumn());
         }
         set.add(valueColumn2);
         Column[] includeColumns = set.toArray(new Column[set.size()]);
         Cursor linkCursor;
         if (useRowId) {
             Set<QueryPart> orderByRowId = new HashSet<>();
-            orderByRowId.addAll(getJoinCriteria(cursor, ownerLink).toCollection());
+            orderByRowId.addAll(getJoinCriteria(cursor, ownerLink).asSet());
             // Ordering by ROWID returns entries in insertion order.
             orderByRowId.add(new OrderBy("ROWID"));
             linkCursor = getParsedEntity().rawQuery2(helper, false, includeColumns, joinTableName, orderByRowId.toArray(new QueryPart[orderByRowId.size()]));
         } else {
-            linkCursor = getParsedEntity().rawQuery2(helper, false, includeColumns, joinTableName, getJoinCriteria(cursor, ownerLink).toArray());
+            linkCursor = getParsedEntity().rawQuery2(helper, false, includeColumns, joinTableName, getJoinCriteria(cursor, ownerLink).toQueryParts());
         }
-        Map map = createMap(entity);
+        Map map = getOrCreateMap(entity);
         ParsedEntity clueEntity = ParsedEntity.parse(valueEntityClass);
         if (linkCursor.moveToFirst()) {
             int clueColumn = linkCursor.getColumnIndex(valueColumn2.getColumnName());
             do {
                 // Each key entity is loaded with a separate query per join row.
-                Object key = clueEntity.queryFirst(helper, true, getJoinCriteria(linkCursor, valueLink).toArray());
+                Object key = clueEntity.queryFirst(helper, true, getJoinCriteria(linkCursor, valueLink).toQueryParts());
                 Object value = valueColumn2.convertValue(linkCursor.getString(clueColumn));
                 map.put(key, value);
             } while (linkCursor.moveToNext());
@@ -223,14 +225,14 @@ public class EntityMapColumn extends MapCollectionColumn {
         statement.addConstraints(valueLink.getOtherConstraints());
         Set<Column> constraintColumns = new HashSet<>();
         for (EntityColumn.DualBindingColumn binding : (Set<EntityColumn.DualBindingColumn>) ownerLink.getBindings()) {
-            constraintColumns.add(binding.getLinkColumn());
+            constraintColumns.add(binding.getOwnColumn());
         }
         for (EntityColumn.DualBindingColumn binding : (Set<EntityColumn.DualBindingColumn>) valueLink.getBindings()) {
-            constraintColumns.add(binding.getLinkColumn());
+            constraintColumns.add(binding.getOwnColumn());
         }
         // Owner and value-entity key columns together form the primary key, so one owner cannot
         // map the same key entity twice.
-        statement.addConstraint(new CompositePrimaryKey(constraintColumns));
+        statement.addConstraint(new CompositeGroup(constraintColumns));
         table.addTable(statement);
     }
 }

@@ -28,7 +28,7 @@ public class EnumColumn extends TypedColumn {
 	}
 	
 	@Override
-	protected void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
+	public void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
 		if(value == null){
 			saveContext.getValues().putNull(getColumnName());
 		}else{
@@ -37,7 +37,7 @@ public class EnumColumn extends TypedColumn {
 	}
 
 	@Override
-	protected Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
+	public Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
 		return fromDatabaseValue(cursor.getString(cursor.getColumnIndex(columnName)));
 	}
 	/**

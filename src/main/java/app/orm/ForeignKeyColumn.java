@@ -4,10 +4,10 @@ import app.schema.ParsedEntity;
 
 import schema.TableDefinition;
 
-import app.mapping.ForeignKeys;
-import app.mapping.UpdateTrigger;
+import annotations.ForeignKeys.ForeignKeyAction;
+import annotations.UpdateTrigger;
 
-import app.tableconstraint.ForeignKey;
+import keys.ForeignKeyConstraint;
 
 import app.sql.SqlStatement;
 
@@ -19,7 +19,7 @@ public class ForeignKeyColumn extends TypedColumn {
     public Column foreignColumn;
     public UpdateTrigger.TriggerEvent onUpdateAction;
 
-    public ForeignKeyColumn(Class<?> entityClass, String columnName, ColumnType columnType, Field entityField, Class<?> foreignEntityClass, String foreignColumnName, ForeignKeys.Action onDeleteEvent, UpdateTrigger.TriggerEvent onUpdateEvent) {
+    public ForeignKeyColumn(Class<?> entityClass, String columnName, ColumnType columnType, Field entityField, Class<?> foreignEntityClass, String foreignColumnName, ForeignKeyAction onDeleteEvent, UpdateTrigger.TriggerEvent onUpdateEvent) {
         super(entityClass, columnName, columnType, entityField);
         foreignEntity = ParsedEntity.parse(foreignEntityClass);
         // The referenced column must already exist in the parsed foreign entity, else construction
@@ -30,7 +30,7 @@ public class ForeignKeyColumn extends TypedColumn {
         } else {
             // Update action is NO_ACTION here; update handling is done by the triggers built in
             // addSchema instead.
-            addConstraint(new ForeignKey(this, foreignEntityClass, foreignColumn, ForeignKeys.Action.NO_ACTION, onDeleteEvent));
+            addConstraint(new ForeignKeyConstraint(this, foreignEntityClass, foreignColumn, ForeignKeyAction.NO_ACTION, onDeleteEvent));
             onUpdateAction = onUpdateEvent;
         }
     }

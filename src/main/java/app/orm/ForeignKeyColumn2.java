@@ -8,9 +8,8 @@ import app.schema.ParsedEntity;
 import schema.TableDefinition;
 import annotations.ForeignKeys.ForeignKeyAction;
 import annotations.ForeignKeys.PickMode;
-import constraints.Constraint;
-import constraints.UniqueConstraint;
-import keys.EntityCollectionConstraint;
+import constraint.NotNullConstraint;
+import constraint.UniqueConstraint;
 import keys.ForeignKeyConstraint;
 import save.SaveContext;
 import util.MathUtil;
@@ -50,17 +49,16 @@ public class ForeignKeyColumn2 extends TypedColumn {
 	}
 
 	@Override
-	protected Class[] getAllowedConstraintTypes() {
+	public Class[] getAllowedConstraintTypes() {
 		return new Class[]{
-				Constraint.class,
-				EntityCollectionConstraint.class,
+				NotNullConstraint.class,
 				UniqueConstraint.class,
 				ForeignKeyConstraint.class
 				};
 	}
 
 	@Override
-	protected void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
+	public void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
 		if(value == null){
 			saveContext.getValues().putNull(getColumnName());
 		}else{
@@ -69,19 +67,19 @@ public class ForeignKeyColumn2 extends TypedColumn {
 	}
 
 	@Override
-	protected List getColumnDefinitions(SQLiteOpenHelper database) {
+	public List getColumnDefinitions(SQLiteOpenHelper database) {
 		// non-essential here (we override addSchema)
 		return new ArrayList();
 	}
 
 	@Override
-	protected Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
+	public Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
 		Object queryValue = super.readValue(cursor, database, columnName, entity);
 		if(queryValue == null){
 			return null;
 		}
 		ParsedEntity parsedEntity = ParsedEntity.parse(referencedEntityClass);
-		List<Entity> result = parsedEntity.query(database, WhereCondition.equalProperty(referencedColumn, queryValue.toString()));
+		List<Entity> result = parsedEntity.list(database, WhereCondition.equalProperty(referencedColumn, queryValue.toString()));
 		// No matching row yields null rather than an error.
 		if(result.size() == 0){
 			return null;
@@ -103,11 +101,11 @@ public class ForeignKeyColumn2 extends TypedColumn {
 
 	@Override
 	public String getStringValue(Entity entity) {
-		return getEntityFieldValue2(entity).toString();
+		return getEntityFieldValue(entity).toString();
 	}
 
 	@Override
-	protected void addSchema(TableDefinition table) {
+	public void addSchema(TableDefinition table) {
 		// The column takes its SQL type from the referenced column, whatever column type was
 		// passed in.
 		table.addColumn(new TableDefinition.ColumnDefinition(getColumnName(), referencedColumn.getColumnType().name(), getConstraintsOfKind()));

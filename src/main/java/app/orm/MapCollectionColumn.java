@@ -5,19 +5,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import app.action.ForeignKeyAction;
-import app.condition.ConditionGroup;
-import app.constraint.Check;
-import app.constraint.Constraint;
-import app.constraint.ForeignKey;
-import app.constraint.Unique;
-import app.key.CompositeKey;
-import app.key.PrimaryKey;
-import app.key.ReferenceKey;
+import annotations.ForeignKeys.ForeignKeyAction;
+import app.condition.ConditionSet;
+import constraint.CheckConstraint;
+import constraint.NotNullConstraint;
+import constraint.PrimaryKeyConstraint;
+import constraint.UniqueConstraint;
+import group.NamedGroup;
+import keys.ForeignKeyConstraint;
 import app.query.OrderBy;
 import app.query.QueryPart;
 import app.query.WhereCondition;
-import app.save.SaveContext;
+import save.SaveContext;
 import app.schema.ParsedEntity;
 
 import com.optimizer.dnsManage.database.dnsmss.Entity;
@@ -42,30 +41,30 @@ public class MapCollectionColumn extends Column
 	private TypedColumn keyColumn;
 	private TypedColumn valueColumn;
 	private EntityColumn joinTable;
-	private String joinTableName;
+	public String joinTableName;
 
 	private TypedColumn.ColumnType valueType, keyType;
 	private boolean isNonLinkedMap, hasDefaultValue;
 	private Constructor constructor;
-	private Serializer keySerializer, valueSerializer;
+	public Serializer keySerializer, valueSerializer;
 
-	private ConditionGroup createJoinCriteria(Cursor cursor, EntityColumn joinTable, boolean flip)
+	private ConditionSet createJoinCriteria(Cursor cursor, EntityColumn joinTable, boolean flip)
 	{
-		ConditionGroup criteria = new ConditionGroup(new HashSet<>());
+		ConditionSet criteria = new ConditionSet(new HashSet<>());
 
 		for (EntityColumn.DualBindingColumn binding : joinTable.getBindings())
 		{
 			// The flip decides which side of each binding is read from the cursor and which is
 			// matched in the query. When flip is true, the referenced column's value from the
 			// cursor is compared against the own column.
-			criteria.addCondition(WhereCondition.equalProperty((flip ? binding.getOwnColumn() : binding.getReferencedColumn()),
+			criteria.add(WhereCondition.equalProperty((flip ? binding.getOwnColumn() : binding.getReferencedColumn()),
 					cursor.getString(cursor.getColumnIndex((flip ? binding.getReferencedColumn() : binding.getOwnColumn()).getColumnName()))).asAnd());
 		}
 		return criteria;
 	}
 
 	@Override public Class[] getAllowedConstraintTypes() {
-		return new Class[] { ForeignKey.class, ReferenceKey.class, Check.class, Unique.class, PrimaryKey.class, CompositeKey.class, Constraint.class };
+		return new Class[] { ForeignKeyConstraint.class, CheckConstraint.class, UniqueConstraint.class, PrimaryKeyConstraint.class, NamedGroup.class, NotNullConstraint.class };
 	}
 
 	@Override public void saveValue(final Entity entity, SaveContext saveContext, SQLiteOpenHelper helper, String property, final Object objectValue)
@@ -80,7 +79,7 @@ public class MapCollectionColumn extends Column
 		// An existing entity always rewrites its rows, while a new one rewrites them only when the
 		// map's hash differs from the cached one. The first check for an entity also stores the
 		// hash, so a repeated save with equal contents is skipped.
-		if (hasMapChanged(entity, value) || !saveContext.isNew())
+		if (hasMapChanged(entity, value) || saveContext.isUpdate())
 		{
 			if (valueType == TypedColumn.ColumnType.SERIALIZED && getValueSerializer() == null)
 			{
@@ -90,10 +89,11 @@ public class MapCollectionColumn extends Column
 			// Deletion runs as a pre-operation and insertion as a post-operation, so the old rows
 			// for this entity are gone before the new ones go in. An empty map therefore just
 			// clears the join table rows for this entity.
-			saveContext.addPreOperation(new SaveContext.Operation("CollectionDeletion-" + getColumnName()) {
+			saveContext.addDeletion(new SaveContext.Operation("CollectionDeletion-" + getColumnName()) {
 				@Override public void execute(SQLiteDatabase database)
 				{
-					database.execSQL("DELETE FROM " + joinTableName + " " + getEntityJoinCriteria(entity, joinTable).toSql(true));
+					ConditionSet criteria = getEntityJoinCriteria(entity, joinTable);
+					database.execSQL("DELETE FROM " + joinTableName + " " + criteria.toSql(true), criteria.getArgs());
 				}
 			});
 
@@ -103,7 +103,7 @@ public class MapCollectionColumn extends Column
 				return;
 			}
 
-			saveContext.addPostOperation(new SaveContext.Operation("CollectionInsertion-" + getColumnName()) {
+			saveContext.addInsertion(new SaveContext.Operation("CollectionInsertion-" + getColumnName()) {
                 @Override
                 public void execute(SQLiteDatabase database) {
                     List<String> columnNames = new ArrayList<>();
@@ -184,13 +184,13 @@ public class MapCollectionColumn extends Column
 	{
 		// The join table is keyed by the owning entity's columns, so an entity without any columns
 		// cannot hold a map.
-		if (getParsedEntity().getColumns().size() == 0)
+		if (getParsedEntity().getColumns().getPrimaryKeyCount() == 0)
 		{
 			throw new IllegalStateException("To use a collection in an Entity the Entity needs to have at least one primary key. Either add primary keys or add a long annotated with @RowID to Entity '" + getEntityClass().getSimpleName() + "'");
 		}
 
-		joinTable = new EntityColumn(getEntityClass(), getParsedEntity().getTableName(), null, getEntityClass(), ForeignKeyAction.Action.CASCASE, ForeignKeyAction.Action.NO_ACTION);
-		joinTable.addConstraint(ForeignKey.create());
+		joinTable = new EntityColumn(getEntityClass(), getParsedEntity().getTableName(), null, getEntityClass(), ForeignKeyAction.CASCASE, ForeignKeyAction.NO_ACTION);
+		joinTable.addConstraint(NotNullConstraint.create());
 		keyColumn = new TypedColumn(getEntityClass(), getColumnName() + "_Key", keyType, null);
 		valueColumn = new TypedColumn(getEntityClass(), getColumnName() + "_Value", valueType, null);
 		// The join table is named after the owning table and this column. For example, table
@@ -238,7 +238,7 @@ public class MapCollectionColumn extends Column
 							valueColumn
 					},
 					joinTableName,
-					getJoinCriteria(cursor, joinTable).asArray()
+					getJoinCriteria(cursor, joinTable).toQueryParts()
 			);
 		}
 
@@ -270,7 +270,7 @@ public class MapCollectionColumn extends Column
 	 * @param cursor    cursor to read already loaded values from the relevant database table
 	 * @param joinTable the JoinTable
 	 */
-	public ConditionGroup getJoinCriteria(Cursor cursor, EntityColumn joinTable)
+	public ConditionSet getJoinCriteria(Cursor cursor, EntityColumn joinTable)
 	{
 		// If the referenced entity class is the Entity to which this map belongs, the flip here needs to be inverted
 		return createJoinCriteria(cursor, joinTable, joinTable.getEntityClass2() == getEntityClass());
@@ -365,7 +365,7 @@ public class MapCollectionColumn extends Column
 		// The entity is instantiated once to see whether the field has an initializer. With such a
 		// default value, a missing or failing empty constructor is tolerated, and constructor is
 		// left null.
-		if (entity != null && getEntityFieldValue2(entity) != null)
+		if (entity != null && getEntityFieldValue(entity) != null)
 		{
 			// a default value is given, so a missing or unusable empty constructor is not fatal
 			hasDefaultValue = true;
@@ -457,7 +457,7 @@ public class MapCollectionColumn extends Column
 			uniqueSet.add(binding.getOwnColumn());
 		}
 		uniqueSet.add(keyColumn);
-		joinTableSchema.addConstraint(new CompositeKey(uniqueSet));
+		joinTableSchema.addConstraint(new NamedGroup(uniqueSet));
 		table.addTable(joinTableSchema);
 	}
 
@@ -470,7 +470,7 @@ public class MapCollectionColumn extends Column
 		if (hasDefaultValue)
 		{
 			//noinspection unchecked
-			existing = (Map) (entity == null ? null : getEntityFieldValue2(entity));
+			existing = (Map) (entity == null ? null : getEntityFieldValue(entity));
 			if (existing != null)
 			{
 				return existing;
@@ -502,15 +502,15 @@ public class MapCollectionColumn extends Column
 		return null;
 	}
 
-	public ConditionGroup getEntityJoinCriteria(Entity entity, EntityColumn joinTable)
+	public ConditionSet getEntityJoinCriteria(Entity entity, EntityColumn joinTable)
 	{
-		ConditionGroup criteria = new ConditionGroup(new HashSet<>());
+		ConditionSet criteria = new ConditionSet(new HashSet<>());
 
 		for (EntityColumn.DualBindingColumn binding : joinTable.getBindings())
 		{
 			// These conditions match every join row owned by this entity, using its referenced
 			// column values as strings.
-			criteria.addCondition(WhereCondition.equalProperty(binding.getOwnColumn(), binding.getReferencedColumn().getStringValue(entity)).asAnd());
+			criteria.add(WhereCondition.equalProperty(binding.getOwnColumn(), binding.getReferencedColumn().getStringValue(entity)).asAnd());
 		}
 		return criteria;
 	}

@@ -16,16 +16,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.constraint.Constraint;
+import constraint.NotNullConstraint;
+import app.condition.ConditionSet;
 import app.orm.EntityColumn.DualBindingColumn;
 import app.orm.TypedColumn.ColumnType;
 import app.query.OrderBy;
 import app.query.QueryPart;
-import app.relation.ForeignKey.Action;
+import annotations.ForeignKeys.ForeignKeyAction;
 import app.schema.ParsedEntity;
-import app.tableconstraint.ConstraintSet;
-import app.transaction.PendingChanges;
-import app.transaction.PendingChanges.Change;
+import group.NamedGroup;
+import save.SaveContext;
 import schema.CreateTableStatement;
 import schema.TableDefinition;
 import schema.TableDefinition.ColumnDefinition;
@@ -55,35 +55,36 @@ public class MapColumn extends MapCollectionColumn
 		Class entityClass = this.getEntityClass();
 		// The join rows are linked through the owner's key columns, so the owner needs at least
 		// one key column.
-		if( this.getParsedEntity().getColumns().count() == 0 )
+		if( this.getParsedEntity().getColumns().getPrimaryKeyCount() == 0 )
 			throw new IllegalStateException( "To use a collection in an Entity the Entity needs to have at least one primary key. Either add primary keys or add a long annotated with @RowID to Entity '" + entityClass.getSimpleName() + "'" );
-		this.joinTable2 = new EntityColumn( entityClass, this.getParsedEntity().getTableName(), null, entityClass, Action.RESTRICT, Action.NO_ACTION );
-		this.joinTable2.addConstraint( Constraint.defaultConstraint() );
+		this.joinTable2 = new EntityColumn( entityClass, this.getParsedEntity().getTableName(), null, entityClass, ForeignKeyAction.RESTRICT, ForeignKeyAction.NO_ACTION );
+		this.joinTable2.addConstraint( NotNullConstraint.create() );
 		// The map key column is named after the field with a "_Key" suffix and uses the key type
 		// given to the constructor.
 		this.keyColumn2 = new TypedColumn( entityClass, this.getColumnName() + "_Key", this.valueType2, null );
-		this.valueTable = new EntityColumn( this.valueClass, this.getColumnName(), null, this.valueClass, Action.RESTRICT, Action.NO_ACTION );
+		this.valueTable = new EntityColumn( this.valueClass, this.getColumnName(), null, this.valueClass, ForeignKeyAction.RESTRICT, ForeignKeyAction.NO_ACTION );
 		this.joinTableName = this.getParsedEntity().getTableName() + "_" + this.getColumnName();
 	}
 
 	@Override
-	public void saveValue( final Entity obj, PendingChanges pendingChanges, SQLiteOpenHelper helper, String entityID, final Object value ) {
+	public void saveValue( final Entity obj, SaveContext pendingChanges, SQLiteOpenHelper helper, String entityID, final Object value ) {
 		if( value == null )
 			return;
 		final Map map = (Map) value;
 		// An unchanged map on a new entity is skipped; for an existing entity the join rows are
 		// always deleted and rewritten.
-		if( this.hasMapChanged( obj, map ) || !pendingChanges.isNew() ) {
+		if( this.hasMapChanged( obj, map ) || pendingChanges.isUpdate() ) {
 			if( this.valueType2 == ColumnType.SERIALIZED && this.getValueSerializer() == null )
 				throw new IllegalStateException( "Value of map column '" + this.getColumnName() + "' is SERIALIZED but no serializer is given" );
-			pendingChanges.addDeletion( new Change( "CollectionDeletion-" + this.getColumnName() ) {
+			pendingChanges.addDeletion( new SaveContext.Operation( "CollectionDeletion-" + this.getColumnName() ) {
 				@Override
 				public void execute( SQLiteDatabase database ) {
-					database.execSQL( "DELETE FROM " + MapColumn.this.joinTableName + " " + getKeyValues( obj, MapColumn.this.joinTable2 ).toString( true ) );
+					ConditionSet criteria = getEntityJoinCriteria( obj, MapColumn.this.joinTable2 );
+					database.execSQL( "DELETE FROM " + MapColumn.this.joinTableName + " " + criteria.toSql( true ), criteria.getArgs() );
 				}
 			} );
 			if( map.size() != 0 ) {
-				pendingChanges.addInsertion( new Change( "CollectionInsertion-" + MapColumn.this.getColumnName() ) {
+				pendingChanges.addInsertion( new SaveContext.Operation( "CollectionInsertion-" + MapColumn.this.getColumnName() ) {
 					@Override
 					public void execute( SQLiteDatabase database ) {
 						List<String> columns = new ArrayList();
@@ -162,14 +163,14 @@ public class MapColumn extends MapCollectionColumn
 		Cursor mapCursor;
 		if( this.useRowId ) {
 			Set<QueryPart> queryParts = new HashSet();
-			queryParts.addAll( MapColumn.this.readKeys( c, MapColumn.this.joinTable2 ).asSet() );
+			queryParts.addAll( MapColumn.this.getJoinCriteria( c, MapColumn.this.joinTable2 ).asSet() );
 			// Rows are sorted by ROWID, which follows the order in which they were inserted.
 			queryParts.add( new OrderBy( "ROWID" ) );
 			mapCursor = this.getParsedEntity().rawQuery2( helper, false, keyColumns1, this.joinTableName, queryParts.toArray( new QueryPart[queryParts.size()] ) );
 		} else {
-			mapCursor = this.getParsedEntity().rawQuery2( helper, false, keyColumns1, this.joinTableName, this.readKeys( c, this.joinTable2 ).toQueryParts() );
+			mapCursor = this.getParsedEntity().rawQuery2( helper, false, keyColumns1, this.joinTableName, this.getJoinCriteria( c, this.joinTable2 ).toQueryParts() );
 		}
-		Map map = this.newMap( obj );
+		Map map = this.getOrCreateMap( obj );
 		ParsedEntity parsedEntity = ParsedEntity.parse( this.valueClass );
 		if( mapCursor.moveToFirst() ) {
 			int index = mapCursor.getColumnIndex( this.keyColumn2.getColumnName() );
@@ -178,7 +179,7 @@ public class MapColumn extends MapCollectionColumn
 				Object val = this.keyColumn2.convertValue( strVal );
 				// Each value entity is loaded with its own query from the key columns stored in
 				// the join row.
-				Entity element = parsedEntity.queryFirst( helper, true, this.readKeys( mapCursor, this.valueTable ).toQueryParts() );
+				Entity element = parsedEntity.queryFirst( helper, true, this.getJoinCriteria( mapCursor, this.valueTable ).toQueryParts() );
 				map.put( val, element );
 			} while( mapCursor.moveToNext() );
 		}
@@ -210,7 +211,7 @@ public class MapColumn extends MapCollectionColumn
 		}
 		// The unique constraint covers the owner keys and the value-entity keys, but not the map
 		// key.
-		tableDefinition.addConstraint( new ConstraintSet( columns ) );
+		tableDefinition.addConstraint( new NamedGroup( columns ) );
 		parentDefinition.addTable( tableDefinition );
 	}
 }

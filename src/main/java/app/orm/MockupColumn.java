@@ -18,19 +18,19 @@ public class MockupColumn extends TypedColumn {
 	}
 
 	@Override
-	protected Class[] getAllowedConstraintTypes() {
+	public Class[] getAllowedConstraintTypes() {
 		return new Class[]{
 
 		};
 	}
 
 	@Override
-	protected void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
+	public void saveValue(Entity entity, SaveContext saveContext, SQLiteOpenHelper database, String columnName, Object value) {
 		throw new IllegalStateException("Tried to save the mockup column '" + getColumnName() + "' to the database.");
 	}
 
 	@Override
-	protected Entity setEntityFieldValue(Entity entity, Object value) {
+	public Entity setEntityFieldValue(Entity entity, Object value) {
 		if(getEntityField() == null){
 			throw new IllegalStateException("Tried to set the value of the entity field of the mockup column '" + getColumnName() + "' which has no field assigned");
 		}
@@ -38,7 +38,7 @@ public class MockupColumn extends TypedColumn {
 	}
 
 	@Override
-	protected Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
+	public Object readValue(Cursor cursor, SQLiteOpenHelper database, String columnName, Entity entity) {
 		throw new IllegalStateException("Tried to get mockup column '" + getColumnName() + "' from the database.");
 	}
 
@@ -50,6 +50,6 @@ public class MockupColumn extends TypedColumn {
 	public String getStringValue(Entity entity) {
 		if(getEntityField() == null)
 			throw new IllegalStateException("Tried to get the value of the entity field of the mockup column '" + getColumnName() + "' which has no field assigned");
-		return getEntityFieldValue2(entity).toString();
+		return getEntityFieldValue(entity).toString();
 	}
 }

@@ -8,15 +8,16 @@ import com.optimizer.dnsManage.database.dnsmss.Entity;
 import com.optimizer.dnsManage.database.dnsmss.Serializer;
 
 import annotation.Default;
-import constraint.Check;
+import constraint.CheckConstraint;
 import constraint.DefaultValue;
-import constraint.Required;
-import constraint.UniqueValue;
+import constraint.NotNullConstraint;
+import constraint.UniqueConstraint;
 import exception.ConstraintViolationException;
-import keyconstraint.ForeignKey;
-import keyconstraint.PrimaryKey;
-import keyconstraint.Unique;
-import query.ValueSet;
+import keys.ForeignKeyConstraint;
+import constraint.PrimaryKeyConstraint;
+import annotations.Indexed;
+import app.sql.SqlStatement;
+import save.SaveContext;
 import schema.TableDefinition;
 
 import java.lang.reflect.Field;
@@ -35,7 +36,7 @@ public class TypedColumn extends Column {
 	 */
 	public Serializer serializer;
 	
-	public TypedColumn(Class<? extends Entity> entityClass, String columnName,
+	public TypedColumn(Class<?> entityClass, String columnName,
 					   ColumnType type, Field boundField) {
 		super(entityClass, columnName, boundField);
 		if (type == null) {
@@ -49,29 +50,29 @@ public class TypedColumn extends Column {
 	@Override
 	public Class[] getAllowedConstraintTypes() {
 		return new Class[] {
-				Required.class,
-				Unique.class,
-				Check.class,
-				UniqueValue.class,
-				ForeignKey.class,
-				PrimaryKey.class,
+				NotNullConstraint.class,
+				UniqueConstraint.class,
+				CheckConstraint.class,
+				UniqueConstraint.class,
+				ForeignKeyConstraint.class,
+				PrimaryKeyConstraint.class,
 				DefaultValue.class
 		};
 	}
 
 	@SuppressWarnings("ConstantConditions")
     @Override
-	public void saveValue(Entity entity, ValueSet values, SQLiteOpenHelper helper, String column, Object trimmedValue) {
+	public void saveValue(Entity entity, SaveContext values, SQLiteOpenHelper helper, String column, Object trimmedValue) {
 		// A null is allowed for a Required column only when a default is applied on the way to the
 		// database. A FROM_DATABASE default does not fill the insert, so it still throws.
-		if (trimmedValue == null && hasConstraint(Required.class)) {
+		if (trimmedValue == null && hasConstraint(NotNullConstraint.class)) {
 			if (!(hasConstraint(DefaultValue.class)) || (
 					(((DefaultValue)
 							getConstraint(DefaultValue.class))
 							.getMode() == (Default.Mode.FROM_DATABASE)))) {
                 throw new ConstraintViolationException("Trying to insert a null value for column '" +
                     getColumnName() + "' in Entity '" +
-                    getParsedEntity().getName() +
+                    getParsedEntity().getTableName() +
                     "' which is annotated which @NotNull and has no default value");
 			}
 		}
@@ -80,7 +81,7 @@ public class TypedColumn extends Column {
         // required here. A field type with no matching branch writes nothing for the column.
         Field boundField = requireEntityField();
 
-        ContentValues cValues = values.getContentValues();
+        ContentValues cValues = values.getValues();
 		switch (columnType) {
 			// The casts assume trimmedValue already has the field's boxed type. A mismatched type
 			// fails with a ClassCastException rather than being converted.
@@ -508,6 +509,11 @@ public class TypedColumn extends Column {
                 new TableDefinition.ColumnDefinition(getColumnName(), columnType.toString());
         column.addConstraints(getConstraintsOfKind());
 		tableDefinition.addColumn(column);
+		// An @Indexed field gets its own index, created after the table.
+		if (getEntityField() != null && getEntityField().isAnnotationPresent(Indexed.class)) {
+			tableDefinition.addExtra(new SqlStatement("CREATE INDEX IF NOT EXISTS IDX_" + tableDefinition.getName() + "_" + getColumnName()
+					+ " ON " + tableDefinition.getName() + "(" + getColumnName() + ")"));
+		}
 	}
 
 	public enum ColumnType {

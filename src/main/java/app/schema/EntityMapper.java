@@ -36,26 +36,26 @@ import annotations.Serialized;
 import annotations.ValueSerializer;
 
 import constraint.CheckConstraint;
-import constraint.DefaultConstraint;
 import constraint.NotNullConstraint;
 import constraint.PrimaryKeyConstraint;
 import constraint.UniqueConstraint;
 
-import core.Constraint;
+import app.constraint.Constraint;
+import annotations.ForeignKeys.ForeignKeyAction;
 
 import group.CompositeGroup;
-import group.ForeignKeyGroup;
+import keys.EntityForeignKeyConstraint;
 import group.NamedGroup;
-import group.ReferenceGroup;
+import keys.ForeignKeyConstraint;
 
 import app.orm.CollectionColumn;
-import orm.Column;
+import app.orm.Column;
 import app.orm.EntityCollectionColumn;
 import app.orm.EntityColumn;
 import app.orm.EntityMapColumn;
 import app.orm.EnumColumn;
 import app.orm.ForeignKeyColumn;
-import orm.ManyToOneColumn;
+import app.orm.ForeignKeyColumn2;
 import app.orm.MapCollectionColumn;
 import app.orm.MapColumn;
 import app.orm.ReferencedFieldColumn;
@@ -252,14 +252,14 @@ public class EntityMapper {
 				if (!(referencedColumn instanceof TypedColumn))
 					throw new IllegalStateException();
 				colType = null;
-				col = new ManyToOneColumn(entityClass, customName, f, ((TypedColumn) referencedColumn).getColumnType(), annotation.referencedEntity(), annotation.referencedField(),
+				col = new ForeignKeyColumn2(entityClass, customName, f, ((TypedColumn) referencedColumn).getColumnType(), annotation.referencedEntity(), annotation.referencedField(),
 						annotation.strategyOnMultiple(), annotation.onDelete(), annotation.onUpdate());
 				// The column's reference group is added to the table constraints so it appears at
 				// table level.
-				this.constraints.add(((Constraint) col.getConstraint(ReferenceGroup.class) ));
+				this.constraints.add(((Constraint) col.getConstraint(ForeignKeyConstraint.class) ));
 			} else { // Entity
-				col = new EntityColumn(entityClass, customName, f, fieldClass, ManyToOne.Action.RESTRICT, ManyToOne.Action.NO_ACTION);
-				this.constraints.add(((Constraint) col.getConstraint(ForeignKeyGroup.class) ));
+				col = new EntityColumn(entityClass, customName, f, fieldClass, ForeignKeyAction.RESTRICT, ForeignKeyAction.NO_ACTION);
+				this.constraints.add(((Constraint) col.getConstraint(EntityForeignKeyConstraint.class) ));
 			}
 		} else if (Map.class.isAssignableFrom(fieldClass)) {
 			// Generic argument 0 is the map's key type (valueClass) and argument 1 is its value
@@ -358,7 +358,7 @@ public class EntityMapper {
 			ManyToOne annotation = f.getAnnotation(ManyToOne.class);
 			colType = typeToColumnType.get(fieldClass);
 			col = new ReferencedFieldColumn(entityClass, customName, colType, f, annotation.referencedEntity(), annotation.referencedField(), annotation.onDelete(), annotation.onUpdate());
-			this.constraints.add(((Constraint) col.getConstraint(ReferenceGroup.class) ));
+			this.constraints.add(((Constraint) col.getConstraint(ForeignKeyConstraint.class) ));
 		} else if (f.isAnnotationPresent(ForeignKey.class)) { // Sqlite foreign key
 			ForeignKey annotation = f.getAnnotation(ForeignKey.class);
 			colType = typeToColumnType.get(fieldClass);
@@ -366,7 +366,7 @@ public class EntityMapper {
 					.checkExecutionTime());
 			// A ForeignKeyColumn drops its reference group and does not add it to the table
 			// constraints, unlike the ManyToOne branches.
-			col.removeConstraint(ReferenceGroup.class);
+			col.removeConstraint(ForeignKeyConstraint.class);
 		} else if (fieldClass.isEnum()) {
 			validateEnum(fieldClass, customName);
 			col = new EnumColumn(entityClass, customName, fieldClass, f);
@@ -391,7 +391,7 @@ public class EntityMapper {
 			// An empty default is written as the SQL empty string literal '' so the DEFAULT clause
 			// still has a value.
 			String val = annotation.defaultValue().equalsIgnoreCase("") ? "''" : annotation.defaultValue();
-			col.addConstraint(new DefaultConstraint(val, annotation.direction()));
+			col.addConstraint(new constraint.DefaultValue(val, annotation.direction()));
 		}
 
 		for (String a : aliases)

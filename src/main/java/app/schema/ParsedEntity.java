@@ -29,13 +29,13 @@ import schema.AlterTableStatement;
 import schema.CreateTableStatement;
 import util.ArrayUtils;
 import entity.HashedEntity;
-import constraint.Constraint;
-import primarykey.PrimaryKey;
+import constraints.TableConstraint;
+import constraint.PrimaryKeyConstraint;
 import autoincrement.AutoIncrement;
 import sql.SqlBuilder;
-import values.ColumnValues;
+import save.SaveContext;
 import checks.NullChecks;
-import viewmodel.RatingViewModel;
+import android.util.LongSparseArray;
 
 public final class ParsedEntity {
 
@@ -52,14 +52,14 @@ public final class ParsedEntity {
     public boolean defaultRowIdColumn;
     public boolean multiton;
     public boolean isHashed;
-    public RatingViewModel entityCache;
+    public LongSparseArray<Object> entityCache;
     public SparseArray entityHashes;
     public final String tableName;
     public Column allColumns[];
     public RowIdColumn idColumn;
 
     public ParsedEntity(final Class entityClass, SerializerRegistry registry) {
-        this.entityCache = new RatingViewModel();
+        this.entityCache = new LongSparseArray<>();
         this.entityHashes = new SparseArray();
         this.tableName = Entity.tableNameOf(entityClass);
         this.entityClass = entityClass;
@@ -71,7 +71,7 @@ public final class ParsedEntity {
         // If more than one column carries PrimaryKey, the last one iterated wins as the id column;
         // each such column must be a RowIdColumn or the cast throws.
         for (final Column column : (Collection<Column>)this.columns.getColumns()) {
-            if (column.hasConstraint(PrimaryKey.class)) {
+            if (column.hasConstraint(PrimaryKeyConstraint.class)) {
                 this.idColumn = (RowIdColumn)column;
             }
         }
@@ -155,7 +155,7 @@ public final class ParsedEntity {
      */
     public final void insertEntities(SQLiteDatabase db, final SQLiteOpenHelper sqLiteOpenHelper, final Entity entity, final Entity... columns) {
         final boolean inTransaction = db.inTransaction();
-        final ColumnValues columnValues = new ColumnValues(new ContentValues(), false);
+        final SaveContext columnValues = new SaveContext(new ContentValues(), false);
         // Builds a typed array of the entity class holding the first entity followed by the
         // varargs; null slots are skipped below.
         final Entity[] array = (Entity[])Array.newInstance(this.entityClass, columns.length + 1);
@@ -208,7 +208,7 @@ public final class ParsedEntity {
         final boolean inTransaction = db.inTransaction();
         // Sizing the ContentValues to the column count only presizes it; same per-row flow and
         // transaction rule as insertEntities.
-        final ColumnValues columnValues = new ColumnValues(new ContentValues(this.columns.getColumnCount()), false);
+        final SaveContext columnValues = new SaveContext(new ContentValues(this.columns.getColumnCount()), false);
         if (!inTransaction) {
             db.beginTransaction();
         }
@@ -324,7 +324,7 @@ public final class ParsedEntity {
                 column.addSchema(createTableStatement);
             }
         }
-        for (final Constraint constraint : (Collection<Constraint>)this.joins) {
+        for (final TableConstraint constraint : (Collection<TableConstraint>)this.joins) {
             createTableStatement.addConstraint(constraint);
         }
         return createTableStatement.toStatements();
@@ -334,7 +334,7 @@ public final class ParsedEntity {
         for (final Column column : (Collection<Column>)this.columns.getColumns()) {
             column.addSchema(createTableStatement);
         }
-        for (final Constraint constraint : (Collection<Constraint>)this.joins) {
+        for (final TableConstraint constraint : (Collection<TableConstraint>)this.joins) {
             createTableStatement.addConstraint(constraint);
         }
         return createTableStatement.toStatements();
@@ -359,9 +359,9 @@ public final class ParsedEntity {
         // With no conditions the count covers the whole table. Returns -1 only when the cursor has
         // no row.
         if (array != null && array.length > 0) {
-            sb.append(SqlBuilder.where(array).build(true));
+            sb.append(SqlBuilder.where(array).toSql(true));
         }
-        final Cursor rawQuery = sqLiteDatabase.rawQuery(sb.toString(), (String[])null);
+        final Cursor rawQuery = sqLiteDatabase.rawQuery(sb.toString(), SqlBuilder.where(array).getArgs());
         int int1 = -1;
         if (rawQuery.moveToFirst()) {
             int1 = rawQuery.getInt(0);
@@ -374,8 +374,8 @@ public final class ParsedEntity {
         final String tableName = this.tableName;
         final StringBuilder append = new StringBuilder().append("SELECT COUNT(*) FROM ").append(tableName).append(" ");
         // Unlike count, the where clause is always built even for empty input.
-        final String build = SqlBuilder.where(array).build(true);
-        final Cursor rawQuery = sqLiteOpenHelper.getReadableDatabase().rawQuery(append.append(build).toString(), (String[])null);
+        final String build = SqlBuilder.where(array).toSql(true);
+        final Cursor rawQuery = sqLiteOpenHelper.getReadableDatabase().rawQuery(append.append(build).toString(), SqlBuilder.where(array).getArgs());
         int int1 = -1;
         if (rawQuery.moveToFirst()) {
             int1 = rawQuery.getInt(0);
@@ -385,7 +385,7 @@ public final class ParsedEntity {
     }
 
     public int delete2(final SQLiteOpenHelper sqLiteOpenHelper, final WhereCondition... array) {
-        final String build = SqlBuilder.where(array).build(false);
+        final String build = SqlBuilder.where(array).toSql(false);
         if (this.isMultiton()) {
             // An empty where clause deletes every row, so the whole multiton cache is dropped
             // without querying ids.
@@ -407,7 +407,7 @@ public final class ParsedEntity {
         }
         // An empty where string is passed through as the whereClause argument to delete, so the
         // call covers the whole table.
-        return sqLiteOpenHelper.getWritableDatabase().delete(this.tableName, build, (String[])null);
+        return sqLiteOpenHelper.getWritableDatabase().delete(this.tableName, build, SqlBuilder.where(array).getArgs());
     }
 
     public int deleteAll(final SQLiteOpenHelper sqLiteOpenHelper) {
@@ -440,14 +440,14 @@ public final class ParsedEntity {
             return 0;
         }
         // The true flag marks these values as an update, unlike the false used on insert.
-        final ColumnValues columnValues = new ColumnValues(new ContentValues(this.columns.getColumnCount()), true);
+        final SaveContext columnValues = new SaveContext(new ContentValues(this.columns.getColumnCount()), true);
         for (final Column column : (Collection<Column>)this.columns.getColumns()) {
             column.persist(entity, columnValues, sqLiteOpenHelper);
         }
-        final String where = SqlBuilder.where(array).build(false);
+        final String where = SqlBuilder.where(array).toSql(false);
         final SQLiteDatabase writableDatabase = sqLiteOpenHelper.getWritableDatabase();
         columnValues.prepare(writableDatabase);
-        final int update = writableDatabase.update(this.tableName, columnValues.getValues(), where, (String[])null);
+        final int update = writableDatabase.update(this.tableName, columnValues.getValues(), where, SqlBuilder.where(array).getArgs());
         columnValues.finish(writableDatabase);
         return update;
     }
@@ -488,7 +488,7 @@ public final class ParsedEntity {
         return this.idColumn;
     }
 
-    public Table getTable() {
+    public Table getColumns() {
         return this.columns;
     }
 
@@ -502,7 +502,7 @@ public final class ParsedEntity {
 
     public Cursor rawQuery2(SQLiteOpenHelper helper, boolean flag, Column acolumn[], String s, QueryPart... aqpart)
     {
-        return helper.getReadableDatabase().rawQuery(buildSelectSqlWithDefaults(helper, flag, acolumn, s, aqpart), null);
+        return helper.getReadableDatabase().rawQuery(buildSelectSqlWithDefaults(helper, flag, acolumn, s, aqpart), QueryPart.findArgs(aqpart));
     }
 
     public String buildSelectSqlWithDefaults(SQLiteOpenHelper sqliteopenhelper, boolean flag, Column acolumn[], String s, QueryPart... aqpart)
@@ -563,7 +563,6 @@ public final class ParsedEntity {
                 }
             }
         }
-        QueryPart.findCollation(aqpart);
         OrderBy orderby = QueryPart.findOrderBy(aqpart);
         if (orderby != null && orderby.getProperties().length != 0) {
             sb.append(" ");

@@ -2,10 +2,10 @@ package com.tool.optimizer.dnschange.database.entities;
 
 import com.optimizer.dnsManage.database.dnsmss.MultipleEntity;
 
-import orm.Column;
-import orm.Indexed;
-import orm.NotNull;
-import orm.Table;
+import annotations.Column;
+import annotations.Indexed;
+import annotations.NotNull;
+import annotations.Table;
 
 @Table(name = "DNSSeek")
 public class DNSSeek extends MultipleEntity {

@@ -4,10 +4,10 @@ import com.optimizer.dnsManage.database.dnsmss.MultipleEntity;
 
 import java.text.DateFormat;
 
-import orm.Column;
-import orm.ForeignKey;
-import orm.NotNull;
-import orm.Table;
+import annotations.Column;
+import annotations.ForeignKey;
+import annotations.NotNull;
+import annotations.Table;
 
 @Table(name = "DNSStatuteImport")
 public class DNSStatuteImport extends MultipleEntity {

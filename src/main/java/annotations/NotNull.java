@@ -1,0 +1,13 @@
+package annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The column takes no NULL; conflictBehavior picks the ON CONFLICT clause. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface NotNull {
+    ForeignKeys.OnConflict conflictBehavior() default ForeignKeys.OnConflict.NONE;
+}
