@@ -62,6 +62,9 @@ abstract class AdDataKeys {
     /**
      * Entry accepted by [PreferencesFactory.mutablePreferencesOf].
      */
-    abstract class BaseKey
+    abstract class BaseKey {
+        abstract val key: Key<*>
+        abstract val value: Any?
+    }
 
 }

@@ -1,7 +1,5 @@
 package app.prefs.store
 
-import datastore.IoDispatcher
-
 class DelegatingDataStore(
     private val delegate: IoDispatcher,
 ) : IoDispatcher {
@@ -11,8 +9,8 @@ class DelegatingDataStore(
      * The cast fails unless transform returns a MetricWriter; the result is frozen before the
      * delegate stores it.
      */
-    override suspend fun edit(transform: suspend (AdDataKeys) -> AdDataKeys): AdDataKeys {
-        return delegate.edit {
+    override suspend fun updateData(transform: suspend (AdDataKeys) -> AdDataKeys): AdDataKeys {
+        return delegate.updateData {
             val prefs = transform(it)
             (prefs as MetricWriter).markReadOnly()
             prefs

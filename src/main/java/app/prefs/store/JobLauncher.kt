@@ -1,7 +1,5 @@
 package app.prefs.store
 
-import datastore.IoDispatcher
-
 object JobLauncher {
   suspend fun edit(
       dataStore: IoDispatcher,
@@ -9,7 +7,7 @@ object JobLauncher {
   ): AdDataKeys {
       // transform edits a fresh mutable copy of the current data, and that copy becomes the
       // returned data.
-      return dataStore.edit {
+      return dataStore.updateData {
           val mutablePrefs = it.toMutablePreferences()
           transform(mutablePrefs)
           mutablePrefs
