@@ -1,7 +1,7 @@
 package app.dns
 
-import app.tunnel.Answer
 import app.tunnel.FailedAnswer
+import app.tunnel.IndexedItem
 import app.tunnel.IndexedValue
 import app.tunnel.PollableSocketAnswer
 import app.tunnel.ReceivedAnswer
@@ -13,14 +13,14 @@ import java.io.Closeable
  */
 class DnsPacketReader(token: IndexedValue, socket: Closeable, bufferSize: Int = 4096): PollableSocketAnswer(token, socket, bufferSize) {
 
-    override fun read(): Answer? {
-        var answer = super.read()
+    override val result: IndexedItem get() {
+        var answer = super.result
         if (answer is ReceivedAnswer) {
-            val bytesRead = answer.bytesRead()
+            val bytesRead = answer.bytesTransferred
             // A partial read becomes a failure and returns at once, before the length check.
-            if (bytesRead != answer.buffer().size) {
+            if (bytesRead != answer.rawResponse.size) {
                 return FailedAnswer(IllegalStateException("Only read " + bytesRead + " bytes, expected "
-                        + answer.buffer().size))
+                        + answer.rawResponse.size))
             }
             // Only reached when the read filled the whole buffer, so any buffer smaller than 17
             // bytes always yields a failure here.

@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 open class DnsResolution {
-    open val creator: (Boolean) -> Pair<Array<InetAddress>?, Exception?>
+    val creator: (Boolean) -> Pair<Array<InetAddress>?, Exception?>
     private val fallback: (() -> Array<InetAddress>?)?
     val hostName: String?
     val hostAddress: String?

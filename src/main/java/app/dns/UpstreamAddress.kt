@@ -5,15 +5,15 @@ import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.InetAddress
 import java.util.Arrays
-import gson.JsonReader
-import gson.JsonToken
-import gson.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 
-internal open class UpstreamAddress(
+open class UpstreamAddress(
 	val addressCreator: DnsResolution,
 	val port: Int,
 ) {
-	val isResolved: Boolean = addressCreator.isAddressBased
+	val isResolved: Boolean = addressCreator.addressBased
 	
 	constructor(address: InetAddress, port: Int, hostName: String? = null) : this(arrayOf(address), port, hostName)
 	constructor(addresses: Array<InetAddress>, port: Int, hostName: String?) : this(DnsResolution(addresses, hostName, null), port)
@@ -23,7 +23,7 @@ internal open class UpstreamAddress(
 	open val hostname: String? by lazy {
 		// With no stored host name, the host part of the first address's "host/address" text is
 		// used.
-		if(isHostname) if(addressCreator.hostName == null) addressCreator.resolveAddresses().first().toString()
+		if(isHostname) if(addressCreator.hostName == null) addressCreator.resolveOrGetResult().first().toString()
 			.split("/")[0] else addressCreator.hostName!! else null
 	}
 	// True when a host name is known or every address carries the same non-empty host part.
@@ -31,7 +31,7 @@ internal open class UpstreamAddress(
 		if(addressCreator.hostName != null)
 			true
 		else {
-			val addresses = addressCreator.resolveAddresses()
+			val addresses = addressCreator.resolveOrGetResult()
 			when {
 				// An empty address list is never treated as host-name-like.
 				addresses.isEmpty() -> false
@@ -47,15 +47,15 @@ internal open class UpstreamAddress(
 			}
 		}
 	}
-	private val hasIpv4: Boolean by lazy { addressCreator.resolveAddresses().any { address -> address is Inet4Address } }
-	private val hasIpv6: Boolean by lazy { addressCreator.resolveAddresses().any { address -> address is Inet6Address } }
-	val ipv4Only: Boolean by lazy { addressCreator.resolveAddresses().all { address -> address is Inet4Address } }
+	private val hasIpv4: Boolean by lazy { addressCreator.resolveOrGetResult().any { address -> address is Inet4Address } }
+	private val hasIpv6: Boolean by lazy { addressCreator.resolveOrGetResult().any { address -> address is Inet6Address } }
+	val ipv4Only: Boolean by lazy { addressCreator.resolveOrGetResult().all { address -> address is Inet4Address } }
 	val ipv6Only: Boolean by lazy {
-		addressCreator.resolveAddresses().all { address -> address is Inet6Address }
+		addressCreator.resolveOrGetResult().all { address -> address is Inet6Address }
 	}
 	
 	override fun toString(): String {
-		val addrString = "${if(addressCreator.hostName != null) "${addressCreator.hostName}: " else ""}${Arrays.toString(addressCreator.addressesOrNull)}"
+		val addrString = "${if(addressCreator.hostName != null) "${addressCreator.hostName}: " else ""}${Arrays.toString(addressCreator.getAddressesOrNull())}"
 		return "UpstreamAddress(port=$port, host=$hostname, addresses=$addrString)"
 	}
 	
@@ -82,7 +82,7 @@ internal open class UpstreamAddress(
 				writer.beginArray()
 				// Each entry is written in "host/address" form, which parse splits on "/" when
 				// reading it back.
-				addressCreator.resolvedAddresses.forEach { addr -> writer.value(addr.toString()) }
+				addressCreator.getResolvedAddresses().forEach { addr -> writer.value(addr.toString()) }
 				writer.endArray()
 			}
 		}
@@ -90,7 +90,7 @@ internal open class UpstreamAddress(
 	}
 	
 	companion object {
-		private val decoders: MutableMap<String, (JsonReader) -> UpstreamAddress> = mutableMapOf()
+		private val decoders: MutableMap<String, (JsonReader) -> UpstreamAddress?> = mutableMapOf()
 		
 		@Throws(IOException::class)
 		fun parse(type: String?, reader: JsonReader): UpstreamAddress? =
@@ -156,7 +156,7 @@ internal open class UpstreamAddress(
 									else -> when {
 										// An address array wins over a host name, which is then
 										// only attached to the addresses rather than resolved.
-										addressList.isNotEmpty() -> UpstreamAddress(DnsResolution.fromHostAddressArray(*addressList.toTypedArray(), hostName = hostName), port)
+										addressList.isNotEmpty() -> UpstreamAddress(DnsResolution.fromHostAddressArray(addressList.toTypedArray(), hostName = hostName), port)
 										hostName != null         -> UpstreamAddress(DnsResolution.fromHostName(hostName), port)
 										else                     -> UpstreamAddress(
 											DnsResolution.fromHostAddress(resolvedAddress!!, hostName),
@@ -173,14 +173,14 @@ internal open class UpstreamAddress(
 		/**
 		 * A later registration for the same token replaces the earlier decoder.
 		 */
-		fun registerDecoder(typeToken: String, decode: (JsonReader) -> UpstreamAddress) {
+		fun registerDecoder(typeToken: String, decode: (JsonReader) -> UpstreamAddress?) {
 			decoders[typeToken] = decode
 		}
 	}
 	
 	open fun toHostPort(): String = when {
 		isHostname -> "${hostname}:${port}"
-		else -> when (val hostAddressSource = addressCreator.resolveAddressesOrNull()?.firstOrNull()?.hostName ?: addressCreator.resolveAddressesOrNull()?.firstOrNull()?.hostAddress){
+		else -> when (val hostAddressSource = addressCreator.resolveOrGetResultOrNull()?.firstOrNull()?.hostName ?: addressCreator.resolveOrGetResultOrNull()?.firstOrNull()?.hostAddress){
 			null -> "${addressCreator.hostAddress}:${port}"
 			else -> "${hostAddressSource}:${port}"
 		}

@@ -7,21 +7,21 @@ import app.tunnel.ReceivedAnswer
 
 open class DohCallback(deviceWriteToken: IndexedValue, private val dataHolder: ReportResult, private val transactionId: Int?) : FutureAnswer(deviceWriteToken) {
 
-    private var error: Throwable? = null
+    private var localError: Throwable? = null
     private var cancelled = false
 
-    override fun getError(): Throwable? {
+    override val error: Throwable? get() {
         // A local error from getResult takes precedence over transport failures, and an I/O
         // failure over other exceptions.
-        return error ?: dataHolder.ioException ?: dataHolder.exception
+        return localError ?: dataHolder.ioException ?: dataHolder.exception
     }
 
-    override fun isRequest(): Boolean = false
-    override fun isComplete(): Boolean = isDone() && dataHolder.ioException == null
+    override val isRequest: Boolean get() = false
+    override val isComplete: Boolean get() = isDone && dataHolder.ioException == null
 
-    override fun getResult(): IndexedItem? {
+    override val result: IndexedItem? get() {
         val data = dataHolder.data ?: run {
-            error = IllegalStateException("Callback has no data")
+            localError = IllegalStateException("Callback has no data")
             return null
         }
         if (cancelled) {
@@ -29,7 +29,7 @@ open class DohCallback(deviceWriteToken: IndexedValue, private val dataHolder: R
         }
         // Replies under 17 bytes are rejected as too short to hold a DNS message.
         if (data.size < 17) {
-            error = IllegalStateException("Body is too short (< 17 bytes)")
+            localError = IllegalStateException("Body is too short (< 17 bytes)")
             return null
         }
         // Write the request's transaction id into the first two header bytes
@@ -43,7 +43,7 @@ open class DohCallback(deviceWriteToken: IndexedValue, private val dataHolder: R
         return ReceivedAnswer(data)
     }
 
-    override fun isReady(): Boolean = dataHolder.data != null
+    override val isReady: Boolean get() = dataHolder.data != null
 
     override fun cancel() {
         cancelled = true
@@ -54,5 +54,5 @@ open class DohCallback(deviceWriteToken: IndexedValue, private val dataHolder: R
      * True once the task has finished and either an I/O error occurred or no data is stored,
      * including after cancel clears it.
      */
-    override fun isDone(): Boolean = dataHolder.isSuccess && (dataHolder.ioException != null || dataHolder.data == null)
+    override val isDone: Boolean get() = dataHolder.success && (dataHolder.ioException != null || dataHolder.data == null)
 }

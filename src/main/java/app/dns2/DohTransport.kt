@@ -2,12 +2,12 @@ package app.dns2
 
 import app.dns.DataPoint
 import app.dns.DialogAdManager
-import app.dns.DnsServerInformation
+import app.dns.DnsServer
 import app.dns.TransportHeader
 import app.dns.UpstreamAddress
-import app.message.DnsMessage
-import app.net.SpeedTestListener
 import app.net.StreamUtils
+import dns.doh.SpeedTestListener
+import org.minidns.dnsmessage.DnsMessage
 import app.tunnel.IndexedValue
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.logging.Level
 
 abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamAddress>, private val connectTimeout: Int, private val engine: SpeedTestListener) : DataPoint() {
 
@@ -41,7 +42,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
         executor.shutdownNow()
     }
 
-    override fun write(deviceWriteToken: IndexedValue, dnsMessage: DnsMessage, originalEnvelope: TransportHeader, realDestination: UpstreamAddress) {
+    override fun query(deviceWriteToken: IndexedValue, dnsMessage: DnsMessage, originalEnvelope: TransportHeader, realDestination: UpstreamAddress) {
         executor.execute {
             val url = URL(currentServer.toUrlString(false))
             val dataHolder = ReportResult()
@@ -53,7 +54,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
                 connection = engine.openConnection(url) as HttpURLConnection
                 // The callback is registered before any network I/O, so the tunnel can poll it
                 // while the request is still in flight; it shares dataHolder with this task.
-                packetProxy?.getTunnelHandle()?.registerSocket(DohCallback(deviceWriteToken, dataHolder, dnsMessage.id))
+                packetProxy?.tunnelHandle?.registerSocket(DohCallback(deviceWriteToken, dataHolder, dnsMessage.id))
                 connection.setConnectTimeout(connectTimeout)
                 connection.setRequestMethod("POST")
                 connection.setRequestProperty("Content-Type", "application/dns-message")
@@ -64,7 +65,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
                 connection.setReadTimeout((connectTimeout * 1.5).toInt())
                 connectionOpened = true
                 val outputStream = connection.outputStream
-                outputStream.write(dnsMessage.toBytes())
+                outputStream.write(dnsMessage.toArray())
                 outputStream.flush()
                 val responseCode = connection.responseCode
                 if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -96,7 +97,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
             } catch (error: Exception) {
                 // Any other exception is only logged; data stays null, so the callback reports no
                 // data.
-                packetProxy?.getTunnelHandle()?.getProxy()?.getOptions()?.logException(error, false)
+                packetProxy?.tunnelHandle?.proxy?.options?.logException(error, false, Level.INFO)
             } finally {
                 try {
                     if (connectionOpened) {
@@ -107,7 +108,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
             }
             // isSuccess is set on every path, including failures, and marks that the task has
             // finished writing dataHolder.
-            dataHolder.isSuccess = true
+            dataHolder.success = true
         }
     }
 
@@ -116,7 +117,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
          * Preset servers keyed by id; HashMap gives no guard against concurrent writes from the
          * populating coroutine.
          */
-        val servers = HashMap<Int, DnsServerInformation>()
+        val servers = HashMap<Int, DnsServer>()
         var knownServersPopulated = AtomicBoolean(false)
 
         init {
@@ -125,7 +126,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
             populateServers(this::addServer, knownServersPopulated)
         }
 
-        fun addServer(id: Int, server: DnsServerInformation) {
+        fun addServer(id: Int, server: DnsServer) {
             // Ids must be unique; a duplicate throws instead of replacing the earlier entry.
             if (servers.containsKey(id)) {
                 throw IllegalStateException("ID already in use: $id")

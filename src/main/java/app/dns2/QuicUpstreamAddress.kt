@@ -2,7 +2,7 @@ package app.dns2
 
 import app.dns.UpstreamAddress
 import app.net.UrlUpstreamAddress
-import app.serialization.JsonReader
+import com.google.gson.stream.JsonReader
 
 /**
  * The defaults target the standard DNS-over-HTTPS endpoint, port 443 with path /dns-query;
@@ -14,7 +14,7 @@ open class QuicUpstreamAddress(host: String, port: Int = 443, urlPath: String? =
      * The host, port and path are copied, but the address collection is not, so a converted
      * address has none.
      */
-    constructor(address: UrlUpstreamAddress) : this(address.getHostname(), address.getPort(), address.getPath())
+    constructor(address: UrlUpstreamAddress) : this(address.host, address.port, address.getPath())
 
     companion object {
 
@@ -27,7 +27,7 @@ open class QuicUpstreamAddress(host: String, port: Int = 443, urlPath: String? =
         init {
             // Registers the type name so that serialized addresses marked QuicUpstreamAddress are
             // read back through fromReader; it must match getTypeName.
-            UpstreamAddress.register("QuicUpstreamAddress", { QuicUpstreamAddress.Companion.fromReader(it) })
+            UpstreamAddress.registerDecoder("QuicUpstreamAddress", { QuicUpstreamAddress.Companion.fromReader(it) })
         }
     }
 
@@ -35,5 +35,5 @@ open class QuicUpstreamAddress(host: String, port: Int = 443, urlPath: String? =
         return "QuicUpstreamAddress(urlPath=${getPath()}) ${super.toString()}"
     }
 
-    override fun getTypeName(): String = "QuicUpstreamAddress"
+    override fun typeName(): String = "QuicUpstreamAddress"
 }

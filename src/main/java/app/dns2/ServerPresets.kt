@@ -2,7 +2,8 @@ package app.dns2
 
 import app.dns.Answer
 import app.dns.CapabilityRegistry
-import app.dns.DnsServerInformation
+import app.dns.DnsServer
+import app.dns.QuicProtocol
 import app.dns.ServerEntry
 import app.dns.ServerSpecification
 import kotlinx.coroutines.GlobalScope
@@ -13,148 +14,148 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Fills the preset table through addServer on a background coroutine, so the caller returns before
  * any server is added.
  */
-fun DohTransport.Companion.populateServers(addServer: (Int, DnsServerInformation) -> Unit, knownServersPopulated: AtomicBoolean) {
+fun DohTransport.Companion.populateServers(addServer: (Int, DnsServer) -> Unit, knownServersPopulated: AtomicBoolean) {
     // GlobalScope ties this coroutine to no lifecycle; it runs once per companion initialisation
     // and cannot be cancelled from here.
     GlobalScope.launch {
         // 0: Cloudflare
-        addServer(0, DnsServerInformation(
+        addServer(0, DnsServer(
             name = "Cloudflare DNS",
-            specs = ServerSpecification(
-                supportsEcs = Answer.YES,
-                usesPublicIp = Answer.YES,
-                verifiesSecurity = Answer.LIKELY_YES,
-                noLogging = Answer.YES,
-                informationSite = "https://developers.cloudflare.com/1.1.1.1/privacy/public-dns-resolver/"
+            specification = ServerSpecification(
+                isFree = Answer.YES,
+                usableWithoutLogin = Answer.YES,
+                tracksUsers = Answer.LIKELY_YES,
+                usesAnycast = Answer.YES,
+                privacyPolicyUrl = "https://developers.cloudflare.com/1.1.1.1/privacy/public-dns-resolver/"
             ),
-            serverData = listOf(
+            servers = listOf(
                 ServerEntry(
-                    serverAddress = QuicUpstreamAddress("cloudflare-dns.com", collection = setOf("1.1.1.1", "1.0.0.1", "2606:4700:4700::1111", "2606:4700:4700::1001")),
-                    pipeline = listOf(ConnectionPolicy),
-                    protocol = ConnectionPolicy,
-                    preferred = false
+                    address = QuicUpstreamAddress("cloudflare-dns.com", collection = setOf("1.1.1.1", "1.0.0.1", "2606:4700:4700::1111", "2606:4700:4700::1001")),
+                    supportedProtocols = listOf(QuicProtocol),
+                    preferredProtocol = QuicProtocol,
+                    experimental = false
                 )
             ),
-            features = emptyList()
+            capabilities = emptyList()
         ))
 
         // 1: AdGuard Default
-        addServer(1, DnsServerInformation(
+        addServer(1, DnsServer(
             name = "AdGuard DNS",
-            specs = ServerSpecification(
-                supportsEcs = Answer.YES,
-                usesPublicIp = Answer.YES,
-                verifiesSecurity = Answer.UNKNOWN,
-                noLogging = Answer.UNKNOWN
+            specification = ServerSpecification(
+                isFree = Answer.YES,
+                usableWithoutLogin = Answer.YES,
+                tracksUsers = Answer.UNKNOWN,
+                usesAnycast = Answer.UNKNOWN
             ),
-            serverData = listOf(
+            servers = listOf(
                 ServerEntry(
-                    serverAddress = QuicUpstreamAddress("dns.adguard.com", collection = setOf("176.103.130.131", "176.103.130.130")),
-                    pipeline = listOf(ConnectionPolicy),
-                    protocol = ConnectionPolicy
+                    address = QuicUpstreamAddress("dns.adguard.com", collection = setOf("176.103.130.131", "176.103.130.130")),
+                    supportedProtocols = listOf(QuicProtocol),
+                    preferredProtocol = QuicProtocol
                 )
             ),
-            features = listOf(
-                CapabilityRegistry.Capability1,
-                CapabilityRegistry.Capability2,
-                CapabilityRegistry.Capability3,
-                CapabilityRegistry.Capability4,
-                CapabilityRegistry.Capability5
+            capabilities = listOf(
+                CapabilityRegistry.AdBlocking,
+                CapabilityRegistry.TrackerBlocking,
+                CapabilityRegistry.MalwareBlocking,
+                CapabilityRegistry.PhishingBlocking,
+                CapabilityRegistry.AnalyticsBlocking
             )
         ))
 
         // 2: AdGuard Family
-        addServer(2, DnsServerInformation(
+        addServer(2, DnsServer(
             name = "AdGuard DNS Family",
-            specs = ServerSpecification(
-                supportsEcs = Answer.YES,
-                usesPublicIp = Answer.YES,
-                verifiesSecurity = Answer.UNKNOWN,
-                noLogging = Answer.UNKNOWN
+            specification = ServerSpecification(
+                isFree = Answer.YES,
+                usableWithoutLogin = Answer.YES,
+                tracksUsers = Answer.UNKNOWN,
+                usesAnycast = Answer.UNKNOWN
             ),
-            serverData = listOf(
+            servers = listOf(
                 ServerEntry(
-                    serverAddress = QuicUpstreamAddress("dns-family.adguard.com", collection = setOf("176.103.130.132", "176.103.130.134")),
-                    pipeline = listOf(ConnectionPolicy),
-                    protocol = ConnectionPolicy
+                    address = QuicUpstreamAddress("dns-family.adguard.com", collection = setOf("176.103.130.132", "176.103.130.134")),
+                    supportedProtocols = listOf(QuicProtocol),
+                    preferredProtocol = QuicProtocol
                 )
             ),
-            features = listOf(
-                CapabilityRegistry.Capability1,
-                CapabilityRegistry.Capability2,
-                CapabilityRegistry.Capability3,
-                CapabilityRegistry.Capability4,
-                CapabilityRegistry.Capability5,
-                CapabilityRegistry.Capability6
+            capabilities = listOf(
+                CapabilityRegistry.AdBlocking,
+                CapabilityRegistry.TrackerBlocking,
+                CapabilityRegistry.MalwareBlocking,
+                CapabilityRegistry.PhishingBlocking,
+                CapabilityRegistry.AnalyticsBlocking,
+                CapabilityRegistry.AdultContentBlocking
             )
         ))
 
         // 3: RethinkDNS Unfiltered
-        addServer(3, DnsServerInformation(
+        addServer(3, DnsServer(
             name = "RethinkDNS unfiltered",
-            specs = ServerSpecification(
-                supportsEcs = Answer.YES,
-                usesPublicIp = Answer.YES,
-                verifiesSecurity = Answer.NO,
-                noLogging = Answer.YES
+            specification = ServerSpecification(
+                isFree = Answer.YES,
+                usableWithoutLogin = Answer.YES,
+                tracksUsers = Answer.NO,
+                usesAnycast = Answer.YES
             ),
-            serverData = listOf(
+            servers = listOf(
                 ServerEntry(
-                    serverAddress = QuicUpstreamAddress("zero.bravedns.com"),
-                    pipeline = listOf(ConnectionPolicy),
-                    protocol = ConnectionPolicy
+                    address = QuicUpstreamAddress("zero.bravedns.com"),
+                    supportedProtocols = listOf(QuicProtocol),
+                    preferredProtocol = QuicProtocol
                 )
             ),
-            features = listOf(
-                CapabilityRegistry.Capability7,
-                CapabilityRegistry.Capability8
+            capabilities = listOf(
+                CapabilityRegistry.NoLogging,
+                CapabilityRegistry.Anycast
             )
         ))
 
         // 4: RethinkDNS Default
-        addServer(4, DnsServerInformation(
+        addServer(4, DnsServer(
             name = "RethinkDNS",
-            specs = ServerSpecification(
-                supportsEcs = Answer.YES,
-                usesPublicIp = Answer.YES,
-                verifiesSecurity = Answer.NO,
-                noLogging = Answer.YES
+            specification = ServerSpecification(
+                isFree = Answer.YES,
+                usableWithoutLogin = Answer.YES,
+                tracksUsers = Answer.NO,
+                usesAnycast = Answer.YES
             ),
-            serverData = listOf(
+            servers = listOf(
                 ServerEntry(
-                    serverAddress = QuicUpstreamAddress("free.bravedns.com"),
-                    pipeline = listOf(ConnectionPolicy),
-                    protocol = ConnectionPolicy
+                    address = QuicUpstreamAddress("free.bravedns.com"),
+                    supportedProtocols = listOf(QuicProtocol),
+                    preferredProtocol = QuicProtocol
                 )
             ),
-            features = listOf(
-                CapabilityRegistry.Capability8,
-                CapabilityRegistry.Capability2,
-                CapabilityRegistry.Capability3,
-                CapabilityRegistry.Capability1,
-                CapabilityRegistry.Capability7
+            capabilities = listOf(
+                CapabilityRegistry.Anycast,
+                CapabilityRegistry.TrackerBlocking,
+                CapabilityRegistry.MalwareBlocking,
+                CapabilityRegistry.AdBlocking,
+                CapabilityRegistry.NoLogging
             )
         ))
 
         // 5: Cloudflare Security
-        addServer(5, DnsServerInformation(
+        addServer(5, DnsServer(
             name = "Cloudflare Security",
-            specs = ServerSpecification(
-                supportsEcs = Answer.YES,
-                usesPublicIp = Answer.YES,
-                verifiesSecurity = Answer.LIKELY_YES,
-                noLogging = Answer.YES,
-                informationSite = "https://developers.cloudflare.com/1.1.1.1/privacy/public-dns-resolver/"
+            specification = ServerSpecification(
+                isFree = Answer.YES,
+                usableWithoutLogin = Answer.YES,
+                tracksUsers = Answer.LIKELY_YES,
+                usesAnycast = Answer.YES,
+                privacyPolicyUrl = "https://developers.cloudflare.com/1.1.1.1/privacy/public-dns-resolver/"
             ),
-            serverData = listOf(
+            servers = listOf(
                 ServerEntry(
-                    serverAddress = QuicUpstreamAddress("security.cloudflare-dns.com", collection = setOf("1.1.1.2", "1.0.0.2", "2606:4700:4700::1112", "2606:4700:4700::1002")),
-                    pipeline = listOf(ConnectionPolicy),
-                    protocol = ConnectionPolicy,
-                    preferred = false
+                    address = QuicUpstreamAddress("security.cloudflare-dns.com", collection = setOf("1.1.1.2", "1.0.0.2", "2606:4700:4700::1112", "2606:4700:4700::1002")),
+                    supportedProtocols = listOf(QuicProtocol),
+                    preferredProtocol = QuicProtocol,
+                    experimental = false
                 )
             ),
-            features = listOf(CapabilityRegistry.Capability8)
+            capabilities = listOf(CapabilityRegistry.Anycast)
         ))
 
         // Set only after all six presets were added; if an addServer call throws, the flag stays

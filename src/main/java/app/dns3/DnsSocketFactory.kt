@@ -1,5 +1,6 @@
 package app.dns3
 
+import okhttp3.Dns
 import java.net.InetAddress
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
@@ -10,7 +11,7 @@ import javax.net.ssl.SSLSocketFactory
  * socket to configureSocket. Host-based calls use the delegate directly when resolution yields
  * nothing.
  */
-internal abstract class DnsSocketFactory(private val dns: IndexIconStore) : SSLSocketFactory() {
+internal abstract class DnsSocketFactory(private val dns: Dns) : SSLSocketFactory() {
     abstract fun configureSocket(socket: Socket)
 
     private val delegate =

@@ -5,13 +5,14 @@ import app.dns.CapabilityRegistry
 import app.dns.DnsServer
 import app.dns.ServerEntry
 import app.dns.ServerSpecification
-import app.records.ResourceRecord
+import app.dns.TlsProtocol
+import dns.doh.HttpsDnsServerSpecification
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 // Registers the built-in DNS-over-TLS providers under fixed ids and flags the list as filled once done.
-fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, knownServersPopulated: AtomicBoolean) {
+fun TlsTransport.Companion.populateKnownServers(addServer: (Int, DnsServer) -> Unit, knownServersPopulated: AtomicBoolean) {
     // Runs on GlobalScope, so it is not cancelled with the activity and this function returns
     // before any server is added. addServer is therefore invoked off the caller's thread.
     GlobalScope.launch {
@@ -26,30 +27,30 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                     Answer.YES,
                     Answer.LIKELY_YES,
                     Answer.YES,
-                    link = "https://developers.cloudflare.com/1.1.1.1/privacy/public-dns-resolver/"
+                    privacyPolicyUrl = "https://developers.cloudflare.com/1.1.1.1/privacy/public-dns-resolver/"
                 ),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "1dot1dot1dot1.cloudflare-dns.com",
-                            ips = setOf(
+                            ipList = setOf(
                                 "1.1.1.1",
                                 "1.0.0.1",
                                 "2606:4700:4700::1111",
                                 "2606:4700:4700::1001"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel,
-                        custom = false
+                        preferredProtocol = TlsProtocol,
+                        experimental = false
                     )
                 ),
                 emptyList()
             )
         )
-        // This entry and the first both set custom = false explicitly and supply literal IPs with
+        // This entry and the first both set experimental = false explicitly and supply literal IPs with
         // no port. Most later entries omit custom and ips and pass a port instead.
         addServer(
             1, DnsServer(
@@ -59,24 +60,24 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                     Answer.YES,
                     Answer.LIKELY_NO,
                     Answer.YES,
-                    link = "https://www.quad9.net/policy/"
+                    privacyPolicyUrl = "https://www.quad9.net/policy/"
                 ),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "dns.quad9.net",
-                            ips = setOf(
+                            ipList = setOf(
                                 "9.9.9.9",
                                 "149.112.112.112",
                                 "2620:fe::9",
                                 "2620:fe::fe"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel,
-                        custom = false
+                        preferredProtocol = TlsProtocol,
+                        experimental = false
                     )
                 ),
                 listOf(
@@ -90,29 +91,29 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
         addServer(
             2, DnsServer(
                 "CleanBrowsing Security Filter",
-                ResourceRecord(
+                HttpsDnsServerSpecification(
                     Answer.YES,
                     Answer.YES,
                     Answer.NO,
                     Answer.YES,
-                    link = "https://cleanbrowsing.org/privacy"
+                    pluginHost = "https://cleanbrowsing.org/privacy"
                 ),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "security-filter-dns.cleanbrowsing.org",
-                            ips = setOf(
+                            ipList = setOf(
                                 "185.228.168.9",
                                 "185.228.169.9",
                                 "2a0d:2a00:1::2",
                                 "2a0d:2a00:2::2"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel,
-                        custom = false
+                        preferredProtocol = TlsProtocol,
+                        experimental = false
                     )
                 ),
                 listOf(
@@ -127,29 +128,29 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
         addServer(
             3, DnsServer(
                 "CleanBrowsing Family Filter",
-                ResourceRecord(
+                HttpsDnsServerSpecification(
                     Answer.YES,
                     Answer.YES,
                     Answer.NO,
                     Answer.YES,
-                    link = "https://cleanbrowsing.org/privacy"
+                    pluginHost = "https://cleanbrowsing.org/privacy"
                 ),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "family-filter-dns.cleanbrowsing.org",
-                            ips = setOf(
+                            ipList = setOf(
                                 "185.228.168.168",
                                 "185.228.169.168",
                                 "2a0d:2a00:1::",
                                 "2a0d:2a00:2::"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel,
-                        custom = false
+                        preferredProtocol = TlsProtocol,
+                        experimental = false
                     )
                 ),
                 listOf(
@@ -168,29 +169,29 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
         addServer(
             4, DnsServer(
                 "CleanBrowsing Adult Filter",
-                ResourceRecord(
+                HttpsDnsServerSpecification(
                     Answer.YES,
                     Answer.YES,
                     Answer.NO,
                     Answer.YES,
-                    link = "https://cleanbrowsing.org/privacy"
+                    pluginHost = "https://cleanbrowsing.org/privacy"
                 ),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "adult-filter-dns.cleanbrowsing.org",
-                            ips = setOf(
+                            ipList = setOf(
                                 "185.228.168.10",
                                 "185.228.169.11",
                                 "2a0d:2a00:1::1",
                                 "2a0d:2a00:2::1"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel,
-                        custom = false
+                        preferredProtocol = TlsProtocol,
+                        experimental = false
                     )
                 ),
                 listOf(
@@ -217,20 +218,20 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "dns.google",
-                            ips = setOf(
+                            ipList = setOf(
                                 "8.8.8.8",
                                 "8.8.4.4",
                                 "2001:4860:4860::8844",
                                 "2001:4860:4860::8888"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel,
-                        custom = false
+                        preferredProtocol = TlsProtocol,
+                        experimental = false
                     )
                 ),
                 emptyList()
@@ -244,18 +245,18 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.NO, Answer.LIKELY_NO),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dns.keweon.center", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dns.keweon.center", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     ),
                     ServerEntry(
-                        address = ServerAddress("dot.asecdns.com", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dot.asecdns.com", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -275,11 +276,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.LIKELY_NO),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dns2.digitalcourage.de", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dns2.digitalcourage.de", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -295,7 +296,7 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress(
+                        address = TLSUpstreamAddress(
                             "unicast.uncensoreddns.org",
                             853,
                             setOf(
@@ -303,10 +304,10 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                                 "2a01:3a0:53:53::"
                             )
                         ),
-                        protocols = listOf(
-                            RatingViewModel
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -322,11 +323,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.UNKNOWN),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dot-jp.blahdns.com", 443),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dot-jp.blahdns.com", 443),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -344,11 +345,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.UNKNOWN),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dot-de.blahdns.com", 443),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dot-de.blahdns.com", 443),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -366,11 +367,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.UNKNOWN, Answer.UNKNOWN),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dns.adguard.com", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dns.adguard.com", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -389,11 +390,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.UNKNOWN, Answer.UNKNOWN),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dns-family.adguard.com", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dns-family.adguard.com", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -413,11 +414,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.UNKNOWN),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("101.101.101.101", 853, setOf("101.101.101.101")),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("101.101.101.101", 853, setOf("101.101.101.101")),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 emptyList()
@@ -427,14 +428,14 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
         addServer(
             20, DnsServer(
                 "DNS.SB",
-                ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES, link = "https://dns.sb/privacy/"),
+                ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES, privacyPolicyUrl = "https://dns.sb/privacy/"),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dns.sb", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dns.sb", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -447,14 +448,14 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
         addServer(
             21, DnsServer(
                 "Foundation for Applied Privacy",
-                ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES, link = "https://appliedprivacy.net/privacy-policy/"),
+                ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES, privacyPolicyUrl = "https://appliedprivacy.net/privacy-policy/"),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dot1.appliedprivacy.net", 443),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dot1.appliedprivacy.net", 443),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -469,18 +470,18 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("uncensored.any.dns.nixnet.xyz", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("uncensored.any.dns.nixnet.xyz", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     ),
                     ServerEntry(
-                        address = ServerAddress("uncensored.lux1.dns.nixnet.xyz", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("uncensored.lux1.dns.nixnet.xyz", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -496,18 +497,18 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.YES),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("adblock.any.dns.nixnet.xyz", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("adblock.any.dns.nixnet.xyz", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     ),
                     ServerEntry(
-                        address = ServerAddress("adblock.lux1.dns.nixnet.xyz", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("adblock.lux1.dns.nixnet.xyz", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(
@@ -527,11 +528,11 @@ fun MainActivity.populateKnownServers(addServer: (Int, DnsServer) -> Unit, known
                 ServerSpecification(Answer.YES, Answer.YES, Answer.LIKELY_NO, Answer.UNKNOWN),
                 listOf(
                     ServerEntry(
-                        address = ServerAddress("dot-fi.blahdns.com", 853),
-                        protocols = listOf(
-                            RatingViewModel
+                        address = TLSUpstreamAddress("dot-fi.blahdns.com", 853),
+                        supportedProtocols = listOf(
+                            TlsProtocol
                         ),
-                        preferredProtocol = RatingViewModel
+                        preferredProtocol = TlsProtocol
                     )
                 ),
                 listOf(

@@ -3,11 +3,10 @@ package app.dns3
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import coroutines.TaskScope
-import coroutines.TaskScopes
-import dns.AddressGroup
+import app.dns.DnsResolution
 import app.dns.UpstreamAddress
-import java.net.InetAddress
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 
 /**
  * 853 is the standard DNS-over-TLS port. It is used as the default and is omitted from the
@@ -15,7 +14,7 @@ import java.net.InetAddress
  */
 open class TLSUpstreamAddress(
     private val host: String,
-    addressCreator: AddressGroup,
+    addressCreator: DnsResolution,
     port: Int,
 ) : UpstreamAddress(addressCreator, port) {
 
@@ -23,21 +22,21 @@ open class TLSUpstreamAddress(
     constructor(
         host: String,
         port: Int = 853,
-        ipList: Collection<InetAddress>? = null,
-        coroutineScope: TaskScope = TaskScopes.defaultScope
+        ipList: Collection<String>? = null,
+        coroutineScope: CoroutineScope = GlobalScope
     ) : this(
         host,
         if (ipList.isNullOrEmpty()) {
             // Without explicit addresses, the group resolves host itself in ASYNC_EAGER mode on
             // the given scope.
-            AddressGroup.createGroup(host, AddressGroup.Mode.ASYNC_EAGER, coroutineScope)
+            DnsResolution.fromHostName(host, DnsResolution.ResolveType.ASYNC_EAGER, coroutineScope)
         } else {
-            AddressGroup.fromHostAddresses(ipList, host)
+            DnsResolution.fromHostAddresses(ipList, host)
         },
         port
     )
 
-    override val secure: Boolean = true
+    val secure: Boolean = true
 
     override val hostname: String
         get() = host

@@ -1,9 +1,10 @@
 package app.dns4
 
-import app.dns.Answer
 import app.dns.DnsResolver
-import app.dns.message.DnsMessage
-import app.dns.message.DnsQuestion
+import org.minidns.dnsmessage.DnsMessage
+import org.minidns.dnsmessage.Question
+import org.minidns.record.Data
+import org.minidns.record.Record
 import java.util.Locale
 
 /**
@@ -15,9 +16,9 @@ class ApplicationDnsResolver : DnsResolver(skipAnswers = false) {
      * Names are lowercased with the root locale, so matching ignores case and does not depend on
      * the device language.
      */
-    override fun canHandle(question: DnsQuestion): Boolean = applicationDnsHosts.containsKey(question.name?.toString()?.toLowerCase(Locale.ROOT))
+    override fun canHandle(question: Question): Boolean = applicationDnsHosts.containsKey(question.name?.toString()?.lowercase(Locale.ROOT))
 
-    override fun lookupRecords(question: DnsQuestion): List<Answer> = applicationDnsHosts[question.name?.toString()?.toLowerCase(Locale.ROOT)] ?: emptyList()
+    override fun lookupRecords(question: Question): List<Record<out Data>> = applicationDnsHosts[question.name?.toString()?.lowercase(Locale.ROOT)] ?: emptyList()
 
     override fun filterResponse(message: DnsMessage): DnsMessage = message
 
@@ -27,7 +28,7 @@ class ApplicationDnsResolver : DnsResolver(skipAnswers = false) {
     companion object {
         // Hosts answered locally without any records
         val applicationDnsHosts = mapOf(
-            "use-application-dns.net" to emptyList(),
+            "use-application-dns.net" to emptyList<Record<out Data>>(),
         )
     }
 }

@@ -9,25 +9,26 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
-import app.dns.FeatureState
-import app.dns.broadcast.BroadcastRegistry
-import app.dns.message.DnsMessage
-import app.dns.model.DnsClient
-import app.dns.model.DnsParam
-import app.dns.model.DnsServer
-import app.dns.model.DohAddress
-import app.dns.model.DohConfig
-import app.dns.model.ResourceRecord
-import app.dns.model.ServerRegistry
-import app.dns.model.UpstreamAddress
-import app.dns.model.build
-import app.dns.message.DnsQuestion
-import app.dns.record.DnsRecord
-import app.dns.url.ParsedUrl
+import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.dns.Answer
+import app.net.UrlUpstreamAddress
 import cronet.DnsProtocol
-import coroutines.AppScope
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
+import dns.doh.DnsClient
+import dns.doh.DnsParam
+import dns.doh.DnsResponseType
+import dns.doh.DohAddress
+import dns.doh.DohConfig
+import dns.doh.HttpsDnsServerSpecification
+import dns.doh.ServerRegistry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import org.minidns.dnsmessage.DnsMessage
+import org.minidns.dnsmessage.Question
+import org.minidns.record.Record
 import java.net.Inet4Address
 import java.net.Inet6Address
 
@@ -37,7 +38,7 @@ import java.net.Inet6Address
  */
 fun isIpAddress(s: String): Boolean {
     val parsedUrl = s.trim().let { trimmedIp ->
-        ParsedUrl.parseOrNull(trimmedIp) ?: ParsedUrl.parseOrNull("https://$trimmedIp")
+        trimmedIp.toHttpUrlOrNull() ?: "https://$trimmedIp".toHttpUrlOrNull()
     }
 
     // Counts any parsed host containing a dot or a colon; input that fails both parses gives
@@ -179,7 +180,7 @@ fun Context.registerLocalReceiver(filteredActions: List<String>, receiver: (Inte
         }
     }
 
-    BroadcastRegistry.get(this).register(tmpReceiver, intentFilter)
+    LocalBroadcastManager.getInstance(this).registerReceiver(tmpReceiver, intentFilter)
 
     return tmpReceiver
 }
@@ -209,9 +210,9 @@ private fun describeHttpsUpstreamCreation(ipAddress: String): String {
     return "Creating HttpsUpstreamAddress for `$ipAddress`"
 }
 
-fun parseHttpsUpstream(ipAddress: String): UpstreamAddress {
+fun parseHttpsUpstream(ipAddress: String): UrlUpstreamAddress {
     debugLog { describeHttpsUpstreamCreation(ipAddress) }
-    val serverUrl = ParsedUrl.from(ipAddress)
+    val serverUrl = ipAddress.toHttpUrl()
     val websocketAddress = serverUrl.host
     // The match is case-insensitive, so the original casing can be recovered from the input.
     val hostNameIndex = ipAddress.indexOf(websocketAddress, ignoreCase = true)
@@ -224,7 +225,7 @@ fun parseHttpsUpstream(ipAddress: String): UpstreamAddress {
     val port = serverUrl.port
     // Segments ["dns-query"] give "dns-query", and ["a", "b"] give "a/b". Both [] and [""] give
     // null.
-    val suffix = serverUrl.segments
+    val suffix = serverUrl.pathSegments
         .let {
             // Ignore an empty path and a path made only of the empty segment
             if (it.isNotEmpty() && (it.size > 1 || !it.contains(""))) it
@@ -232,8 +233,8 @@ fun parseHttpsUpstream(ipAddress: String): UpstreamAddress {
         }
         ?.joinToString("/")
 
-    val addresses = ServerRegistry.fetch { allServer ->
-        if (suffix != null) return@fetch emptyList() // servers can't be found with endpoints
+    val addresses = ServerRegistry.withServers { allServer ->
+        if (suffix != null) return@withServers emptyList() // servers can't be found with endpoints
 
         allServer.values.filter { serverEntry ->
             if (serverEntry.addresses.isNullOrEmpty()) return@filter false
@@ -251,11 +252,11 @@ fun parseHttpsUpstream(ipAddress: String): UpstreamAddress {
     }
     val upStream = serverDnsAddress?.upstream
     upStream?.let { return upStream }
-    return if (suffix == null) UpstreamAddress(hostName, port)
-    else UpstreamAddress(hostName, port, suffix) // contains endpoints
+    return if (suffix == null) UrlUpstreamAddress(hostName, port)
+    else UrlUpstreamAddress(hostName, port, suffix) // contains endpoints
 }
 
-fun createHttpsUpstream(ipAddress: String): UpstreamAddress {
+fun createHttpsUpstream(ipAddress: String): UrlUpstreamAddress {
     return parseHttpsUpstream(ipAddress)
 }
 
@@ -267,22 +268,22 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
         }
     }
 
-    val addresses = ArrayList<UpstreamAddress>()
+    val addresses = ArrayList<UrlUpstreamAddress>()
 
-    CoroutineLauncher.launch(AppScope.scope, CoroutineDispatchers.main()) {
+    GlobalScope.launch(Dispatchers.Main) {
         // Parsing runs on the main dispatcher. The network probes below run on IO.
         val dnsUpstream = createHttpsUpstream(normalizedIpAddress)
         addresses.add(dnsUpstream)
-        CoroutineLauncher.launch(AppScope.scope, CoroutineDispatchers.io()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val dohAddresses = ArrayList<DohAddress>()
             for (address in addresses) {
                 // Probe which request formats the upstream answers
                 val testKeys = mapOf(
-                    DnsParam.WIREFORMAT_POST to DnsServer.WIREFORMAT,
-                    DnsParam.WIREFORMAT to DnsServer.WIREFORMAT,
-                    DnsParam.PARAMETER_REQUEST to DnsServer.JSON
+                    DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT,
+                    DnsParam.WIREFORMAT to DnsResponseType.WIREFORMAT,
+                    DnsParam.PARAMETER_REQUEST to DnsResponseType.JSON
                 )
-                val testedKeys = mutableListOf<Pair<DnsParam, DnsServer>>()
+                val testedKeys = mutableListOf<Pair<DnsParam, DnsResponseType>>()
 
                 // Each format is tried with an A query for example.com. Only answers with NO_ERROR
                 // are kept, and failures are ignored.
@@ -293,9 +294,9 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
                             key,
                             dnsServer
                         )
-                        val dnsQuestion = DnsQuestion("example.com", DnsRecord.Type.A)
+                        val dnsQuestion = Question("example.com", Record.TYPE.A)
                         val response = query.query(dnsQuestion)
-                        if (response?.rcode == DnsMessage.ResponseCode.NO_ERROR) {
+                        if (response?.responseCode == DnsMessage.RESPONSE_CODE.NO_ERROR) {
                             testedKeys.add(key to dnsServer)
                         }
                     } catch (e: Exception) {
@@ -305,7 +306,7 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
                 // If no format answered, wire format over POST is assumed so the address still has
                 // a request parameter.
                 if (testedKeys.isEmpty()) { // add fallback
-                    testedKeys.add(DnsParam.WIREFORMAT_POST to DnsServer.WIREFORMAT)
+                    testedKeys.add(DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT)
                 }
                 dohAddresses.add(
                     DohAddress(
@@ -316,14 +317,14 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
                 )
             }
 
-            CoroutineLauncher.launch(AppScope.scope, CoroutineDispatchers.io()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val server = DohConfig(
                     serverName = name,
-                    providerDnsAddress = ResourceRecord(
-                        FeatureState.UNKNOWN,
-                        FeatureState.UNKNOWN,
-                        FeatureState.UNKNOWN,
-                        FeatureState.UNKNOWN
+                    providerDnsAddress = HttpsDnsServerSpecification(
+                        Answer.UNKNOWN,
+                        Answer.UNKNOWN,
+                        Answer.UNKNOWN,
+                        Answer.UNKNOWN
                     ),
                     addresses = dohAddresses,
                     emptyList(),
@@ -332,4 +333,11 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
             }
         }
     }
+}
+
+/**
+ * Logs at debug level; the message is only built when debug logging is on for the tag.
+ */
+internal fun debugLog(message: () -> String) {
+    if (Log.isLoggable("DnsChanger", Log.DEBUG)) Log.d("DnsChanger", message())
 }

@@ -7,7 +7,7 @@ import java.net.SocketException
 
 @Suppress("MemberVisibilityCanBePrivate")
 abstract class AbstractSocketAnswer(
-	token: Token,
+	token: IndexedValue,
 	val socket: Closeable,
 	val bufferSize: Int = 4096
 ): FutureAnswer(token)

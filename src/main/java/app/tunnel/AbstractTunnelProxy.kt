@@ -15,6 +15,8 @@ import java.io.OutputStream
 import java.util.concurrent.locks.LockSupport
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.withLock
+import app.net.StreamUtils.closeQuietly
+import java.util.logging.Level
 
 abstract class AbstractTunnelProxy(
     val packetProxy: TunnelListener,
@@ -96,7 +98,7 @@ abstract class AbstractTunnelProxy(
                     trafficStats.totalBytesRx += bytesIn
 
                     if (answer is ReceivedAnswer) {
-                        packetProxy.onAnswer(key.deviceWriteToken, answer)
+                        packetProxy.onAnswer(key.getDeviceWriteToken(), answer)
                         trafficStats.smoothRx(System.currentTimeMillis() - key.timestamp)
                         trafficStats.smoothTx(System.currentTimeMillis() - key.timestamp)
                     } else {
@@ -176,7 +178,7 @@ abstract class AbstractTunnelProxy(
             val buffer = PacketBuffer(this, store, trafficStats)
             tunnelHandle = buffer
             trafficStats.tunnel = buffer
-            packetProxy.setTunnelHandle(buffer)
+            packetProxy.attach(buffer)
             logger?.info("Tunnel handle created")
 
             logger?.info("Launching threads...")
@@ -213,7 +215,7 @@ abstract class AbstractTunnelProxy(
                                 // Thread-safe mode stays on while answers are pending or the store
                                 // is gone, since the non-pollable thread may be touching the same
                                 // buffer.
-                                tunnelHandle?.setThreadSafe(pollables?.hasPendingAnswers() ?: true)
+                                tunnelHandle?.threadSafe = pollables?.hasPendingAnswers() ?: true
                                 polling = true
                                 val ready = poll(polls, pollTimeout)
                                 polling = false
@@ -271,7 +273,7 @@ abstract class AbstractTunnelProxy(
                                 }
                             }
                         } catch (e: InterruptedIOException) {
-                            options?.logException(e, false)
+                            options?.logException(e, false, Level.INFO)
                             active = false
                         } catch (e: InterruptedException) {
                             active = false
@@ -304,7 +306,7 @@ abstract class AbstractTunnelProxy(
                             try {
                                 while (active) {
                                     pollables?.transferAnswers(false)
-                                    tunnelHandle?.setThreadSafe(pollables?.hasPendingAnswers() ?: true)
+                                    tunnelHandle?.threadSafe = pollables?.hasPendingAnswers() ?: true
                                     pollables?.pendingView?.let { pending ->
                                         if (pending.isNotEmpty()) processPollables(pending, false)
                                     }
@@ -313,7 +315,7 @@ abstract class AbstractTunnelProxy(
                             } catch (e: InterruptedException) {
                                 active = false
                             } catch (e: InterruptedIOException) {
-                                options?.logException(e, false)
+                                options?.logException(e, false, Level.INFO)
                                 active = false
                             } catch (t: Exception) {
                                 if (errorCallbacks.isEmpty()) throw t
@@ -367,7 +369,7 @@ abstract class AbstractTunnelProxy(
         if (!stopped) {
             stopped = true
             active = false
-            packetProxy.stop()
+            packetProxy.onStop()
             cleanup()
             // If the poll thread is not running, its finally block will not call finishCleanup, so
             // it is done here.
@@ -450,7 +452,7 @@ abstract class AbstractTunnelProxy(
             if (e is ErrnoException && e.errno == OsConstants.EBADF) {
                 return // Already closed, no need to handle
             }
-            options?.logException(e, false)
+            options?.logException(e, false, Level.INFO)
             onError?.invoke(e)
         }
     }

@@ -1,7 +1,7 @@
 package app.tunnel
 
 abstract class FutureAnswer(
-    private val deviceWriteToken: DeviceWriteToken
+    private val deviceWriteToken: IndexedValue
 ) {
     var queuePosition: Int = 0
     open var timestamp: Long = System.currentTimeMillis()

@@ -37,7 +37,7 @@ class PacketBuffer(proxy: TunnelEnvironment, forwardedPacketStore: ForwardedPack
 	{
 		forwardedPacketStore?.cancelAnswer(answer)
 		// Drops any data stored under this answer's device-write token.
-		removeData(answer.deviceWriteToken)
+		removeData(answer.getDeviceWriteToken())
 		trafficStats.openSockets--
 	}
 	fun reset(removeReferences: Boolean)
@@ -50,7 +50,7 @@ class PacketBuffer(proxy: TunnelEnvironment, forwardedPacketStore: ForwardedPack
 			forwardedPacketStore = null
 		}
 	}
-	fun takeData(token: Token): Any?
+	fun takeData(token: IndexedValue): Any?
 	{
 		// Returns the stored data once and clears the slot, so a second take gives null.
 		val data = tokenData[token.value]
@@ -58,7 +58,7 @@ class PacketBuffer(proxy: TunnelEnvironment, forwardedPacketStore: ForwardedPack
 		return data
 	}
 	fun newToken() =
-		Token(tokenCounter++ % capacity)
+		IndexedValue(tokenCounter++ % capacity)
 	fun dequeuePacket(): ByteArray?
 	{
 		// Gives null when the slot is empty, and readIndex still moves forward.
@@ -69,7 +69,7 @@ class PacketBuffer(proxy: TunnelEnvironment, forwardedPacketStore: ForwardedPack
 	}
 	fun protectDatagram(socket: DatagramSocket) { proxy?.protectDatagram(socket) }
 	fun protectSocket(socket: Socket) { proxy?.protectSocket(socket) }
-	fun removeData(token: Token) { tokenData[token.value] = null }
+	fun removeData(token: IndexedValue) { tokenData[token.value] = null }
 	fun enqueuePacket(packet: ByteArray)
 	{
 		// Empty packets are neither stored nor counted.
@@ -88,5 +88,5 @@ class PacketBuffer(proxy: TunnelEnvironment, forwardedPacketStore: ForwardedPack
 	 * ones, still counts as non-empty.
 	 */
 	fun hasPackets() = readIndex != writeIndex
-	fun storeData(token: Token, data: Any) { tokenData[token.value] = data }
+	fun storeData(token: IndexedValue, data: Any) { tokenData[token.value] = data }
 }

@@ -14,10 +14,11 @@ import java.util.Arrays
 
 @SuppressLint("InlinedApi")
 @Suppress("MemberVisibilityCanBePrivate")
-open class PollableSocketAnswer(token: Token, val socket: Closeable, open val bufferSize: Int = 4096): FutureAnswer(token), PollSupplier
+open class PollableSocketAnswer(token: IndexedValue, val socket: Closeable, open val bufferSize: Int = 4096): FutureAnswer(token), PollSupplier
 {
-	open val descriptor: ParcelFileDescriptor
-	override val pollfd: StructPollfd
+	val descriptor: ParcelFileDescriptor
+	private val pollfd: StructPollfd
+	override fun getPollfd() = pollfd
 	var closed = false
 	override val isReady: Boolean get() = false
 	override val error: Throwable? get() = null

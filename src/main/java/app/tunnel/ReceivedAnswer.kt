@@ -5,7 +5,6 @@ package app.tunnel
  */
 class ReceivedAnswer(val rawResponse: ByteArray, val bytesTransferred: Int = rawResponse.size): IndexedItem(bytesTransferred)
 {
-	override val index get() = bytesTransferred
 	override fun equals(other: Any?): Boolean
 	{
 		if (this === other)

@@ -2,9 +2,9 @@ package app.tunnel
 
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
-import coroutines.CoroutineDelay
-import coroutines.CoroutineLauncher
-import coroutines.GlobalCoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.net.DatagramSocket
 import java.net.Socket
 import kotlin.math.min
@@ -26,7 +26,7 @@ class RelayRetryTunnel : AbstractTunnelProxy {
     var maxRetries = 8
 
     constructor(
-        packetProxy: TunnelListener, trafficStats: TunnelTrafficStats = TunnelTrafficStats(0, 0),
+        packetProxy: TunnelListener, trafficStats: TrafficStats = TrafficStats(0, 0),
         vpnService: VpnService, logger: AbstractLogger?,
         exceptionLogger: ExceptionLogger?
     ) : this(
@@ -43,7 +43,7 @@ class RelayRetryTunnel : AbstractTunnelProxy {
 
     constructor(
         packetProxy: TunnelListener,
-        trafficStats: TunnelTrafficStats,
+        trafficStats: TrafficStats,
         socketProtector: SocketProtector,
         logger: AbstractLogger?,
         exceptionLogger: ExceptionLogger?
@@ -52,18 +52,18 @@ class RelayRetryTunnel : AbstractTunnelProxy {
 
     fun relayWithRetry(readEnd: ParcelFileDescriptor, writeEnd: ParcelFileDescriptor) {
 
-        CoroutineLauncher.launch(GlobalCoroutineScope) {
+        GlobalScope.launch {
 
             // Exponential backoff, capped at maxDelayMs
             val delay = min(maxDelayMs, (baseDelayMs * 2.0.pow(retryCount.toDouble())).toLong())
 
-            if (retryCount >= 0) CoroutineDelay.delay(delay)
+            if (retryCount >= 0) delay(delay)
 
-            addErrorCallback {
+            addExceptionCallback {
 
                 // Interruption or a stopped tunnel ends the chain without counting a failure or
                 // retrying.
-                if (it is InterruptedException || isStopped) return@addErrorCallback
+                if (it is InterruptedException || stopped) return@addExceptionCallback
 
                 val lastFailureTime = lastFailureTime
 
@@ -88,7 +88,7 @@ class RelayRetryTunnel : AbstractTunnelProxy {
 
             retryCount++
 
-            if (isStopped) return@launch
+            if (stopped) return@launch
 
             super.startProxy(readEnd, writeEnd)
         }

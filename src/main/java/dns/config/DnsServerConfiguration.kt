@@ -103,9 +103,8 @@ data class DnsServerConfiguration(
    * @param block Callback invoked for each address with its protocol and value.
    */
   fun forEachAddress(block: (DnsProtocol, Any) -> Unit) {
-    // Order is DoH, then DoT, then DoQ. DoH passes the client's host and port, while DoT and DoQ
-    // pass the address objects themselves.
-    httpsConfiguration?.forEach { config -> block(DnsProtocol.DOH, config.address.toHostPort()) }
+    // Order is DoH, then DoT, then DoQ; each passes the address object itself.
+    httpsConfiguration?.forEach { config -> block(DnsProtocol.DOH, config.address) }
     tlsConfiguration?.forEach { address -> block(DnsProtocol.DOT, address) }
     quicConfiguration?.forEach { address -> block(DnsProtocol.DOQ, address) }
   }

@@ -5,8 +5,10 @@ import app.dns.DialogAdManager
 import app.dns.TransportHeader
 import app.dns.UpstreamAddress
 import app.dns3.DnsSocketFactory
+import app.dns2.ReportResult
+import app.net.StreamUtils.closeQuietly
 import app.tunnel.IndexedValue
-import message.DnsMessage
+import org.minidns.dnsmessage.DnsMessage
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.HashMap
@@ -14,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.logging.Level
 import javax.net.ssl.HttpsURLConnection
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import kotlin.io.readBytes
@@ -41,18 +44,18 @@ abstract class ServerRegistry(
     private var packetProxy: DialogAdManager? = null
     
     companion object {
-        val servers = HashMap<Int, HttpsDnsServerInformation>()
+        val servers = HashMap<Int, DohConfig>()
         private var ready = AtomicBoolean(false)
 
         init {
-            TunnelEnvironment.registerServers(this, object : (Int, HttpsDnsServerInformation) -> Unit {
-                override fun invoke(id: Int, server: HttpsDnsServerInformation) {
+            registerServers(object : (Int, DohConfig) -> Unit {
+                override fun invoke(id: Int, server: DohConfig) {
                     addServer(id, server)
                 }
             }, ready)
         }
 
-        fun <T> withServers(timeout: Int = -1, block: (Map<Int, HttpsDnsServerInformation>) -> T): T {
+        fun <T> withServers(timeout: Int = -1, block: (Map<Int, DohConfig>) -> T): T {
             val startTime = System.currentTimeMillis()
             // Parks for 1 ms per round until registration sets ready. With timeout -1 it waits
             // indefinitely; otherwise block runs after the timeout with whatever servers are
@@ -63,7 +66,7 @@ abstract class ServerRegistry(
             return block(servers)
         }
 
-        private fun addServer(id: Int, server: HttpsDnsServerInformation) {
+        private fun addServer(id: Int, server: DohConfig) {
             // A duplicate ID throws instead of overwriting the earlier server.
             if (servers.containsKey(id)) {
                 throw IllegalStateException("ID already in use: $id")
@@ -74,7 +77,7 @@ abstract class ServerRegistry(
         private fun sendDnsQuery(registry: ServerRegistry, dnsMessage: DnsMessage, realDestination: UpstreamAddress, deviceWriteToken: IndexedValue) {
             val url = registry.getCurrentServer().resolverconfig().buildUrl(dnsMessage, realDestination)
             var connection: HttpURLConnection? = null
-            val identity = IdentityNetwork()
+            val identity = ReportResult()
 
             var socketFactory: DnsSocketFactory? = null
             // Without an injected connection factory, each socket is protected and registered
@@ -82,12 +85,12 @@ abstract class ServerRegistry(
             if (registry.connectionFactory == null) {
                 socketFactory = object : DnsSocketFactory(registry.proxyPool) {
                     override fun configureSocket(socket: java.net.Socket) {
-                        registry.getPacketProxy()?.buffer?.protectSocket(socket)
-                        registry.getPacketProxy()?.buffer?.registerSocket(CoroutineLauncher(deviceWriteToken, socket, identity, registry.getCurrentServer().id(), dnsMessage.id))
+                        registry.getPacketProxy()?.tunnelHandle?.protectSocket(socket)
+                        registry.getPacketProxy()?.tunnelHandle?.registerSocket(CoroutineLauncher(deviceWriteToken, socket, identity, registry.getCurrentServer().id(), dnsMessage.id))
                     }
                 }
             } else {
-                registry.getPacketProxy()?.buffer?.registerSocket(PendingQuery(deviceWriteToken, identity, registry.getCurrentServer().id(), dnsMessage.id))
+                registry.getPacketProxy()?.tunnelHandle?.registerSocket(PendingQuery(deviceWriteToken, identity, registry.getCurrentServer().id(), dnsMessage.id))
             }
 
             // Set once the request has been sent; only then is the response stream closed afterwards
@@ -133,15 +136,15 @@ abstract class ServerRegistry(
                 if (responseCode == 200) {
                     val result = connection.inputStream.readBytes()
                     // An empty 200 body is stored as null and recorded as an error.
-                    identity.setResponseBody(if (result.isNotEmpty()) result else null)
-                    if (identity.getResponseBody() == null) {
-                        identity.setError(IllegalStateException("Server returned empty body"))
+                    identity.data = if (result.isNotEmpty()) result else null
+                    if (identity.data == null) {
+                        identity.exception = IllegalStateException("Server returned empty body")
                     }
                 } else {
                     // For status 400 and above, inputStream throws IOException, which the catch
                     // below handles by draining the error stream.
                     connection.inputStream.readBytes()
-                    identity.setError(IllegalStateException("Server returned status code $responseCode"))
+                    identity.exception = IllegalStateException("Server returned status code $responseCode")
                 }
             } catch (e: IOException) {
                 // Drain the error stream
@@ -152,10 +155,10 @@ abstract class ServerRegistry(
                     }
                 } catch (ignored: Throwable) {
                 }
-                identity.setException(e)
+                identity.ioException = e
             } catch (e: Exception) {
                 // Non-IO failures are only logged as non-fatal and are not recorded on identity.
-                registry.getPacketProxy()?.buffer?.getEnvironment()?.getLogger()?.logException(e, isFatal = false)
+                registry.getPacketProxy()?.tunnelHandle?.proxy?.options?.logException(e, false, Level.INFO)
             } finally {
                 if (connected) {
                     try {
@@ -166,7 +169,7 @@ abstract class ServerRegistry(
             }
 
             // Reached after success and after either caught failure.
-            identity.setDone(true)
+            identity.success = true
         }
     }
     

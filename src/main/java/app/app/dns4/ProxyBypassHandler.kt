@@ -1,9 +1,9 @@
 package app.dns4
 
-import app.dns.DnsInterceptor
+import app.dns.DataPoint
 import app.dns.TransportHeader
 import app.dns.UpstreamAddress
-import dnsmessage.DnsMessage
+import org.minidns.dnsmessage.DnsMessage
 import app.tunnel.FutureAnswer
 import app.tunnel.IndexedValue
 import java.net.DatagramPacket
@@ -14,7 +14,7 @@ import java.net.SocketException
  * Every query handled here goes straight to one fixed DNS server on port 53, with no blocking and
  * no rewriting of replies.
  */
-class ProxyBypassHandler(val searchDomains: List<String>, val destinationDnsServer: InetAddress) : DnsInterceptor() {
+class ProxyBypassHandler(val searchDomains: List<String>, val destinationDnsServer: InetAddress) : DataPoint() {
 
     override val isEnabled = true
     private val destination = UpstreamAddress(destinationDnsServer, 53)
@@ -26,13 +26,13 @@ class ProxyBypassHandler(val searchDomains: List<String>, val destinationDnsServ
     }
 
     @Throws(SocketException::class)
-    override fun sendPacket(
+    override fun query(
         deviceWriteToken: IndexedValue,
         dnsMessage: DnsMessage,
         originalEnvelope: TransportHeader,
         realDestination: UpstreamAddress
     ) {
-        val data = dnsMessage.bytes()
+        val data = dnsMessage.toArray()
         // The packet is addressed to destinationDnsServer:53 directly, so realDestination is
         // ignored.
         val packet = DatagramPacket(data, data.size, destinationDnsServer, 53)
@@ -51,7 +51,7 @@ class ProxyBypassHandler(val searchDomains: List<String>, val destinationDnsServ
         // A message with no questions never matches; the non-null assertion below fails if the
         // question name is null.
         if (dnsMessage.questions.isEmpty()) return false
-        val question = dnsMessage.question()
+        val question = dnsMessage.question
         // This is a plain suffix match, so "fritz.box" also matches "xfritz.box".
         return searchDomains.any { question.name!!.endsWith(it) }
     }

@@ -4,19 +4,19 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import dnsmessage.DnsMessage
-import dnsmessage.DnsQuestion
-import dnsname.DnsName
-import dnsrecord.AaaaRecordData
-import dnsrecord.AddressGroup
-import dnsrecord.ARecordData
-import dnsrecord.LoggerFactory
-import dnsrecord.MxRecordData
-import dnsrecord.NameRecordData
-import dnsrecord.ParsedUrl
-import dnsrecord.RecordData
-import dnsrecord.SrvRecordData
-import dnsrecord.TxtRecordData
+import org.minidns.dnsmessage.DnsMessage
+import org.minidns.dnsmessage.Question
+import org.minidns.dnsname.DnsName
+import org.minidns.record.A
+import org.minidns.record.AAAA
+import org.minidns.record.CNAME
+import org.minidns.record.Data
+import org.minidns.record.MX
+import org.minidns.record.NS
+import org.minidns.record.Record
+import org.minidns.record.SOA
+import org.minidns.record.SRV
+import org.minidns.record.TXT
 
 internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
 
@@ -27,7 +27,7 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
     override fun read(reader: JsonReader): DnsMessage {
         reader.beginObject()
         val builder = DnsMessage.builder()
-            .setResponse(true)
+            .setQrFlag(true)
         // Counts question objects read, so the final check can demand at least one.
         var answeredWithParsedQuestion = 0
         while (reader.peek() != JsonToken.END_OBJECT) {
@@ -41,7 +41,7 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
                         val record = readRecord(reader)
                         // Records of unhandled types come back null and are left out of the
                         // section.
-                        record?.let { builder.addAdditional(it) }
+                        record?.let { builder.addAdditionalResourceRecord(it) }
                         reader.endObject()
                     }
                     reader.endArray()
@@ -61,7 +61,7 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
                     while (reader.peek() != JsonToken.END_ARRAY) {
                         var name: String? = null
                         var type: Int? = null
-                        var dnsClassCode: Int = ParsedUrl.ErrorCallback.IN.value
+                        var dnsClassCode: Int = Record.CLASS.IN.value
                         reader.beginObject()
                         while (reader.peek() != JsonToken.END_OBJECT) {
                             when (reader.nextName().lowercase()) {
@@ -72,14 +72,14 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
                             }
                         }
                         answeredWithParsedQuestion++
-                        val dnsType = ParsedUrl.SuccessCallback.getType(type!!)
-                        val dnsClass = ParsedUrl.ErrorCallback.getClass(dnsClassCode)
-                        builder.addQuestion(DnsQuestion(name, dnsType, dnsClass, false))
+                        val dnsType = Record.TYPE.getType(type!!)
+                        val dnsClass = Record.CLASS.getClass(dnsClassCode)
+                        builder.addQuestion(Question(name, dnsType, dnsClass, false))
                         reader.endObject()
                     }
                     reader.endArray()
                 }
-                "status" -> builder.setResponseCode(DnsMessage.ResponseCode.getResponseCode(reader.nextInt()))
+                "status" -> builder.setResponseCode(DnsMessage.RESPONSE_CODE.getResponseCode(reader.nextInt()))
                 "ad" -> builder.setAuthenticData(reader.nextBoolean())
                 "cd" -> builder.setCheckingDisabled(reader.nextBoolean())
                 "ra" -> builder.setRecursionAvailable(reader.nextBoolean())
@@ -90,7 +90,7 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
                     while (reader.peek() != JsonToken.END_ARRAY) {
                         reader.beginObject()
                         val record = readRecord(reader)
-                        record?.let { builder.addAuthority(it) }
+                        record?.let { builder.addNameserverRecords(it) }
                         reader.endObject()
                     }
                     reader.endArray()
@@ -108,12 +108,12 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
         }
     }
 
-    private fun readRecord(reader: JsonReader): ParsedUrl? {
+    private fun readRecord(reader: JsonReader): Record<Data>? {
         var type: Int? = null
         var name: String? = null
         var ttl: Long? = null
         var data: String? = null
-        var clazz = ParsedUrl.ErrorCallback.IN.value
+        var clazz = Record.CLASS.IN.value
         while (reader.peek() != JsonToken.END_OBJECT) {
             when (reader.nextName().lowercase()) {
                 "data" -> data = reader.nextString()
@@ -139,37 +139,37 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
         classNumber: Int,
         ttl: Long,
         data: String
-    ): ParsedUrl? {
-        val type = ParsedUrl.SuccessCallback.getType(typeNumber)
-        val record: RecordData = when (type) {
-            ParsedUrl.SuccessCallback.A -> ARecordData(data)
-            ParsedUrl.SuccessCallback.AAAA -> AaaaRecordData(data)
-            ParsedUrl.SuccessCallback.NS -> AddressGroup(DnsName.parse(data))
-            ParsedUrl.SuccessCallback.CNAME, ParsedUrl.SuccessCallback.PTR -> NameRecordData(data)
-            ParsedUrl.SuccessCallback.MX -> {
+    ): Record<Data>? {
+        val type = Record.TYPE.getType(typeNumber)
+        val record: Data = when (type) {
+            Record.TYPE.A -> A(data)
+            Record.TYPE.AAAA -> AAAA(data)
+            Record.TYPE.NS -> NS(DnsName.from(data))
+            Record.TYPE.CNAME, Record.TYPE.PTR -> CNAME(data)
+            Record.TYPE.MX -> {
                 // MX data is "preference exchange", e.g. "10 mail.example.com" gives preference 10
                 // and exchange "mail.example.com"; a missing or non-numeric part throws.
-                MxRecordData(data.split(" ")[0].toInt(), data.split(" ")[1])
+                MX(data.split(" ")[0].toInt(), data.split(" ")[1])
             }
-            ParsedUrl.SuccessCallback.SRV -> {
+            Record.TYPE.SRV -> {
                 // SRV data is four space-separated fields: priority, weight, port, target, e.g. "0
                 // 5 5060 sip.example.com".
                 val split = data.split(" ")
-                SrvRecordData(split[0].toInt(), split[1].toInt(), split[2].toInt(), split[3])
+                SRV(split[0].toInt(), split[1].toInt(), split[2].toInt(), split[3])
             }
             // TXT text is stored as its UTF-8 bytes, unchanged.
-            ParsedUrl.SuccessCallback.TXT -> TxtRecordData(data.toByteArray(Charsets.UTF_8))
-            ParsedUrl.SuccessCallback.SOA -> {
+            Record.TYPE.TXT -> TXT(data.toByteArray(Charsets.UTF_8))
+            Record.TYPE.SOA -> {
                 // SOA data is seven space-separated fields; the third and seventh are read as
                 // Long, the fourth to sixth as Int, and fewer fields throw.
                 val values = data.split(" ")
-                LoggerFactory(values[0], values[1], values[2].toLong(), values[3].toInt(), values[4].toInt(), values[5].toInt(), values[6].toLong())
+                SOA(values[0], values[1], values[2].toLong(), values[3].toInt(), values[4].toInt(), values[5].toInt(), values[6].toLong())
             }
             // Unsupported or unknown record types are skipped
             else -> return null
         }
-        val clazz = ParsedUrl.ErrorCallback.getClass(classNumber)
-        return ParsedUrl(answerName, type, clazz, ttl, record, false)
+        val clazz = Record.CLASS.getClass(classNumber)
+        return Record(answerName, type, clazz, ttl, record, false)
     }
 
     /**
@@ -181,11 +181,11 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
         // are not emitted, so a write followed by a read is not symmetric.
         message?.let {
             out.name("Status").value(it.responseCode.value)
-            out.name("TC").value(it.isTruncated)
-            out.name("RD").value(it.isRecursionDesired)
-            out.name("RA").value(it.isRecursionAvailable)
-            out.name("AD").value(it.isAuthenticData)
-            out.name("CD").value(it.isCheckingDisabled)
+            out.name("TC").value(it.truncated)
+            out.name("RD").value(it.recursionDesired)
+            out.name("RA").value(it.recursionAvailable)
+            out.name("AD").value(it.authenticData)
+            out.name("CD").value(it.checkingDisabled)
             out.name("Question").beginArray()
             for (question in it.questions) {
                 out.beginObject()
@@ -196,13 +196,13 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
             }
             out.endArray()
             out.name("Answer").beginArray()
-            for (answer in it.answers) {
+            for (answer in it.answerSection) {
                 out.beginObject()
                 out.name("name").value(answer.name.ace)
                 out.name("type").value(answer.type.value)
                 out.name("TTL").value(answer.ttl)
                 // Record data is written as its string form, which read parses back by type.
-                out.name("data").value(answer.data.toString())
+                out.name("data").value(answer.payloadData.toString())
                 out.endObject()
             }
             out.endArray()

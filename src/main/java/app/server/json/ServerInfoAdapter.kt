@@ -204,7 +204,7 @@ class ServerInfoAdapter(private val strict: Boolean = true) : TypeAdapter<DnsSer
                     forEachObjectField(reader) { typeName ->
                         when (typeName) {
                             "typetoken" -> typeToken = reader.nextString()
-                            "address" -> address = UpstreamAddress.readAddress(typeToken, reader)
+                            "address" -> address = UpstreamAddress.parse(typeToken, reader)
                             else -> reader.skipValue()
                         }
                     }
@@ -316,7 +316,7 @@ class ServerInfoAdapter(private val strict: Boolean = true) : TypeAdapter<DnsSer
             // The type token is written before the address so the reader has it when it reaches
             // "address".
             out.name("typeToken")
-            out.value(entry.address.typeName)
+            out.value(entry.address.typeName())
             out.name("address")
             entry.address.writeTo(out)
             out.endObject()

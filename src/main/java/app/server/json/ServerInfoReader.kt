@@ -3,7 +3,7 @@ package app.server.json
 import app.server.adapter.DnsMessageAdapter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import message.DnsMessage
+import org.minidns.dnsmessage.DnsMessage
 import java.io.Reader
 
 open class ServerInfoReader {

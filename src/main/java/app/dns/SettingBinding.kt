@@ -1,0 +1,6 @@
+package app.dns
+
+/**
+ * Settings the packet proxy may be given.
+ */
+interface SettingBinding
