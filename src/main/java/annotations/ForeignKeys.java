@@ -10,7 +10,7 @@ public final class ForeignKeys {
 
     /** What SQLite does to a referencing row when the referenced row is deleted or updated. */
     public enum ForeignKeyAction {
-        NO_ACTION("NO ACTION"), RESTRICT("RESTRICT"), SET_NULL("SET NULL"), SET_DEFAULT("SET DEFAULT"), CASCASE("CASCADE");
+        NO_ACTION("NO ACTION"), RESTRICT("RESTRICT"), CASCASE("CASCADE");
 
         public final String sql;
 
@@ -22,10 +22,5 @@ public final class ForeignKeys {
     /** Which row a many-to-one column loads when several rows hold the referenced value. */
     public enum PickMode {
         FIRST, LAST, RANDOM
-    }
-
-    /** The ON CONFLICT clause of a NOT NULL column. */
-    public enum OnConflict {
-        NONE, ROLLBACK, ABORT, FAIL, IGNORE, REPLACE
     }
 }

@@ -9,5 +9,10 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface NotNull {
-    ForeignKeys.OnConflict conflictBehavior() default ForeignKeys.OnConflict.NONE;
+    OnConflict conflictBehavior() default OnConflict.NONE;
+
+    /** The ON CONFLICT clause of the NOT NULL. */
+    enum OnConflict {
+        NONE, ROLLBACK, ABORT, FAIL, IGNORE, REPLACE
+    }
 }

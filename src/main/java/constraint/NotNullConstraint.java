@@ -1,6 +1,6 @@
 package constraint;
 
-import annotations.ForeignKeys.OnConflict;
+import annotations.NotNull.OnConflict;
 import constraints.ColumnConstraint;
 
 /**
