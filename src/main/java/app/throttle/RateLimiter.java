@@ -71,6 +71,14 @@ public final class RateLimiter
     /**
      * Starts a new window only once the current one has passed. Callers must hold the lock.
      */
+    /**
+     * Opens a new window: the next acquire is allowed at once.
+     */
+    @Override public synchronized void reset() {
+        lastTime = 0;
+        backedOff = false;
+    }
+
     public final void updateLastTime() {
         long now = Clock.now();
         if (now >= (lastTime + interval)) {

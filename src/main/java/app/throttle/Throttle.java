@@ -6,4 +6,6 @@ public interface Throttle {
 
     void setInterval(long interval);
     boolean isUnlimited();
+
+    void reset();
 }
