@@ -3,14 +3,14 @@ package ads.mediation
 /**
  * Equality and hash use only first, so pairs differing only in second are equal.
  */
-class MutablePair(
-    val first: Any?,
-    var second: Any?
+class MutablePair<A, B>(
+    val first: A,
+    var second: B
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
-        other as MutablePair
+        other as MutablePair<*, *>
         if (first != other.first) return false
         return true
     }

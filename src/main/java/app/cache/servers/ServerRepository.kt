@@ -4,11 +4,11 @@ import android.content.Context
 import com.tool.optimizer.dnschange.datasource.proto.CustomServer
 import com.tool.optimizer.dnschange.datasource.proto.CustomServerList
 import com.tool.optimizer.dnschange.entity.CustomServerEntity
-import datastore.DataStore
-import delegates.dataStore
-import flow.catch
-import flow.first
-import flow.map
+import androidx.datastore.core.DataStore
+import androidx.datastore.dataStore
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import serializer.CustomServerListSerializer
 import java.io.IOException
 import java.util.UUID
@@ -84,8 +84,8 @@ object ServerRepository {
                 .setHttpAddress(entity.httpAddress ?: "")
                 .setCustomEntry(entity.customEntry)
                 .setDescription(entity.description ?: "")
-                .setDns12(entity.dns1 ?: "")
-                .setDns22(entity.dns2 ?: "")
+                .setDns1(entity.dns1 ?: "")
+                .setDns2(entity.dns2 ?: "")
                 .setDns1V6(entity.dns1V6 ?: "")
                 .setDns2V6(entity.dns2V6 ?: "")
                 .setName(entity.name ?: "")

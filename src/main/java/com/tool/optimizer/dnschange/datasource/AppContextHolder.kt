@@ -10,10 +10,10 @@ import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import referrer.ReferrerSerializer
-import u28b.u142a_2
 
 object AppContextHolder {
     private var primaryEntries = ConcurrentLinkedQueue<MutablePair<String, Long>>()
@@ -31,9 +31,9 @@ object AppContextHolder {
         run { Executors.newSingleThreadExecutor() }.asCoroutineDispatcher()
     }
     val scope get() = scopeLazy.value
-    fun getUuid(): String? = AppDataSource.getInstance().preferences.getString("uuid", null)
+    fun getUuid(): String? = AppDataSource.getInstance().pref.getString("uuid", null)
     fun saveUuid(uuid: String) {
-        AppDataSource.getInstance().preferences.edit().putString("uuid", uuid).apply()
+        AppDataSource.getInstance().pref.edit().putString("uuid", uuid).apply()
     }
     private val gsonLazy = lazy { MyNewGsonFactory.requireGson() }
     val gson get() = gsonLazy.value
@@ -51,7 +51,7 @@ object AppContextHolder {
     suspend fun recordLatency(key: String, latency: Long) {
         // All writes run on this one context, so a lookup and the add that follows it are not
         // interleaved by another writer.
-        withContext(u142a_2.ʻ()) {
+        withContext(Dispatchers.IO) {
             val latencyEntry = primaryEntries.find { it.first == key }
             latencyEntry?.let {
                 // An existing pair is updated in place, so each key keeps at most one entry per
@@ -83,7 +83,7 @@ object AppContextHolder {
             // Off the main thread, reads go through the same context as recordLatency so they see
             // completed updates.
             withContext(
-                u142a_2.ʻ()
+                Dispatchers.IO
             ) {
                 val m1 = primaryEntries.find { it.first == key }?.second ?: -1L
                 val m2 = secondaryEntries.find { it.first == key }?.second ?: -1L

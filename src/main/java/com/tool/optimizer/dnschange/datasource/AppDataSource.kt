@@ -11,7 +11,7 @@ import com.tool.optimizer.dnschange.entity.DefaultServerConfig
 import com.tool.optimizer.dnschange.entity.PangleParamsConfig
 import com.tool.optimizer.dnschange.entity.QuestionnaireConfig
 import com.tool.optimizer.dnschange.entity.RecommendationConfig
-import uabd.u2cf_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * This is a process-wide singleton. Call initPreferences and withContext before reading pref,
@@ -101,7 +101,7 @@ class AppDataSource private constructor() {
         if (newVersionCode > oldVersionCode) {
             this.pangleParamsConfig = pangleParamsConfig
             val config =
-                AppGlobals.gson.toJson(pangleParamsConfig, object : u2cf_2<PangleParamsConfig?>() {}.type)
+                AppContextHolder.gson.toJson(pangleParamsConfig, object : TypeToken<PangleParamsConfig?>() {}.type)
             IndexIconStore.setNationConfig(config)
         }
     }
@@ -113,8 +113,8 @@ class AppDataSource private constructor() {
         // are not seen until set is called.
         if (questionnaireConfig == null) {
             val config = IndexIconStore.getQuestionnaireConfig() ?: return null
-            questionnaireConfig = AppGlobals.gson.fromJson(
-                config, object : u2cf_2<QuestionnaireConfig?>() {}.type
+            questionnaireConfig = AppContextHolder.gson.fromJson(
+                config, object : TypeToken<QuestionnaireConfig?>() {}.type
             ) as QuestionnaireConfig?
         }
         return questionnaireConfig
@@ -128,7 +128,7 @@ class AppDataSource private constructor() {
         if (newVersionCode > oldVersionCode) {
             this.questionnaireConfig = questionnaireConfig
             val config =
-                AppGlobals.gson.toJson(questionnaireConfig, object : u2cf_2<QuestionnaireConfig?>() {}.type)
+                AppContextHolder.gson.toJson(questionnaireConfig, object : TypeToken<QuestionnaireConfig?>() {}.type)
             IndexIconStore.setQuestionnaireConfig(config)
         }
     }
@@ -142,7 +142,7 @@ class AppDataSource private constructor() {
         if (newVersionCode > oldVersionCode) {
             this.appLovinParamsConfig = appLovinParamsConfig
             val config =
-                AppGlobals.gson.toJson(appLovinParamsConfig, object : u2cf_2<AppLovinParamsConfig?>() {}.type)
+                AppContextHolder.gson.toJson(appLovinParamsConfig, object : TypeToken<AppLovinParamsConfig?>() {}.type)
             IndexIconStore.setAppLovinParamsConfig(config)
         }
     }
@@ -152,8 +152,8 @@ class AppDataSource private constructor() {
     fun getBlackUserAdConfig(): BlackUserAdConfig? {
         if (blackUserAdConfig == null) {
             val config = IndexIconStore.getBlackUserAdConfig() ?: return null
-            blackUserAdConfig = AppGlobals.gson.fromJson(
-                config, object : u2cf_2<BlackUserAdConfig?>() {}.type
+            blackUserAdConfig = AppContextHolder.gson.fromJson(
+                config, object : TypeToken<BlackUserAdConfig?>() {}.type
             ) as BlackUserAdConfig?
         }
         return blackUserAdConfig
@@ -166,7 +166,7 @@ class AppDataSource private constructor() {
         if (newVersionCode > oldVersionCode) {
             this.blackUserAdConfig = pangleParamsConfig
             val config =
-                AppGlobals.gson.toJson(pangleParamsConfig, object : u2cf_2<BlackUserAdConfig?>() {}.type)
+                AppContextHolder.gson.toJson(pangleParamsConfig, object : TypeToken<BlackUserAdConfig?>() {}.type)
             IndexIconStore.setBlackUserAdConfig(config)
         }
     }
@@ -179,8 +179,8 @@ class AppDataSource private constructor() {
             // Nothing stored yet. The cache stays null, so the store is read again on the next
             // call.
             if (config.isEmpty()) return null
-            recommendationConfig = AppGlobals.gson.fromJson(
-                config, object : u2cf_2<RecommendationConfig?>() {}.type
+            recommendationConfig = AppContextHolder.gson.fromJson(
+                config, object : TypeToken<RecommendationConfig?>() {}.type
             ) as RecommendationConfig?
         }
         return recommendationConfig
@@ -196,7 +196,7 @@ class AppDataSource private constructor() {
             if (newVersionCode > oldVersionCode) {
                 this.recommendationConfig = it
                 LogUtil.info { describeRecommendationConfig(it) }
-                val config = AppGlobals.gson.toJson(it, object : u2cf_2<RecommendationConfig?>() {}.type)
+                val config = AppContextHolder.gson.toJson(it, object : TypeToken<RecommendationConfig?>() {}.type)
                 IndexIconStore.setRecommendationConfig(config)
             }
         }
@@ -210,8 +210,8 @@ class AppDataSource private constructor() {
             // An empty stored value means no config; null is returned and the store is re-read
             // next time.
             if (config.isEmpty()) return null
-            dohRecommendationConfig = AppGlobals.gson.fromJson(
-                config, object : u2cf_2<RecommendationConfig?>() {}.type
+            dohRecommendationConfig = AppContextHolder.gson.fromJson(
+                config, object : TypeToken<RecommendationConfig?>() {}.type
             ) as RecommendationConfig?
         }
         return dohRecommendationConfig
@@ -225,7 +225,7 @@ class AppDataSource private constructor() {
             val oldVersionCode = this.dohRecommendationConfig?.versionCode ?: 0
             if (newVersionCode > oldVersionCode) {
                 this.dohRecommendationConfig = it
-                val config = AppGlobals.gson.toJson(it, object : u2cf_2<RecommendationConfig?>() {}.type)
+                val config = AppContextHolder.gson.toJson(it, object : TypeToken<RecommendationConfig?>() {}.type)
                 IndexIconStore.setDohRecommendationConfig(config)
             }
         }
@@ -237,8 +237,8 @@ class AppDataSource private constructor() {
     fun getDefaultServerConfig(): DefaultServerConfig? {
         if (defaultServerConfig == null) {
             val config = IndexIconStore.getDefaultServerConfig() ?: return null
-            defaultServerConfig = AppGlobals.gson.fromJson(
-                config, object : u2cf_2<DefaultServerConfig?>() {}.type
+            defaultServerConfig = AppContextHolder.gson.fromJson(
+                config, object : TypeToken<DefaultServerConfig?>() {}.type
             ) as DefaultServerConfig?
         }
         return defaultServerConfig

@@ -7,11 +7,12 @@ import com.tool.optimizer.dnschange.entity.IndexIconEntity
 import java.util.HashSet
 import java.util.concurrent.Executors
 import ads.mediation.PrefsStore
-import u28b.u131_2
-import u28b.u2b2_2
-import u491.ufb39_2
-import uabd.u2cf_2
-import util.KeyFactory
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * Every getter passes a default to PrefsStore, so a key that was never written reads back as that
@@ -23,18 +24,18 @@ object IndexIconStore {
         return "ABC--saveIndexIconList:$rawJson"
     }
 
-    private val gson: ufb39_2 by lazy { MyNewGsonFactory.getPlainGson() }
+    private val gson: Gson by lazy { MyNewGsonFactory.getPlainGson() }
 
-    private val activityManager: ActivityManager by lazy { (AppGlobals.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager) }
+    private val activityManager: ActivityManager by lazy { (AppContextHolder.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager) }
 
     /**
      * A single-thread executor runs submitted tasks one at a time, in the order they were
      * submitted.
      */
-    private val executor: u131_2 by lazy { u2b2_2.ᐝ(Executors.newSingleThreadExecutor()) }
+    private val executor: ExecutorCoroutineDispatcher by lazy { Executors.newSingleThreadExecutor().asCoroutineDispatcher() }
 
     fun setIndexIconList(indexIconEntity: IndexIconEntity) {
-        val json = AppGlobals.gson.toJson(indexIconEntity, object : u2cf_2<IndexIconEntity?>() {}.type)
+        val json = AppContextHolder.gson.toJson(indexIconEntity, object : TypeToken<IndexIconEntity?>() {}.type)
         // The message is built inside the lambda, so the string is only formatted when LogUtil
         // evaluates it.
         LogUtil.info { describeSaveIndexIconList(json) }
@@ -52,7 +53,7 @@ object IndexIconStore {
             if (TextUtils.isEmpty(json)) {
                 return indexEntity
             }
-            indexEntity = AppGlobals.gson.fromJson(json, object : u2cf_2<IndexIconEntity?>() {}.type) as IndexIconEntity?
+            indexEntity = AppContextHolder.gson.fromJson(json, object : TypeToken<IndexIconEntity?>() {}.type) as IndexIconEntity?
             return indexEntity
         } catch (e: Exception) {
             return indexEntity
@@ -80,7 +81,7 @@ object IndexIconStore {
     }
 
     fun removeLoadAdTime(id: Int) {
-        PrefsStore.loadPreferences("LoadADTime$id")
+        PrefsStore.clearKey(longPreferencesKey("LoadADTime$id"))
     }
 
     fun setLoadAdTime(adId: Int, value: Long) {
@@ -205,7 +206,7 @@ object IndexIconStore {
 
 
     fun clearWhiteSet() {
-        PrefsStore.clearKey(KeyFactory.buildKey("Without"))
+        PrefsStore.clearKey(stringSetPreferencesKey("Without"))
     }
 
 
@@ -215,7 +216,7 @@ object IndexIconStore {
     }
 
     fun saveWhiteSet(whiteSet: Set<String?>) {
-        PrefsStore.saveStringSet("Without", whiteSet)
+        PrefsStore.putStringSet("Without", whiteSet.filterNotNull().toSet())
     }
 
 
@@ -232,7 +233,7 @@ object IndexIconStore {
     fun getDeviceId(): String {
         val deviceId = PrefsStore.getValue("deviceId", "") as String?
         if (deviceId.isNullOrEmpty()) {
-            PrefsStore.putValue("deviceId", RegionDetector.generateDeviceId())
+            PrefsStore.putValue("deviceId", RegionDetector.getDeviceId())
         }
         // Reading back from the store means the caller gets the value that was persisted, not just
         // the generated one.

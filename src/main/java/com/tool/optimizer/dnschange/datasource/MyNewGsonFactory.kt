@@ -23,6 +23,8 @@ abstract class MyNewGsonFactory {
 
         fun requireGson(): Gson = getGson()
 
+        fun getPlainGson(): Gson = plainGsonLazy.value
+
 
         private fun createBooleanGson(): Gson {
             // Only the primitive boolean type is registered, so boxed Boolean fields still use

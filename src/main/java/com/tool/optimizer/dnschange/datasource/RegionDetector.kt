@@ -3,7 +3,8 @@ package com.tool.optimizer.dnschange.datasource
 import android.provider.Settings
 import android.text.TextUtils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import ads.mediation.AppUtils
+import java.math.BigInteger
+import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.UUID
@@ -19,6 +20,10 @@ import java.util.UUID
  *  - 获取并缓存 deviceId（优先级：缓存 -> GAID -> ANDROID_ID -> 随机 UUID）
  */
 object RegionDetector {
+    // Same digest as ads.mediation.AppUtils.md5, which waits on the DNS engine to build.
+    private fun String.md5(): String =
+        BigInteger(1, MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8))).toString(16).padStart(32, '0')
+
     private var uuid: String? = null
     private var deviceId: String? = null
     private var advertisingId: String? = null
@@ -34,7 +39,7 @@ object RegionDetector {
             if (id.isNotEmpty()) {
                 // The leading "4" sets this uuid apart from device ids, which start with 0, 1 or
                 // 2. The md5 of the device id follows it.
-                uuid = "4" + AppUtils.md5(id)
+                uuid = "4" + id.md5()
                 dnsTo { "getUUID getDeviceId :  $uuid" }
                 return uuid.toString()
             }
@@ -54,13 +59,13 @@ object RegionDetector {
     suspend fun fetchAdvertisingId() {
         try {
             val info: AdvertisingIdClient.Info =
-                AdvertisingIdClient.getAdvertisingIdInfo(ConfigRepository.instance.context)
+                AdvertisingIdClient.getAdvertisingIdInfo(AppDataSource.getInstance().context)
             val gaid = info.id
             dnsTo { "ABC--gaid${gaid}" }
             dnsTo { "ABC--gaid-hashcode:${gaid?.hashCode() ?: 0}" }
             // Only a non-null GAID is saved. A null id leaves the stored value untouched.
             if (gaid != null) {
-                ConfigRepository.instance.setGaid(gaid)
+                AppDataSource.getInstance().setGaid(gaid)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -77,7 +82,7 @@ object RegionDetector {
         if (advertisingId == null) {
             try {
                 val idInfo =
-                    AdvertisingIdClient.getAdvertisingIdInfo(AppGlobals.instance.context)
+                    AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.context)
                 advertisingId = idInfo.id
                 dnsTo { "ABC----gaid_params--:$advertisingId" }
             } catch (e: Exception) {
@@ -95,7 +100,7 @@ object RegionDetector {
         }
         dnsTo { "ABC---cacheUUid----- 1:--$deviceId" }
         // 2. 尝试读取 AppGlobals 保存的 uuid
-        deviceId = AppGlobals.instance.uuid
+        deviceId = AppContextHolder.getUuid()
         dnsTo { "ABC---cacheUUid----- 2:--$deviceId" }
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId!!
@@ -113,8 +118,8 @@ object RegionDetector {
             if (adId != null) {
                 // The prefix records the source: 0 = GAID, 1 = ANDROID_ID, 2 = random. Saving it
                 // lets step 2 return the same id on later runs.
-                deviceId = "0" + AppUtils.md5(adId)
-                AppGlobals.instance.saveUuid(deviceId!!)
+                deviceId = "0" + adId.md5()
+                AppContextHolder.saveUuid(deviceId!!)
                 dnsTo { deviceId ?: "no advertise id" }
                 return deviceId!!
             }
@@ -125,18 +130,18 @@ object RegionDetector {
 
         // 5. 若无广告 id，退回 ANDROID_ID
         val androidId =
-            Settings.System.getString(AppGlobals.instance.context?.contentResolver, Settings.Secure.ANDROID_ID)
+            Settings.System.getString(AppContextHolder.context?.contentResolver, Settings.Secure.ANDROID_ID)
         if (androidId != null) {
-            deviceId = "1" + AppUtils.md5(androidId)
-            AppGlobals.instance.saveUuid(deviceId!!)
+            deviceId = "1" + androidId.md5()
+            AppContextHolder.saveUuid(deviceId!!)
             return deviceId!!
         }
 
         // 6. 退回随机 UUID（最后兜底）
         val random = UUID.randomUUID().toString()
         // A random id stays stable across runs only because it is saved here.
-        deviceId = "2" + AppUtils.md5(random)
-        AppGlobals.instance.saveUuid(deviceId!!)
+        deviceId = "2" + random.md5()
+        AppContextHolder.saveUuid(deviceId!!)
         return deviceId!!
     }
 
@@ -146,13 +151,13 @@ object RegionDetector {
     fun getCountryCode(): String {
         if (null == countryCode) {
             val manager =
-                ConfigRepository.instance.telephonyManager
+                AppDataSource.getInstance().telephonyManager
             countryCode = manager?.networkCountryIso?.uppercase(Locale.US)
 
             // TextUtils.isEmpty treats "" like null, so an empty ISO code falls through to the
             // next source.
             if (TextUtils.isEmpty(countryCode)) {
-                countryCode = ConfigRepository.instance.telephonyManager?.simCountryIso?.uppercase(Locale.US)
+                countryCode = AppDataSource.getInstance().telephonyManager?.simCountryIso?.uppercase(Locale.US)
             }
             if (TextUtils.isEmpty(countryCode)) {
                 countryCode = Locale.getDefault().country?.uppercase(Locale.US)

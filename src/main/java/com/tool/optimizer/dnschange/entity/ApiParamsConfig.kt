@@ -3,13 +3,13 @@ package com.tool.optimizer.dnschange.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.Json
+import com.google.gson.annotations.SerializedName
 
 data class ApiParamsConfig(
-    @Json("v")   var versionCode: Int = 0,
-    @Json("canShowAd")   var canShowAd: Boolean = true,
-    @Json("priority")   var priority: Priority?, //优先级
-    @Json("errorConfig")   var errorConfig: ErrorConfig?
+    @SerializedName("v")   var versionCode: Int = 0,
+    @SerializedName("canShowAd")   var canShowAd: Boolean = true,
+    @SerializedName("priority")   var priority: Priority?, //优先级
+    @SerializedName("errorConfig")   var errorConfig: ErrorConfig?
 ):Parcelable{
     /**
      * The parcel creator is the companion object, so the Android parcel framework finds it as the

@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 import java.util.HashSet
 
-import json.Json
+import com.google.gson.annotations.SerializedName
 
 data class AppLovinParamsConfig (
-    @Json("v")   var versionCode: Int = 0,
-    @Json("allowMatch")   var allowMatchAd: Boolean =true,
-    @Json("nation")   var nations: HashSet<String>?
+    @SerializedName("v")   var versionCode: Int = 0,
+    @SerializedName("allowMatch")   var allowMatchAd: Boolean =true,
+    @SerializedName("nation")   var nations: HashSet<String>?
 ) :Parcelable{
 
     override fun describeContents(): Int {

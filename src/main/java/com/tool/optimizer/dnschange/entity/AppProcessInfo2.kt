@@ -3,7 +3,7 @@ package com.tool.optimizer.dnschange.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import appinfo.AppInfoItem
+import app.model.AppInfoItem
 
 /**
  * @desc ：应用进程实体类2

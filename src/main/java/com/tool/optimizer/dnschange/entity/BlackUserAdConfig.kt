@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 import java.util.HashSet
 
-import json.Json
+import com.google.gson.annotations.SerializedName
 
 data class BlackUserAdConfig(
-    @Json("v")   var versionCode: Int = 0,
-    @Json("switch")   var switch: Boolean =true,
-    @Json("days")   var days: Int = 7,
-    @Json("users")   var userSet: HashSet<String>?
+    @SerializedName("v")   var versionCode: Int = 0,
+    @SerializedName("switch")   var switch: Boolean =true,
+    @SerializedName("days")   var days: Int = 7,
+    @SerializedName("users")   var userSet: HashSet<String>?
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -2,19 +2,19 @@ package com.tool.optimizer.dnschange.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import u5da.u2bb_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field order in writeToParcel must match the argument order read in createFromParcel; reordering
  * either side shifts every value after it.
  */
 data class DefaultServer(
-    @u2bb_2("serverName") var serverName: String = "",
-    @u2bb_2("address1Ipv4") var address1Ipv4: String = "",
-    @u2bb_2("address2Ipv4") var address2Ipv4: String = "",
-    @u2bb_2("country") var country: String = "",
-    @u2bb_2("dohAddress") var dohAddress: String = "",
-    @u2bb_2("encryption") var encryption: Boolean = false
+    @SerializedName("serverName") var serverName: String = "",
+    @SerializedName("address1Ipv4") var address1Ipv4: String = "",
+    @SerializedName("address2Ipv4") var address2Ipv4: String = "",
+    @SerializedName("country") var country: String = "",
+    @SerializedName("dohAddress") var dohAddress: String = "",
+    @SerializedName("encryption") var encryption: Boolean = false
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<DefaultServer> {
         /**

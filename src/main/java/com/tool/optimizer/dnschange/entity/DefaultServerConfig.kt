@@ -2,15 +2,15 @@ package com.tool.optimizer.dnschange.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import u5da.u2bb_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel layout: versionCode, switch as 1/0, server count, then each server in DefaultServer's own
  * layout. defaultServers has no default value, so the JSON key is needed to build it.
  */
-data class DefaultServerConfig(@u2bb_2("v") var versionCode: Int = 0,
-                               @u2bb_2("switch") var switch: Boolean = true,
-                               @u2bb_2("defaultServer") var defaultServers: ArrayList<DefaultServer>): Parcelable {
+data class DefaultServerConfig(@SerializedName("v") var versionCode: Int = 0,
+                               @SerializedName("switch") var switch: Boolean = true,
+                               @SerializedName("defaultServer") var defaultServers: ArrayList<DefaultServer>): Parcelable {
     companion object CREATOR : Parcelable.Creator<DefaultServerConfig> {
         override fun createFromParcel(parcel: Parcel): DefaultServerConfig {
             val versionCode = parcel.readInt()

@@ -3,7 +3,7 @@ package com.tool.optimizer.dnschange.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply when the JSON omits a key; errorDelay is in milliseconds only if callers treat it
@@ -14,19 +14,19 @@ data class ErrorConfig(
     /**
      * 点击广告次数
      */
-    @field:JsonKey(value = "admob_click")
+    @field:SerializedName(value = "admob_click")
     var admobClick: Int = 5,
 
     /**
      * 最大失败次数
      */
-    @field:JsonKey(value = "admob_error_max")
+    @field:SerializedName(value = "admob_error_max")
     var admobMaxErrorCount: Int = 10,
 
     /**
      * 失败后的延迟时间
      */
-    @field:JsonKey(value = "error_delay")
+    @field:SerializedName(value = "error_delay")
     var errorDelay: Long = 5_000
 
 ) : Parcelable {

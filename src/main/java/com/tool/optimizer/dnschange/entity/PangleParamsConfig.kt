@@ -3,7 +3,7 @@ package com.tool.optimizer.dnschange.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * nations has no default, so the JSON reader or caller must supply it, possibly null.
@@ -11,15 +11,15 @@ import json.JsonKey
 data class PangleParamsConfig(
 
     //控制版本
-    @field:JsonKey("v")
+    @field:SerializedName("v")
     var versionCode: Int = 0,
 
     //控制是否使用匹配媒体
-    @field:JsonKey("allowMatch")
+    @field:SerializedName("allowMatch")
     var allowMatchAd: Boolean = true,
 
     //对应国家
-    @field:JsonKey("nation")
+    @field:SerializedName("nation")
     var nations: HashSet<String>?
 
 ) : Parcelable {

@@ -3,20 +3,20 @@ package com.tool.optimizer.dnschange.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each network's priority defaults to 0 when the JSON omits it.
  */
 data class Priority(
 
-    @field:JsonKey("admob")
+    @field:SerializedName("admob")
     var admobPriority: Int = 0,
 
-    @field:JsonKey("pangle")
+    @field:SerializedName("pangle")
     var panglePriority: Int = 0,
 
-    @field:JsonKey("applovin")
+    @field:SerializedName("applovin")
     var applovinPriority: Int = 0
 
 ) : Parcelable {

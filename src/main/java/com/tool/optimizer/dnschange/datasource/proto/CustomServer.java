@@ -10,10 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import parsing.AppContextHolder;
+import com.google.protobuf.Parser;
 
 public final class CustomServer extends GeneratedMessageLite<CustomServer,
-        CustomServer.Builder> implements messages.Message {
+        CustomServer.Builder> implements CustomServerOrBuilder {
     private static final CustomServer DEFAULT_INSTANCE;
     public static final int NAME_FIELD_NUMBER = 1;
     public static final int SHORTNAME_FIELD_NUMBER = 2;
@@ -27,7 +27,7 @@ public final class CustomServer extends GeneratedMessageLite<CustomServer,
     public static final int ISENCRYPTION_FIELD_NUMBER = 10;
     public static final int HTTPADDRESS_FIELD_NUMBER = 11;
     public static final int ISRECOMMEND_FIELD_NUMBER = 12;
-    private static volatile AppContextHolder PARSER;
+    private static volatile Parser<CustomServer> PARSER;
 
     static {
         CustomServer list = new CustomServer();
@@ -212,7 +212,7 @@ public final class CustomServer extends GeneratedMessageLite<CustomServer,
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bs, extensionRegistryLite);
     }
 
-    public static AppContextHolder parser() {
+    public static Parser<CustomServer> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -332,13 +332,13 @@ public final class CustomServer extends GeneratedMessageLite<CustomServer,
 
     @Override
     public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
-        AppContextHolder componentList;
+        Parser<CustomServer> componentList;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE: {
                 return new CustomServer();
             }
             case NEW_BUILDER: {
-                return new Builder(null);
+                return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
@@ -352,12 +352,12 @@ public final class CustomServer extends GeneratedMessageLite<CustomServer,
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                AppContextHolder componentList2 = PARSER;
+                Parser<CustomServer> componentList2 = PARSER;
                 if (componentList2 == null) {
                     synchronized (CustomServer.class) {
                         componentList = PARSER;
                         if (componentList == null) {
-                            componentList = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            componentList = new GeneratedMessageLite.DefaultInstanceBasedParser<CustomServer>(DEFAULT_INSTANCE);
                             PARSER =
                                     componentList;
                         }
@@ -461,13 +461,9 @@ public final class CustomServer extends GeneratedMessageLite<CustomServer,
         return ByteString.copyFromUtf8(shortName_);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<CustomServer, Builder> implements messages.Message {
+    public static final class Builder extends GeneratedMessageLite.Builder<CustomServer, Builder> {
         public Builder() {
             super(CustomServer.defaultInstance());
-        }
-
-        public Builder(messages.Marker marker) {
-            this();
         }
 
         public Builder setCustomEntry(boolean z) {

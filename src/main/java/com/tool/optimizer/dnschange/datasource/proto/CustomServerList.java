@@ -10,14 +10,13 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import protolite.MessageAccessor;
-import protolite.MessageParser;
+import com.google.protobuf.Parser;
 
 /**
  * List of custom servers.
  */
 @SuppressWarnings("unused")
-public final class CustomServerList extends GeneratedMessageLite implements MessageAccessor {
+public final class CustomServerList extends GeneratedMessageLite<CustomServerList, CustomServerList.CustomServerListBuilder> implements CustomServerListOrBuilder {
 
     private CustomServerList() {
     }
@@ -26,15 +25,10 @@ public final class CustomServerList extends GeneratedMessageLite implements Mess
      * Builder for {@link com.tool.optimizer.dnschange.datasource.proto.CustomServerList}.
      */
     public static final class CustomServerListBuilder
-            extends GeneratedMessageLite.Builder
-            implements MessageAccessor {
+            extends GeneratedMessageLite.Builder<CustomServerList, CustomServerList.CustomServerListBuilder> {
 
         public CustomServerListBuilder() {
             super(CustomServerList.defaultInstance());
-        }
-
-        public CustomServerListBuilder(protodata.ServerListBuilderMarker marker) {
-            this();
         }
 
         public CustomServerList.CustomServerListBuilder removeServer(int index) {
@@ -71,7 +65,7 @@ public final class CustomServerList extends GeneratedMessageLite implements Mess
     }
 
     public static final int SERVERS_FIELD_NUMBER = 1;
-    private Internal.ProtobufList servers_ = GeneratedMessageLite.emptyProtobufList();
+    private Internal.ProtobufList<CustomServer> servers_ = GeneratedMessageLite.emptyProtobufList();
 
     private void setServers(int index, CustomServer value) {
         value.getClass();
@@ -82,7 +76,7 @@ public final class CustomServerList extends GeneratedMessageLite implements Mess
     }
 
     private void ensureServersIsMutable() {
-        Internal.ProtobufList tmp = servers_;
+        Internal.ProtobufList<CustomServer> tmp = servers_;
         if (!tmp.isModifiable()) {
             servers_ =
                     GeneratedMessageLite.mutableCopy(tmp);
@@ -221,7 +215,7 @@ public final class CustomServerList extends GeneratedMessageLite implements Mess
                 return new CustomServerList();
             }
             case NEW_BUILDER: {
-                return new CustomServerList.CustomServerListBuilder(null);
+                return new CustomServerList.CustomServerListBuilder();
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
@@ -236,12 +230,12 @@ public final class CustomServerList extends GeneratedMessageLite implements Mess
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
-                MessageParser parser = PARSER;
+                Parser<CustomServerList> parser = PARSER;
                 if (parser == null) {
                     synchronized (CustomServerList.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<CustomServerList>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -262,19 +256,19 @@ public final class CustomServerList extends GeneratedMessageLite implements Mess
         return servers_;
     }
 
-    public protodata.CustomServerOrBuilder getServersOrBuilder(
+    public CustomServerOrBuilder getServersOrBuilder(
             int index) {
-        return (protodata.CustomServerOrBuilder) servers_.get(index);
+        return (CustomServerOrBuilder) servers_.get(index);
     }
 
-    public List<? extends protodata.CustomServerOrBuilder>
+    public List<? extends CustomServerOrBuilder>
     getServersOrBuilderList() {
         return servers_;
     }
 
-    private static volatile MessageParser PARSER;
+    private static volatile Parser<CustomServerList> PARSER;
 
-    public static MessageParser parser() {
+    public static Parser<CustomServerList> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }

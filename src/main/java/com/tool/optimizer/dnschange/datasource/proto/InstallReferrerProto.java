@@ -8,14 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import protolite.MessageAccessor;
-import protolite.MessageParser;
+import com.google.protobuf.Parser;
 
 /**
  * Install referrer fields: source, medium, campaign, content and term.
  */
 @SuppressWarnings("unused")
-public final class InstallReferrerProto extends GeneratedMessageLite implements MessageAccessor {
+public final class InstallReferrerProto extends GeneratedMessageLite<InstallReferrerProto, InstallReferrerProto.InstallReferrerProtoBuilder> implements InstallReferrerProtoOrBuilder {
 
     private InstallReferrerProto() {
     }
@@ -24,15 +23,10 @@ public final class InstallReferrerProto extends GeneratedMessageLite implements 
      * Builder for {@link com.tool.optimizer.dnschange.datasource.proto.InstallReferrerProto}.
      */
     public static final class InstallReferrerProtoBuilder
-            extends GeneratedMessageLite.Builder
-            implements MessageAccessor {
+            extends GeneratedMessageLite.Builder<InstallReferrerProto, InstallReferrerProto.InstallReferrerProtoBuilder> {
 
         public InstallReferrerProtoBuilder() {
             super(InstallReferrerProto.defaultInstance());
-        }
-
-        public InstallReferrerProtoBuilder(protodata.ReferrerBuilderMarker marker) {
-            this();
         }
     }
 
@@ -267,7 +261,7 @@ public final class InstallReferrerProto extends GeneratedMessageLite implements 
                 return new InstallReferrerProto();
 
             case NEW_BUILDER:
-                return new InstallReferrerProto.InstallReferrerProtoBuilder(null);
+                return new InstallReferrerProto.InstallReferrerProtoBuilder();
 
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[] {
@@ -286,13 +280,13 @@ public final class InstallReferrerProto extends GeneratedMessageLite implements 
                 return DEFAULT_INSTANCE;
 
             case GET_PARSER: {
-                MessageParser parser = PARSER;
+                Parser<InstallReferrerProto> parser = PARSER;
                 if (parser == null) {
                     synchronized (InstallReferrerProto.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser =
-                                    new GeneratedMessageLite.DefaultInstanceBasedParser(
+                                    new GeneratedMessageLite.DefaultInstanceBasedParser<InstallReferrerProto>(
                                             DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
@@ -309,9 +303,9 @@ public final class InstallReferrerProto extends GeneratedMessageLite implements 
         throw new UnsupportedOperationException();
     }
 
-    private static volatile MessageParser PARSER;
+    private static volatile Parser<InstallReferrerProto> PARSER;
 
-    public static MessageParser parser() {
+    public static Parser<InstallReferrerProto> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 }
