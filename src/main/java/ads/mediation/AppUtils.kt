@@ -14,12 +14,12 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import animation.AnimationOptions
-import launcher.ActivityLauncher
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
 
 object AppUtils {
     private var lastClickTime: Long = 0
@@ -77,14 +77,14 @@ object AppUtils {
     }
 
     fun dpToPx(dp: Float): Int {
-        val density: Float = AppGlobals.getAppContext().resources.displayMetrics.density
+        val density: Float = AppContextHolder.context.resources.displayMetrics.density
         // Adding 0.5 before truncation rounds to nearest: 10 dp at density 2.625 gives 26.25 + 0.5
         // = 26.75, so 26 px.
         return (dp * density + 0.5f).toInt()
     }
 
     fun getDnsAddress(context: Context): String? {
-        return if (DnsSettings.isVpnActive(context)) {
+        return if (DnsNetworkUtils.isVpnServiceRunning()) {
             // Only the first server entry's default address is used when the VPN is active.
             DnsNetworkUtils.createDnsScope().servers.entries[0].default.address
         } else {
@@ -106,8 +106,8 @@ object AppUtils {
 
     fun startActivityWithAnimation(context: Context, intent: Intent) {
         // Zero resource ids for both enter and exit animations.
-        val compat = AnimationOptions.makeCustomAnimation(context, 0, 0)
-        ActivityLauncher.startActivity(context, intent, compat.toBundle())
+        val compat = ActivityOptionsCompat.makeCustomAnimation(context, 0, 0)
+        ContextCompat.startActivity(context, intent, compat.toBundle())
     }
 
 }
