@@ -2,12 +2,12 @@ package cache
 
 import com.draviren.preferenceskt.typedpreferences.TypedPreferences
 import kotlin.reflect.KProperty
-import preferences.BooleanPreferenceDelegate
+import app.prefs.keys.Setting
 
 class BooleanFlagCachedSetting(
-    private val setting: BooleanPreferenceDelegate,
+    private val setting: Setting,
     private val cache: CoroutineCache?
-) : BooleanPreferenceDelegate(setting.key), ClearableCache {
+) : Setting(setting.key), ClearableCache {
     private var cachedValue: Any? = null
     /**
      * The separate loaded flag lets a stored null be cached instead of re-read on every get.

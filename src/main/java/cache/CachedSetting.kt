@@ -2,7 +2,7 @@ package cache
 
 import com.draviren.preferenceskt.typedpreferences.TypedPreferences
 import kotlin.reflect.KProperty
-import preferences.PreferenceDelegate
+import app.prefs.keys.PreferenceDelegate
 
 class CachedSetting(private val setting: PreferenceDelegate, private val cache: CoroutineCache?):
         PreferenceDelegate(setting.key, setting.defaultValue), ClearableCache {

@@ -1,9 +1,9 @@
 package cache
 
-import coroutines.AsyncJob
-import coroutines.CoroutineScope
-import coroutines.delay
-import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Keeps one cache and at most one pending clear job per key; a key is registered by the cache that
@@ -11,7 +11,7 @@ import coroutines.launch
  */
 abstract class CoroutineCache(val coroutineScope: CoroutineScope) {
     private val caches: MutableMap<String, ClearableCache> = mutableMapOf()
-    private val jobs=mutableMapOf<String,AsyncJob>()
+    private val jobs=mutableMapOf<String,Job>()
 
     // Clears the cache registered under key after the given delay; returns whether such a cache exists.
     fun clearAfter(key:String,millis:Long,cancelPrevious:Boolean=true):Boolean{

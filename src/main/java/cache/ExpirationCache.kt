@@ -1,9 +1,9 @@
 package cache
 
-import coroutines.CoroutineScope
-import coroutines.GlobalCoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 
-open class ExpirationCache(private val strategy: IndexIconStore, coroutineScope: CoroutineScope=GlobalCoroutineScope):
+open class ExpirationCache(private val strategy: IndexIconStore, coroutineScope: CoroutineScope=GlobalScope):
         CoroutineCache(coroutineScope){
 
     override fun onSet(key: String, cache: ClearableCache, value: Any?) {

@@ -11,11 +11,11 @@ import kotlin.concurrent.write
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.jvm.isAccessible
-import coroutines.CoroutineScope
-import coroutines.GlobalScope
-import coroutines.Job
-import coroutines.delay
-import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import delegates.Prefs
 
 abstract class TypedPreferences(
