@@ -1,0 +1,212 @@
+package com.tool.optimizer.dnschange.doh.services
+
+import ads.mediation.DnsSettings
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import app.dns.DataPoint
+import app.dns.DnsProxyConfig
+import app.dns.DnsServer
+import app.dns.UpstreamAddress
+import app.dns3.TLSUpstreamAddress
+import app.dns3.TlsTransport
+import app.dns4.ApplicationDnsResolver
+import app.dns4.ProxyBypassHandler
+import app.dns4.startForegroundCompat
+import app.server.json.ServerInfoAdapter
+import com.tool.optimizer.dnschange.services.TunnelVpnService
+import cronet.DnsProtocol
+import dns.config.DnsServerConfiguration
+import dns.doh.DnsClient
+import dns.doh.DnsParam
+import dns.doh.DnsResponseType
+import dns.doh.DohConfig
+import dns.doh.HttpsServerAdapter
+import dns.doh.ServerRegistry
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import java.net.InetAddress
+import kotlin.jvm.internal.Ref
+
+/**
+ * Encrypted DNS through the VPN: the device's DNS goes to virtual DNS addresses, one per upstream
+ * of the server (DnsServerConfiguration), and from the tunnel over HTTPS or TLS to the upstream;
+ * names of the network's search domain go to the network's own DNS server.
+ */
+class DohtqDnsVpnService : TunnelVpnService() {
+
+    lateinit var serverConfig: DnsServerConfiguration
+
+    /** The upstream the queries go to; null while stopped. */
+    var activeUpstream: UpstreamAddress? = null
+        private set
+    private var server: DnsServer? = null
+    // A lookup that fails again is logged; its failure callback has already planned the next try.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + CoroutineExceptionHandler { _, e -> log("$e") })
+    private val backoff = Ref.DoubleRef()
+    private val attempts = Ref.IntRef()
+    private var retryCallback = -1
+    private var reconnectJob: Job? = null
+    private var lastReconnect = 0L
+
+    fun isServerConfigInitialized() = ::serverConfig.isInitialized
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == ACTION_STOP) {
+            clearUpstreams()
+            scope.launch { with(DnsStopAction(this@DohtqDnsVpnService)) { invoke() } }
+            return START_NOT_STICKY
+        }
+        val chosen = configFromIntent(intent) ?: server
+        // A service started in the foreground must show its notification even when it stops at once.
+        startForeground(chosen?.name.orEmpty())
+        if (chosen == null) {
+            stop()
+            return START_NOT_STICKY
+        }
+        val restart = running
+        server = chosen
+        serverConfig = configurationOf(chosen)
+        if (!restart) {
+            running = true
+            startedAt = SystemClock.elapsedRealtime()
+        }
+        scope.launch {
+            if (restart) with(DnsRestartAction(this@DohtqDnsVpnService)) { invoke() }
+            else with(DnsInitAction(this@DohtqDnsVpnService)) { invoke() }
+        }
+        return START_STICKY
+    }
+
+    /** Sets the tunnel up for the current server; without one (stopped, upstreams cleared) stops the service. */
+    fun refreshDns() {
+        val chosen = server
+        if (chosen == null || !isServerConfigInitialized()) return stop()
+        val config = serverConfig
+        if (config.allAddresses(true, true).isEmpty()) {
+            log("No DoH or DoT upstream in ${chosen.name}")
+            return stop()
+        }
+        val upstream = handleFor(config)
+        val bypass = DnsSettings.DnsProvider.DNS1.getPair(this).address.takeIf { it.isNotEmpty() }
+            ?.let { listOf(ProxyBypassHandler(ProxyBypassHandler.defaultSearchDomains, InetAddress.getByName(it))) }.orEmpty()
+        startTunnel(chosen.name, config.allAddresses(true, true), DnsProxyConfig(upstream, bypass, null, null, ApplicationDnsResolver()))
+        activeUpstream?.let { watchResolution(it) }
+    }
+
+    /** One handle for the server's upstreams; each virtual DNS address stands for its upstream. */
+    private fun handleFor(config: DnsServerConfiguration): DataPoint {
+        val https = config.httpsConfiguration.orEmpty()
+        val tls = config.tlsConfiguration.orEmpty()
+        val upstreams: Map<InetAddress, UpstreamAddress> =
+            https.flatMap { client -> config.httpsAddresses(true, true, client).map { InetAddress.getByName(it) to client.address } }.toMap() +
+                tls.flatMap { address -> config.tlsAddresses(true, true, address).map { InetAddress.getByName(it) to address } }.toMap()
+        activeUpstream = upstreams.values.firstOrNull()
+        return if (https.isNotEmpty()) object : ServerRegistry(https, TIMEOUT_MS.toLong(), null) {
+            override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: https.first().address
+        } else object : TlsTransport(tls, TIMEOUT_MS) {
+            override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: tls.first()
+        }
+    }
+
+    /** While the upstream's address lookup fails, it is tried again with a growing delay. */
+    private fun watchResolution(upstream: UpstreamAddress) {
+        upstream.addressCreator.removeCallback(retryCallback)
+        retryCallback = upstream.addressCreator.whenResolveFinished { error, addresses ->
+            val failed = error != null || addresses.isNullOrEmpty()
+            if (failed) scope.launch(Dispatchers.IO) { with(BackoffRetryAction(RETRY_DELAY_MS, backoff, attempts, upstream)) { invoke() } }
+            failed
+        }
+    }
+
+    /** After a network change: looks the upstream up again and sets the tunnel up anew once the network settled. */
+    fun reconnectUpstream(fromTimer: Boolean, intent: Intent?) {
+        val upstream = activeUpstream ?: return
+        log("Reconnecting to $upstream (timer: $fromTimer)")
+        val now = SystemClock.elapsedRealtime()
+        val elapsed = now - lastReconnect
+        lastReconnect = now
+        reconnectJob?.cancel()
+        reconnectJob = scope.launch(Dispatchers.IO) {
+            with(ResolveRetryAction(upstream, retryCallback)) { invoke() }
+            with(DelayedCallback(elapsed) { scope.launch { refreshDns() } }) { invoke() }
+        }
+    }
+
+    /** An upstream's addresses were dropped (network change): its lookups start over. */
+    fun onUpstreamReset() {
+        backoff.element = 0.0
+        attempts.element = 0
+        activeUpstream?.let { watchResolution(it) }
+    }
+
+    fun clearUpstreams() {
+        server = null
+        activeUpstream = null
+    }
+
+    override fun stop() {
+        clearUpstreams()
+        running = false
+        super.stop()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val TIMEOUT_MS = 5000
+        private const val RETRY_DELAY_MS = 500
+        private var startedAt = 0L
+        @Volatile
+        private var running = false
+
+        /** When the running service was started (SystemClock.elapsedRealtime). */
+        fun startTime() = startedAt
+
+        /** Starts the service with [server], or with the server it runs with when null. */
+        fun start(context: Context, server: DnsServer?) {
+            val intent = Intent(context, DohtqDnsVpnService::class.java)
+            // The extras BackgroundVpnConfigureActivity.putConfigExtras writes (that activity is not in the build yet).
+            if (server != null) {
+                intent.putExtra("server_config", if (server is DohConfig) HttpsServerAdapter().toJson(server) else ServerInfoAdapter().toJson(server))
+                intent.putExtra("config_type", DnsProtocol.fromServer(server).typeString)
+            }
+            context.startForegroundCompat(intent)
+        }
+
+        /** Starts again with the current server; while stopped only when [startIfNotRunning]. */
+        fun start(context: Context, startIfNotRunning: Boolean) {
+            if (running || startIfNotRunning) start(context, null)
+        }
+
+        fun stop(context: Context) {
+            context.startService(Intent(context, DohtqDnsVpnService::class.java).setAction(ACTION_STOP))
+        }
+
+        /** The server in the extras "server_config"/"config_type", read as BackgroundVpnConfigureActivity.parseConfigFromIntent does. */
+        private fun configFromIntent(intent: Intent?): DnsServer? {
+            val json = intent?.getStringExtra("server_config") ?: return null
+            val type = intent.getStringExtra("config_type") ?: return null
+            return if (DnsProtocol.fromTypeString(type) == DnsProtocol.DOH) HttpsServerAdapter().fromJson(json) else ServerInfoAdapter().fromJson(json)
+        }
+
+        /** One DoH client per address (wire format over POST when the address takes it), or the TLS addresses. */
+        private fun configurationOf(server: DnsServer): DnsServerConfiguration = if (server is DohConfig) {
+            DnsServerConfiguration(server.name, server.addresses.map { address ->
+                val param = if (DnsParam.WIREFORMAT_POST in address.requestParameter) DnsParam.WIREFORMAT_POST
+                else address.requestParameter.keys.firstOrNull() ?: DnsParam.WIREFORMAT_POST
+                DnsClient.build(address.upstream, param, address.requestParameter[param] ?: DnsResponseType.WIREFORMAT)
+            }, null, null)
+        } else {
+            DnsServerConfiguration(server.name, null, server.servers.map { it.address }.filterIsInstance<TLSUpstreamAddress>(), null)
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.tool.optimizer.dnschange.services
+
+import ads.mediation.setWhitelistEnabled
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.VpnService
+import android.os.ParcelFileDescriptor
+import app.dns.Answer
+import app.dns.LocalDnsServers
+import app.dns.LocalDnsServers.ANSWER
+import app.dns.LocalDnsServers.queryPacket
+import app.dns.ServerSpecification
+import app.dns.ShadowSocketDescriptor
+import app.net.UrlUpstreamAddress
+import app.support.DnsSupportHelper
+import com.tool.optimizer.dnschange.database.entities.DNSent
+import com.tool.optimizer.dnschange.database.entities.RoutePortPair
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
+import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
+import dns.doh.DnsParam
+import dns.doh.DnsResponseType
+import dns.doh.DohAddress
+import dns.doh.DohConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.minidns.dnsmessage.DnsMessage
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [DnsVpnServicesTest.ShadowVpnBuilder::class, ShadowSocketDescriptor::class])
+class DnsVpnServicesTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** Reads what the service put into the VPN builder when it asks for the interface (there is no TUN here). */
+    @Implements(VpnService.Builder::class)
+    class ShadowVpnBuilder {
+        @RealObject
+        lateinit var builder: VpnService.Builder
+
+        @Implementation
+        fun establish(): ParcelFileDescriptor? {
+            val config = ReflectionHelpers.getField<Any>(builder, "mConfig")
+            dnsServers = ReflectionHelpers.getField(config, "dnsServers")
+            excluded = disallowed
+            return null
+        }
+
+        /** As the framework's check, against the packages installed here. */
+        @Implementation
+        fun addDisallowedApplication(packageName: String): VpnService.Builder {
+            RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+            disallowed += packageName
+            return builder
+        }
+
+        private val disallowed = mutableListOf<String>()
+
+        companion object {
+            var dnsServers = listOf<String>()
+            var excluded = listOf<String>()
+        }
+    }
+
+    @Before
+    fun setUp() {
+        AppContextHolder.context = app
+        ShadowVpnService.setPrepareResult(null)
+        setWhitelistEnabled(app, false)
+    }
+
+    private fun plain(port: Int) = DNSent("Local $port", RoutePortPair("127.0.0.1", port), null, null, null)
+
+    private fun exchange(service: TunnelVpnService, name: String): DnsMessage {
+        val reply = LocalDnsServers.Tunnel(service.packetProxy!!).exchange(queryPacket(name))!!
+        return DnsMessage(reply.copyOfRange(28, reply.size))
+    }
+
+    private fun <T : android.app.Service> send(controller: ServiceController<T>, intent: Intent): T =
+        controller.withIntent(intent).startCommand(0, 1).get()
+
+    @Test
+    fun plainServiceAnswersThroughTheChosenServerAndLogsTheQuery() {
+        val first = LocalDnsServers.udpServer(0)
+        val second = LocalDnsServers.udpServer(0)
+        try {
+            val controller = Robolectric.buildService(DNSVpnService::class.java).create()
+            val service = send(controller, DNSVpnService.createStartIntent(app, false, true, plain(first.localPort)))
+            assertEquals(listOf("203.0.113.1"), ShadowVpnBuilder.dnsServers)
+            assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
+            val row = DnsSupportHelper.getInstance(app).getAllLogs(true).last()
+            assertEquals("example.com" to ANSWER, row.host to row.upstreamAnswer)
+
+            // A restart with another server switches to it: the first one is gone, the second answers.
+            first.close()
+            send(controller, DNSVpnService.createStartIntent(app, true, false, plain(second.localPort)))
+            assertEquals(ANSWER, exchange(service, "example.org").answerSection.single().payload.toString())
+            assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TunnelVpnService.NOTIFICATION_ID))
+
+            send(controller, Intent(app, DNSVpnService::class.java).setAction(TunnelVpnService.ACTION_STOP))
+            assertNull(service.packetProxy)
+            assertTrue(shadowOf(service).isStoppedBySelf)
+        } finally {
+            first.close()
+            second.close()
+        }
+    }
+
+    @Test
+    fun restartOnlyIntentLeavesAStoppedServiceStopped() {
+        val service = send(Robolectric.buildService(DNSVpnService::class.java).create(), DNSVpnService.createStartIntent(app, true, false, plain(5353)))
+        assertNull(service.packetProxy)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun whiteSetAppsAreLeftOutOnlyWhileTheWhitelistIsOn() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.browser" })
+        IndexIconStore.saveWhiteSet(setOf("com.example.browser", "com.example.removed"))
+        val intent = DNSVpnService.createStartIntent(app, false, true, plain(5353))
+        send(Robolectric.buildService(DNSVpnService::class.java).create(), intent)
+        assertEquals(emptyList<String>(), ShadowVpnBuilder.excluded)
+        setWhitelistEnabled(app, true)
+        send(Robolectric.buildService(DNSVpnService::class.java).create(), intent)
+        assertEquals(listOf("com.example.browser"), ShadowVpnBuilder.excluded)
+    }
+
+    @Test
+    fun encryptedServiceStartsFromItsExtrasOnTheVirtualAddressesAndStops() {
+        LocalDnsServers.tls
+        val https = LocalDnsServers.https()
+        try {
+            val address = DohAddress(UrlUpstreamAddress("127.0.0.1", https.address.port, "dns-query"), true,
+                mapOf(DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT))
+            val unknown = Answer.UNKNOWN
+            DohtqDnsVpnService.start(app, DohConfig("Local DoH", ServerSpecification(unknown, unknown, unknown, unknown), listOf(address), emptyList()))
+            val intent = shadowOf(app).nextStartedService
+            val controller = Robolectric.buildService(DohtqDnsVpnService::class.java).create()
+            val service = send(controller, intent)
+            assertEquals(listOf("203.0.113.100", "fd21:c5ea:169d:fff1:3418:d688:36c5:e864"), ShadowVpnBuilder.dnsServers)
+            assertEquals("Local DoH", shadowOf(app.getSystemService(NotificationManager::class.java))
+                .getNotification(TunnelVpnService.NOTIFICATION_ID).extras.getString("android.title"))
+            assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
+
+            DohtqDnsVpnService.stop(app)
+            send(controller, shadowOf(app).nextStartedService)
+            assertNull(service.activeUpstream)
+            assertNull(service.packetProxy)
+            assertTrue(shadowOf(service).isStoppedBySelf)
+        } finally {
+            https.stop(0)
+        }
+    }
+}
