@@ -11,6 +11,6 @@ suspend fun pingWithClickLock(fragment: DnsServerListFragment) {
         // Lock is released three seconds after pinging ends, even when pinging threw.
         delay(3000)
         val lockMessage = { "myViewModel?.timeCustomClickLock~~~" }
-        fragment.viewModel().timeCustomClickLock.getAndSet(false)
+        fragment.viewModel().customLock.getAndSet(false)
     }
 }

@@ -1,6 +1,6 @@
 package app.dialog
 
-import ads.mediation.ServerListAction
+import ads.mediation.ServerType
 import com.tool.optimizer.dnschange.MainActivity
 import com.tool.optimizer.dnschange.datasource.AppGlobals
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
@@ -32,7 +32,7 @@ class SelectServerAction(
         // Plain entries are refreshed by name and encrypted ones by serverId; a null name or id
         // ends the call before any list change.
         if (!owner.myFaqSettingList[indexRef.element].isEncryption) {
-            if (owner.myFaqSettingList[indexRef.element]?.coutomServerType == ServerListAction.RECOMMEND_SERVER) {
+            if (owner.myFaqSettingList[indexRef.element]?.coutomServerType == ServerType.RECOMMEND_SERVER) {
                 DnsLookup.refreshByName(
                     owner.myFaqSettingList[indexRef.element]?.dnsEntry?.name ?: return
                 )

@@ -7,17 +7,18 @@ import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Three identical groups, each with a mediator, a LiveData and a flag starting false. Nothing here
- * connects a mediator to its LiveData.
+ * The server screen's three tabs (public, encrypted, custom), each with a mediator, the LiveData that
+ * starts its latency test and the flag that locks the test while it runs. Nothing here connects a
+ * mediator to its LiveData.
  */
 class StateViewModel(context: Application) : AndroidViewModel(context) {
     val firstMediator = MediatorLiveData<Any>()
-    val firstLiveData = MutableLiveData<Any>()
-    val firstFlag = AtomicBoolean(false)
+    val publicData = MutableLiveData<Any>()
+    val publicLock = AtomicBoolean(false)
     val secondMediator = MediatorLiveData<Any>()
-    val secondLiveData = MutableLiveData<Any>()
-    val secondFlag = AtomicBoolean(false)
+    val encryptedData = MutableLiveData<Any>()
+    val encryptedLock = AtomicBoolean(false)
     val thirdMediator = MediatorLiveData<Any>()
-    val thirdLiveData = MutableLiveData<Any>()
-    val thirdFlag = AtomicBoolean(false)
+    val customData = MutableLiveData<Any>()
+    val customLock = AtomicBoolean(false)
 }

@@ -4,9 +4,9 @@ import com.tool.optimizer.dnschange.database.entities.DNSent
 
 import java.io.Serializable
 
-import doh.DohConfig
+import dns.doh.DohConfig
 
-import ads.mediation.ServerListAction
+import ads.mediation.ServerType
 
 /**
  * Only serverId, select and dnsEntry are set at construction; everything else keeps its default.
@@ -18,7 +18,7 @@ class PublicServerEntity(
 ) : Serializable {
     var serverId: String = ""
 
-    var coutomServerType: ServerListAction = ServerListAction.OPEN_SERVER
+    var coutomServerType: ServerType = ServerType.OPEN_SERVER
     /**
      * -1 means latency not measured.
      */
