@@ -159,6 +159,14 @@ class DnsVpnServicesTest {
                 .getNotification(TunnelVpnService.NOTIFICATION_ID).extras.getString("android.title"))
             assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
 
+            // Started again with a server nothing listens on: the query fails and is logged as failed.
+            https.stop(0)
+            DohtqDnsVpnService.start(app, DohConfig("Dead", ServerSpecification(unknown, unknown, unknown, unknown), listOf(address), emptyList()))
+            send(controller, shadowOf(app).nextStartedService)
+            assertEquals(DnsMessage.RESPONSE_CODE.SERVER_FAIL, exchange(service, "example.net").responseCode)
+            val row = DnsSupportHelper.getInstance(app).getAllLogs(true).last()
+            assertEquals("example.net" to true, row.host to row.isFailed)
+
             DohtqDnsVpnService.stop(app)
             send(controller, shadowOf(app).nextStartedService)
             assertNull(service.activeUpstream)

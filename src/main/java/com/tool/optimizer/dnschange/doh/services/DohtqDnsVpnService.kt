@@ -157,6 +157,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
     }
 
     override fun onDestroy() {
+        running = false
         scope.cancel()
         super.onDestroy()
     }
