@@ -7,14 +7,15 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.tool.optimizer.dnschange.datasource.AppDataSource
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import ads.mediation.UserActivityTracker
-import coroutines.CoroutineDelay
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
-import coroutines.GlobalCoroutineScope
-import preferences.AdDataKeys
-import preferences.KeyFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -47,15 +48,15 @@ class AppLovinAdsRepository private constructor() {
             return instance!!
         }
 
-        private val failCountKey = KeyFactory.intKey("applovin_interstitial_fail_count")
-        private val failTimeKey = KeyFactory.longKey("applovin_interstitial_fail_time")
-        private val clickCountKey = KeyFactory.intKey("applovin_interstitial_click_count")
-        private val clickTimeKey = KeyFactory.longKey("applovin_interstitial_click_time")
+        private val failCountKey = intPreferencesKey("applovin_interstitial_fail_count")
+        private val failTimeKey = longPreferencesKey("applovin_interstitial_fail_time")
+        private val clickCountKey = intPreferencesKey("applovin_interstitial_click_count")
+        private val clickTimeKey = longPreferencesKey("applovin_interstitial_click_time")
 
-        private val failCount2Key = KeyFactory.intKey("applovin_interstitial_fail_count2")
-        private val failTime2Key = KeyFactory.longKey("applovin_interstitial_fail_time2")
-        private val clickCount2Key = KeyFactory.intKey("applovin_interstitial_click_count2")
-        private val clickTime2Key = KeyFactory.longKey("applovin_interstitial_click_time2")
+        private val failCount2Key = intPreferencesKey("applovin_interstitial_fail_count2")
+        private val failTime2Key = longPreferencesKey("applovin_interstitial_fail_time2")
+        private val clickCount2Key = intPreferencesKey("applovin_interstitial_click_count2")
+        private val clickTime2Key = longPreferencesKey("applovin_interstitial_click_time2")
 
         fun getPrimaryKey(): Int {
             return primaryAdKey
@@ -94,7 +95,7 @@ class AppLovinAdsRepository private constructor() {
             }
         }
         ads[adKey] = null
-        AppSettingsDataSource.removeLoadAdTime(adKey)
+        IndexIconStore.removeLoadAdTime(adKey)
         canLoad.compareAndSet(false, true)
         loadInterstitial(activity, adKey, null, null)
     }
@@ -109,12 +110,12 @@ class AppLovinAdsRepository private constructor() {
         for ((key, value) in ads) {
             if (value != null && value.isReady) {
                 val now = System.currentTimeMillis()
-                val loadTime = AppSettingsDataSource.getLoadAdTime(key)
+                val loadTime = IndexIconStore.getLoadAdTime(key)
                 if (now - loadTime < 60 * 60 * 1000) {
                     return true
                 }
                 ads[key] = null
-                AppSettingsDataSource.removeLoadAdTime(key)
+                IndexIconStore.removeLoadAdTime(key)
             }
         }
         return false
@@ -158,7 +159,7 @@ class AppLovinAdsRepository private constructor() {
     private suspend fun fetchClickCount(adKey: Int): Int = UserActivityTracker.checkCountAndTime(getClickCountKey(adKey), getClickTimeKey(adKey))
 
     fun loadInterstitial(activity: Activity, adKey: Int, listener: MaxAdListener?, failureCallback: (() -> Unit)?) {
-        CoroutineLauncher.launch(GlobalCoroutineScope, CoroutineDispatchers.io()) {
+        GlobalScope.launch(Dispatchers.IO) {
             fetchFailCount(adKey)
             fetchClickCount(adKey)
             val adUnitId = getAdUnitId(adKey)
@@ -173,7 +174,7 @@ class AppLovinAdsRepository private constructor() {
             val interstitialAd = MaxInterstitialAd(adUnitId, activity)
             interstitialAd.setListener(object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd) {
-                    AppSettingsDataSource.setLoadAdTime(adKey, System.currentTimeMillis())
+                    IndexIconStore.setLoadAdTime(adKey, System.currentTimeMillis())
                     // The ad is stored only once it has loaded, so a slot stays null while a
                     // request is in flight.
                     ads.put(adKey, interstitialAd)
@@ -198,26 +199,26 @@ class AppLovinAdsRepository private constructor() {
     }
 
     fun incrementFailCount(adKey: Int, count: Int = 1) {
-        UserActivityTracker.recordCountAndTime(count, getFailCountKey(adKey), getFailTimeKey(adKey))
+        UserActivityTracker.addCountAndTime(count, getFailCountKey(adKey), getFailTimeKey(adKey))
     }
 
     /**
      * Any key other than the two known ones falls back to the primary slot's storage keys; the
      * three getters below follow the same rule.
      */
-    fun getFailCountKey(adKey: Int): AdDataKeys.Key {
+    fun getFailCountKey(adKey: Int): Preferences.Key<Int> {
         return if (adKey == primaryAdKey) failCountKey else if (adKey == secondaryAdKey) failCount2Key else failCountKey
     }
 
-    fun getFailTimeKey(adKey: Int): AdDataKeys.Key {
+    fun getFailTimeKey(adKey: Int): Preferences.Key<Long> {
         return if (adKey == primaryAdKey) failTimeKey else if (adKey == secondaryAdKey) failTime2Key else failTimeKey
     }
 
-    fun getClickCountKey(adKey: Int): AdDataKeys.Key {
+    fun getClickCountKey(adKey: Int): Preferences.Key<Int> {
         return if (adKey == primaryAdKey) clickCountKey else if (adKey == secondaryAdKey) clickCount2Key else clickCountKey
     }
 
-    fun getClickTimeKey(adKey: Int): AdDataKeys.Key {
+    fun getClickTimeKey(adKey: Int): Preferences.Key<Long> {
         return if (adKey == primaryAdKey) clickTimeKey else if (adKey == secondaryAdKey) clickTime2Key else clickTimeKey
     }
 
@@ -229,7 +230,7 @@ class AppLovinAdsRepository private constructor() {
             if (ad != null) {
                 try {
                     ad.setListener(null)
-                    AppSettingsDataSource.removeLoadAdTime(adKey)
+                    IndexIconStore.removeLoadAdTime(adKey)
                 } catch (e: Exception) {
                 }
             }
@@ -242,9 +243,9 @@ class AppLovinAdsRepository private constructor() {
         val currentTime = System.currentTimeMillis()
         // Expiry uses a strict "greater than one hour", so an ad exactly one hour old still counts
         // as ready.
-        if (ads[adKey] != null && currentTime - AppSettingsDataSource.getLoadAdTime(adKey) > 60 * 60 * 1000) {
+        if (ads[adKey] != null && currentTime - IndexIconStore.getLoadAdTime(adKey) > 60 * 60 * 1000) {
             ads[adKey] = null
-            AppSettingsDataSource.removeLoadAdTime(adKey)
+            IndexIconStore.removeLoadAdTime(adKey)
         }
         return ads[adKey] != null
     }
@@ -325,8 +326,8 @@ class AppLovinAdsRepository private constructor() {
             destroyAfter(adKey, activity, loadFailCallBack, this@AppLovinAdsRepository)
         })
         // Stop waiting for the ad if it is still loading after four seconds
-        CoroutineLauncher.launch(GlobalCoroutineScope, CoroutineDispatchers.io()) {
-            CoroutineDelay.delay(4000L)
+        GlobalScope.launch(Dispatchers.IO) {
+            delay(4000L)
             if (isLoading.get()) {
                 continueAction?.invoke()
                 isLoading.set(false)

@@ -10,8 +10,8 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 import com.tool.optimizer.dnschange.entity.BlackUserAdConfig
 import ads.analytics.AdEventLogger
 import ads.mediation.AppUtils
@@ -22,7 +22,7 @@ class NativeAdCache {
     fun isCacheValid(): Boolean {
         // Loads older than 70 minutes (70 * 60 * 1000 = 4,200,000 ms) count as stale. The cached
         // ad and view are dropped, so the next show or preload fetches a new ad.
-        if (System.currentTimeMillis() - AppSettingsDataSource
+        if (System.currentTimeMillis() - IndexIconStore
                 .getLoadAdTime(cacheKey) > 70 * 60 * 1000L
         ) {
             clearCache()
@@ -103,7 +103,7 @@ class NativeAdCache {
                 // The freshly loaded view is shown now and also kept in the cache. A later show
                 // can reattach the same view instance.
                 nativeAdContainer.addView(nativeAdView)
-                AdEventLogger.logAdLoaded("applovin", "native", "op_native", "connect", "success")
+                AdEventLogger.logAdRequest("applovin", "native", "op_native", "connect", "success")
 
                 // 监听广告容器的可见性变化，在真正可见后再上报展示事件
                 nativeAdContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
@@ -129,7 +129,7 @@ class NativeAdCache {
 
 
                 // 记录加载时间
-                AppSettingsDataSource.setLoadAdTime(getCacheKey(), System.currentTimeMillis())
+                IndexIconStore.setLoadAdTime(getCacheKey(), System.currentTimeMillis())
             }
 
             override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -218,7 +218,7 @@ class NativeAdCache {
                 // This only caches the ad. Unlike the show path, no view-event listener is
                 // attached.
                 cachedView = view
-                AdEventLogger.logAdLoaded("applovin", "native", "op_native", "connect", "success")
+                AdEventLogger.logAdRequest("applovin", "native", "op_native", "connect", "success")
 
                 // 记录加载时间
                 saveLoadTime(System.currentTimeMillis())
@@ -313,36 +313,36 @@ class NativeAdCache {
     fun isAdBlocked(): Boolean {
         // Without an advertising id, the user is never treated as blocked, whatever the config
         // says.
-        val gaid: String? = ConfigRepository.getInstance().getGaid()
+        val gaid: String? = AppDataSource.getInstance().getGaid()
         // gaid为空时直接返回false
         if (TextUtils.isEmpty(gaid)) {
             return false
         }
         val userAdConfig: BlackUserAdConfig? =
-            ConfigRepository.getInstance().getBlackUserAdConfig()
+            AppDataSource.getInstance().getBlackUserAdConfig()
         // When the blacklist config exists but its switch is off, ads are blocked for every user
         // with an id.
-        if (userAdConfig != null && !userAdConfig.getSwitch()) {
+        if (userAdConfig != null && !userAdConfig.switch) {
             return true
         }
-        val set = userAdConfig?.getUserSet()
+        val set = userAdConfig?.userSet
         // The list holds the string form of the id's hashCode, not the raw id, so entries must be
         // stored in that form.
         val isInBlackList =
             userAdConfig != null && set != null && set.contains(gaid.hashCode().toString())
 
         if (isInBlackList) {
-            val days = if (userAdConfig != null) userAdConfig.getDays() else -1
+            val days = if (userAdConfig != null) userAdConfig.days else -1
             // A negative day count means a listed user stays blocked with no expiry.
             if (days < 0) return true
-            val clickVal = ConfigRepository.getInstance().getBlackClickTime()
+            val clickVal = AppDataSource.getInstance().getBlackClickTime()
             // The first blocked check for a listed user stores the current time. The day window is
             // counted from then and is not reset later.
             if (clickVal == 0L) {
-                ConfigRepository.getInstance().setBlackClickTime(System.currentTimeMillis())
+                AppDataSource.getInstance().setBlackClickTime(System.currentTimeMillis())
             }
             // 按 Long 计算天数对应的毫秒数，避免 Int 溢出
-            if (System.currentTimeMillis() - ConfigRepository.getInstance()
+            if (System.currentTimeMillis() - AppDataSource.getInstance()
                     .getBlackClickTime() < days * 24 * 60 * 60 * 1000L
             ) return true
         }
@@ -353,6 +353,6 @@ class NativeAdCache {
      * This shares the key and store that isCacheValid reads, so it resets the 70-minute expiry.
      */
     fun saveLoadTime(currentTimeMillis: Long) {
-        AppSettingsDataSource.setLoadAdTime(cacheKey, currentTimeMillis)
+        IndexIconStore.setLoadAdTime(cacheKey, currentTimeMillis)
     }
 }

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest
 import com.tool.optimizer.dnschange.DNSApplication
-import callback.PangleAppOpenLoadCallback
+import ads.appopen.PangleAppOpenLoadCallback
 import java.util.Date
 
 /**
@@ -28,7 +28,7 @@ class PangleAppOpenAdManager {
     // TODO: 替換為您的穿山甲開屏廣告位ID
     private val adUnitId ="YOUR_PANGLE_APP_OPEN_AD_UNIT_ID"
 
-    private var isLoading = false
+    var isLoading = false
     var isShowing = false
     private var appOpenAd: PAGAppOpenAd? = null
     private var lastLoadTime: Long = 0
@@ -47,7 +47,7 @@ class PangleAppOpenAdManager {
      */
     fun loadAd(context: Context, onShowAdCompleteListener: PangleAppOpenLoadCallback) {
         // 檢查DNS初始化狀態
-        if (!DNSApplication.initReady.get()) {
+        if (!DNSApplication.pangleInitialized.get()) {
             // Returns without calling the callback, so the caller gets neither completion nor
             // error until DNSApplication is ready.
             return
@@ -143,13 +143,13 @@ class PangleAppOpenAdManager {
             override fun onAdClicked() {
                 // 點擊時立即標記
                 AdManager.markAdClicked()
-                AdEventLogger.instance.logAdClick("pangle","appopen","reopen","app reopen","success")
+                AdEventLogger.logAdClick("pangle","appopen","reopen","app reopen","success")
                 logd { "Pangle开屏广告点击，已上报Firebase" }
             }
 
             override fun onAdShowed() {
                 logd { "$TAG 穿山甲開屏廣告展示" }
-                AdEventLogger.instance.logAdView("pangle","appopen","reopen","app reopen","success")
+                AdEventLogger.logAdView("pangle","appopen","reopen","app reopen","success")
                 logd { "Pangle开屏广告展示成功，已上报Firebase" }
             }
 
@@ -161,7 +161,7 @@ class PangleAppOpenAdManager {
                 logd { "$TAG 穿山甲開屏廣告關閉" }
 
                 // 重置 AdManager 狀態
-                AdManager.resetFullScreenStateFor("Pangle开屏广告-关闭")
+                AdManager.resetFullScreenState("Pangle开屏广告-关闭")
 
                 // 记录 App Open 广告关闭
                 AdManager.markAppOpenClosed()
@@ -183,7 +183,7 @@ class PangleAppOpenAdManager {
             }
         } catch (e: Exception) {
             // 捕獲展示過程中的任何異常
-            AdEventLogger.instance.logAdView("pangle","appopen","reopen","app reopen","failed", "show_exception: ${e.message}")
+            AdEventLogger.logAdView("pangle","appopen","reopen","app reopen","failed", "show_exception: ${e.message}")
 
             // Resets the same state as the dismiss path, so later show or load calls do not see a
             // stale ad or a stuck showing flag.
@@ -191,7 +191,7 @@ class PangleAppOpenAdManager {
             isShowing = false
 
             // 通知 AdManager 廣告展示失敗
-            AdManager.resetFullScreenStateFor("Pangle开屏广告-展示异常")
+            AdManager.resetFullScreenState("Pangle开屏广告-展示异常")
 
             logd { "Pangle开屏广告展示异常: ${e.message}" }
             // 調用完成回調

@@ -7,25 +7,26 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteraction
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
 import com.tool.optimizer.dnschange.DNSApplication
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 import ads.mediation.UserActivityTracker
-import coroutines.AppScope
-import coroutines.CoroutineDelay
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
-import prefs.KeyFactory
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 class PangleInterstitialRepository {
 
     fun isBlockedUser(): Boolean {
-        val gaid = ConfigRepository.instance.gaid
+        val gaid = AppDataSource.getInstance().getGaid()
         // With no gaid there is nothing to match against, so the user is never blocked.
         if (TextUtils.isEmpty(gaid)) return false
 
         // 1) 服务端开关：关闭该功能
-        val cfg = ConfigRepository.instance.blackUserAdConfig
+        val cfg = AppDataSource.getInstance().getBlackUserAdConfig()
         // Even with no gaid check passed, a config whose switch is off blocks every user with a
         // gaid, whether or not they are in the set.
         if (cfg != null && !cfg.`switch`) return true
@@ -44,10 +45,10 @@ class PangleInterstitialRepository {
         // A stored time of 0 means the window has not started yet; the first call that finds the
         // user in the set records now, so the window runs from that first hit, not from when the
         // config arrived.
-        var start = ConfigRepository.instance.blackClickTime
+        var start = AppDataSource.getInstance().getBlackClickTime()
         if (start == 0L) {
             start = now
-            ConfigRepository.instance.blackClickTime = start
+            AppDataSource.getInstance().setBlackClickTime(start)
         }
         // days is an Int, so days * 24 is computed as Int before it is widened by multiplying with
         // 3600_000L; the result is in milliseconds, e.g. days = 3 gives start + 259,200,000.
@@ -60,20 +61,20 @@ class PangleInterstitialRepository {
         val sceneIdFirst =111
         val sceneIdSecond =121
         val sceneIdThird =131
-        private val failCountSpec = KeyFactory.intKey("pangle_interstitial_fail_count")
-        private val failTimeSpec = KeyFactory.longKey("pangle_interstitial_fail_time")
-        private val clickCountSpec = KeyFactory.intKey("pangle_interstitial_click_count")
-        private val clickTimeSpec = KeyFactory.longKey("pangle_interstitial_click_time")
+        private val failCountSpec = intPreferencesKey("pangle_interstitial_fail_count")
+        private val failTimeSpec = longPreferencesKey("pangle_interstitial_fail_time")
+        private val clickCountSpec = intPreferencesKey("pangle_interstitial_click_count")
+        private val clickTimeSpec = longPreferencesKey("pangle_interstitial_click_time")
 
-        private val failCountSpec2 = KeyFactory.intKey("pangle_interstitial_fail_count2")
-        private val failTimeSpec2 = KeyFactory.longKey("pangle_interstitial_fail_time2")
-        private val clickCountSpec2 = KeyFactory.intKey("pangle_interstitial_click_count2")
-        private val clickTimeSpec2 = KeyFactory.longKey("pangle_interstitial_click_time2")
+        private val failCountSpec2 = intPreferencesKey("pangle_interstitial_fail_count2")
+        private val failTimeSpec2 = longPreferencesKey("pangle_interstitial_fail_time2")
+        private val clickCountSpec2 = intPreferencesKey("pangle_interstitial_click_count2")
+        private val clickTimeSpec2 = longPreferencesKey("pangle_interstitial_click_time2")
 
-        private val failCountSpec3 = KeyFactory.intKey("pangle_interstitial_fail_count3")
-        private val failTimeSpec3 = KeyFactory.longKey("pangle_interstitial_fail_time3")
-        private val clickCountSpec3 = KeyFactory.intKey("pangle_interstitial_click_count3")
-        private val clickTimeSpec3 = KeyFactory.longKey("pangle_interstitial_click_time3")
+        private val failCountSpec3 = intPreferencesKey("pangle_interstitial_fail_count3")
+        private val failTimeSpec3 = longPreferencesKey("pangle_interstitial_fail_time3")
+        private val clickCountSpec3 = intPreferencesKey("pangle_interstitial_click_count3")
+        private val clickTimeSpec3 = longPreferencesKey("pangle_interstitial_click_time3")
 
         private val tag = "PangleAdsRepository"
         private var instance: PangleInterstitialRepository? = null
@@ -105,7 +106,7 @@ class PangleInterstitialRepository {
         adCache?.forEach { (id, ad) ->
             if (ad != null) {
                 // 新版SDK中PangleInterstitialAd不需要调用destroy方法
-                AppSettingsDataSource.instance.removeLoadAdTime(id)
+                IndexIconStore.removeLoadAdTime(id)
             }
         }
         adCache?.clear()
@@ -146,7 +147,7 @@ class PangleInterstitialRepository {
         }
 
     fun setFailCount(id: Int , i: Int = 1) {
-        UserActivityTracker.recordCountAndTime(i, getFailCountKey(id), getFailTimeKey(id))
+        UserActivityTracker.addCountAndTime(i, getFailCountKey(id), getFailTimeKey(id))
     }
 
     private suspend fun getFailCountSuspend(id: Int): Int {
@@ -172,7 +173,7 @@ class PangleInterstitialRepository {
             // 新版SDK中PangleInterstitialAd不需要调用destroy方法
         }
         adCache?.remove(id)
-        AppSettingsDataSource.instance.removeLoadAdTime(id)
+        IndexIconStore.removeLoadAdTime(id)
         // ready is set back to true only if a show had cleared it.
         ready.compareAndSet(false, true)
         // Releasing always starts a new load for the same scene, with no callbacks.
@@ -185,13 +186,13 @@ class PangleInterstitialRepository {
      */
     fun loadAd(id: Int, adLoadCallback: PAGInterstitialAdLoadListener?, notLoadCallback: (() -> Unit)?) {
         // Before app init completes, only notLoadCallback runs and no coroutine is started.
-        if (!DNSApplication.initDoneFlag.get()) {
+        if (!DNSApplication.pangleInitialized.get()) {
             notLoadCallback?.invoke()
             return
         }
         // The checks are suspend calls, so they run in a coroutine and loadAd returns before any
         // callback fires.
-        CoroutineLauncher.launch(AppScope.instance, CoroutineDispatchers.io()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // 先各读取一次计数，再做频控判断
             getFailCount(id)
             getMaxClickCount(id)
@@ -209,7 +210,7 @@ class PangleInterstitialRepository {
             val loadListener = object : PAGInterstitialAdLoadListener {
                 override fun onAdLoaded(interstitialAd: PAGInterstitialAd) {
                     adCache?.put(id, interstitialAd)
-                    AppSettingsDataSource.instance.setLoadAdTime(id, System.currentTimeMillis())
+                    IndexIconStore.setLoadAdTime(id, System.currentTimeMillis())
                 }
 
                 override fun onError(errCode: Int, message: String) {
@@ -233,12 +234,12 @@ class PangleInterstitialRepository {
                 val currentTime = System.currentTimeMillis()
                 // The first non-null ad under an hour old wins; expired entries met before it are
                 // cleared as the map is walked.
-                if (currentTime - AppSettingsDataSource.instance.getLoadAdTime(it.key) < 60 * 60 * 1000) {
+                if (currentTime - IndexIconStore.getLoadAdTime(it.key) < 60 * 60 * 1000) {
                     return true
                 } else {
                     // 清理过期缓存
                     adCache?.put(it.key,null)
-                    AppSettingsDataSource.instance.removeLoadAdTime(it.key)
+                    IndexIconStore.removeLoadAdTime(it.key)
                 }
             }
         }
@@ -256,9 +257,9 @@ class PangleInterstitialRepository {
             val currentTime = System.currentTimeMillis()
             // An ad older than one hour is dropped together with its load time, so a later call
             // also sees it as unavailable.
-            if (currentTime - AppSettingsDataSource.instance.getLoadAdTime(id) > 60 * 60 * 1000L) {
+            if (currentTime - IndexIconStore.getLoadAdTime(id) > 60 * 60 * 1000L) {
                 adCache?.put(id, null)
-                AppSettingsDataSource.instance.removeLoadAdTime(id)
+                IndexIconStore.removeLoadAdTime(id)
             }
         }
         return adCache?.get(id) != null
@@ -292,7 +293,7 @@ class PangleInterstitialRepository {
         loadFailedCallback: (() -> Unit)?
     ) {
         // 聚合SDK未 init 就不展示广告
-        if (!DNSApplication.initDoneFlag.get()) {
+        if (!DNSApplication.pangleInitialized.get()) {
             adNotShowCallback?.invoke()
             return
         }
@@ -322,7 +323,7 @@ class PangleInterstitialRepository {
                     val currentTime = System.currentTimeMillis()
                     // 更新缓存
                     adCache?.put(id, ad)
-                    AppSettingsDataSource.instance.setLoadAdTime(id, currentTime)
+                    IndexIconStore.setLoadAdTime(id, currentTime)
 
                     // isLoading is false once the 4 second timer or an error has run, so a late
                     // load only fills the cache.
@@ -362,10 +363,10 @@ class PangleInterstitialRepository {
                 dismissAd(id,callback,this)
             })
             // 添加超时处理（4秒后如果还没加载完成，就放弃）
-            CoroutineLauncher.launch(AppScope.instance, CoroutineDispatchers.io()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // The timer fires after 4 seconds, before the 6 second limit in onAdLoaded, so a
                 // load that is still running at 4 seconds ends in adNotShowCallback.
-                CoroutineDelay.delay(4000L)
+                delay(4000L)
                 if (isLoading.get()) {
                     adNotShowCallback?.invoke()
                     isLoading.set(false)

@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGVideoAdListener
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGVideoMediaView
 import com.tool.optimizer.dnschange.datasource.AppDataSource
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import app.res.ResourceIdsG
 import app.res.ResourceIdsH
 import app.res.ResourceIdsJ
@@ -38,7 +38,7 @@ class PangleNativeAdsRepository private constructor() {
      * 获取单例！
      */
     companion object {
-        private val adSlotId = 141
+        val adSlotId = 141
 
         private var tag: String = "PangleNativeAdsRepository"
 
@@ -228,13 +228,13 @@ class PangleNativeAdsRepository private constructor() {
         onAdComplete: (() -> Unit)?,
     ) {
 
-        val blackConfig = AppDataSource.getInstance().blackUserAdConfig
+        val blackConfig = AppDataSource.getInstance().getBlackUserAdConfig()
         // Skip the ad when a GAID is present and either the blacklist switch is off, or the GAID's
         // hashCode string is in the user set and isNowDay accepts the configured days. With no
         // GAID, or with no config, the ad always shows.
-        if ((blackConfig != null && !blackConfig.switch && !TextUtils.isEmpty(AppDataSource.getInstance().gaid)) || (!TextUtils.isEmpty(AppDataSource.getInstance().gaid)
-                    && blackConfig != null && (blackConfig.userSet != null && blackConfig.userSet.contains(
-                AppDataSource.getInstance().gaid?.hashCode().toString()
+        if ((blackConfig != null && !blackConfig.switch && !TextUtils.isEmpty(AppDataSource.getInstance().getGaid())) || (!TextUtils.isEmpty(AppDataSource.getInstance().getGaid())
+                    && blackConfig != null && (blackConfig.userSet != null && blackConfig.userSet!!.contains(
+                AppDataSource.getInstance().getGaid()?.hashCode().toString()
             ) && isNowDay(blackConfig.days)))
         ) {
             onAdComplete?.invoke()
@@ -242,7 +242,7 @@ class PangleNativeAdsRepository private constructor() {
         }
         // 缓存
         val lastLoadTime: Long =
-            AppSettingsDataSource.getLoadAdTime(adSlotId)
+            IndexIconStore.getLoadAdTime(adSlotId)
         // A cached ad older than one hour (3,600,000 ms since the stored load time) is dropped, so
         // the check below then falls through to a fresh request.
         if (System.currentTimeMillis() - lastLoadTime > 1 * 60 * 60 * 1000) { // 缓存Native 1H
@@ -267,7 +267,7 @@ class PangleNativeAdsRepository private constructor() {
                     override fun onGlobalLayout() {
                         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         if (view.visibility == View.VISIBLE && view.height > 0) {
-                            AdEventLogger.logAdShown("pangle", "native", "op_native", "connect", "success")
+                            AdEventLogger.logAdView("pangle", "native", "op_native", "connect", "success")
                             "#PANGLE-CONTENT". d{
                                 "Pangle原生广告真正可见，已上报展示事件"
                             }
@@ -288,8 +288,8 @@ class PangleNativeAdsRepository private constructor() {
                 // Stores the ad as the cache and stamps its load time, so later calls within an
                 // hour reuse it instead of requesting again.
                 cacheAdPangleNative = pagNativeAd
-                AppSettingsDataSource.setLoadAdTime(adSlotId, System.currentTimeMillis())
-                AdEventLogger.logAdLoaded("pangle", "native", "op_native", "connect", "success")
+                IndexIconStore.setLoadAdTime(adSlotId, System.currentTimeMillis())
+                AdEventLogger.logAdRequest("pangle", "native", "op_native", "connect", "success")
                 GlobalScope.launch(Dispatchers.Main) {
                     val convertView = createAdView(act, null, pagNativeAd)
                     view.removeAllViews()
@@ -300,7 +300,7 @@ class PangleNativeAdsRepository private constructor() {
                         override fun onGlobalLayout() {
                             view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             if (view.visibility == View.VISIBLE && view.height > 0) {
-                                AdEventLogger.logAdShown("pangle", "native", "op_native", "connect", "success")
+                                AdEventLogger.logAdView("pangle", "native", "op_native", "connect", "success")
                                 "#PANGLE-CONTENT". d{
                                     "Pangle原生广告真正可见，已上报展示事件"
                                 }
@@ -346,12 +346,12 @@ class PangleNativeAdsRepository private constructor() {
             return true
         }
 
-        if (AppDataSource.getInstance().blackClickTime == 0L) {
+        if (AppDataSource.getInstance().getBlackClickTime() == 0L) {
             AppDataSource.getInstance()
-                .blackClickTime = System.currentTimeMillis()
+                .setBlackClickTime(System.currentTimeMillis())
         }
         val now = System.currentTimeMillis()
-        val clickTime = AppDataSource.getInstance().blackClickTime
+        val clickTime = AppDataSource.getInstance().getBlackClickTime()
         // The 1000L literal makes the product Long, so large day counts don't overflow Int.
         if (now - clickTime < day * 24 * 60 * 60 * 1000L) {
             return true
@@ -376,7 +376,7 @@ class PangleNativeAdsRepository private constructor() {
 
                 // 数据分析
                 cacheAdPangleNative = pagNativeAd
-                AdEventLogger.logAdLoaded("pangle", "native", "op_native", "connect", "success")
+                AdEventLogger.logAdRequest("pangle", "native", "op_native", "connect", "success")
                 storeLoadTimestamp(System.currentTimeMillis())
             }
 
@@ -398,8 +398,15 @@ class PangleNativeAdsRepository private constructor() {
         cacheAdPangleNative = null
     }
 
+    /**
+     * True while a cached ad is held and was loaded within the last hour, the same window the show
+     * path applies.
+     */
+    fun hasFreshCache(): Boolean =
+        cacheAdPangleNative != null && System.currentTimeMillis() - IndexIconStore.getLoadAdTime(adSlotId) <= 60 * 60 * 1000L
+
     private fun storeLoadTimestamp(time: Long) {
-        AppSettingsDataSource.setLoadAdTime(adSlotId, time)
+        IndexIconStore.setLoadAdTime(adSlotId, time)
     }
 
 }

@@ -3,8 +3,8 @@ package ads.applovin
 import android.content.Context
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 import com.tool.optimizer.dnschange.entity.ApiParamsConfig
 import com.tool.optimizer.dnschange.entity.AppLovinParamsConfig
 import com.tool.optimizer.dnschange.entity.BlackUserAdConfig
@@ -144,7 +144,7 @@ class RemoteConfigLoader private constructor() {
                 // 7. 默认服务器配置
                 loadDefaultServerConfig()
 
-                { "所有配置数据加载完成" }
+                val message = { "所有配置数据加载完成" }
                 
                 // 所有配置加载完成后执行回调
                 callback?.invoke()
@@ -170,8 +170,8 @@ class RemoteConfigLoader private constructor() {
                     // The raw JSON string is stored, not the parsed object. Parsing on the line
                     // above only has to succeed for this line to run. If it throws, the previous
                     // setting stays.
-                    AppSettingsDataSource.setApiConfig(data)
-                    { "API 参数配置加载成功" }
+                    IndexIconStore.setApiConfig(data)
+                    val message = { "API 参数配置加载成功" }
 
                 }
             } catch (e: Exception) {
@@ -192,8 +192,8 @@ class RemoteConfigLoader private constructor() {
                     val blackUserAdConfig = gson.fromJson<BlackUserAdConfig>(data, object : TypeToken<BlackUserAdConfig>(){}.type)
                     // The parsed object is stored, so a JSON body that parses to null would be
                     // passed on as is.
-                    ConfigRepository.getInstance().setBlackUserAdConfig(blackUserAdConfig)
-                    { "黑名单用户广告配置加载成功" }
+                    AppDataSource.getInstance().setBlackUserAdConfig(blackUserAdConfig)
+                    val message = { "黑名单用户广告配置加载成功" }
 
                 }
             } catch (e: Exception) {
@@ -212,8 +212,8 @@ class RemoteConfigLoader private constructor() {
 
                 configData?.let { data ->
                     val pangleConfig = gson.fromJson<PangleParamsConfig>(data, object : TypeToken<PangleParamsConfig>(){}.type)
-                    ConfigRepository.getInstance().setPangleParamsConfig(pangleConfig)
-                    { "Pangle 配置加载成功" }
+                    AppDataSource.getInstance().setPangleParamsConfig(pangleConfig)
+                    val message = { "Pangle 配置加载成功" }
 
                 }
             } catch (e: Exception) {
@@ -232,8 +232,8 @@ class RemoteConfigLoader private constructor() {
 
                 configData?.let { data ->
                     val appLovinConfig = gson.fromJson<AppLovinParamsConfig>(data, object : TypeToken<AppLovinParamsConfig>(){}.type)
-                    ConfigRepository.getInstance().setAppLovinParamsConfig(appLovinConfig)
-                    { "AppLovin 配置加载成功" }
+                    AppDataSource.getInstance().setAppLovinParamsConfig(appLovinConfig)
+                    val message = { "AppLovin 配置加载成功" }
 
                 }
             } catch (e: Exception) {
@@ -252,8 +252,8 @@ class RemoteConfigLoader private constructor() {
 
                 configData?.let { data ->
                     val questionnaireConfig = gson.fromJson<QuestionnaireConfig>(data, object : TypeToken<QuestionnaireConfig>(){}.type)
-                    ConfigRepository.getInstance().setQuestionnaireConfig(questionnaireConfig)
-                    { "问卷配置加载成功" }
+                    AppDataSource.getInstance().setQuestionnaireConfig(questionnaireConfig)
+                    val message = { "问卷配置加载成功" }
 
                 }
             } catch (e: Exception) {
@@ -272,8 +272,8 @@ class RemoteConfigLoader private constructor() {
 
                 configData?.let { data ->
                     val serverRecommendationConfig = gson.fromJson<RecommendationConfig>(data, object : TypeToken<RecommendationConfig>(){}.type)
-                    ConfigRepository.getInstance().setRecommendationConfig(serverRecommendationConfig)
-                    { "推荐服务器配置加载成功，共 ${serverRecommendationConfig.recommendations?.size ?: 0} 个推荐服务器" }
+                    AppDataSource.getInstance().setRecommendationConfig(serverRecommendationConfig)
+                    val message = { "推荐服务器配置加载成功，共 ${serverRecommendationConfig.recommendations?.size ?: 0} 个推荐服务器" }
                 }
             } catch (e: Exception) {
                 { "推荐服务器配置解析失败: ${e.message}" }
@@ -295,8 +295,8 @@ class RemoteConfigLoader private constructor() {
                     val defaultServerConfig = gson.fromJson(data, object : TypeToken<DefaultServerConfig>(){}.type) as DefaultServerConfig
                     // As with the API params, the raw string is stored only after it parses as
                     // DefaultServerConfig.
-                    AppSettingsDataSource.setDefaultServerConfig(data)
-                    { "默认服务器配置加载成功" }
+                    IndexIconStore.setDefaultServerConfig(data)
+                    val message = { "默认服务器配置加载成功" }
 
                 }
             } catch (e: Exception) {
@@ -318,8 +318,8 @@ class RemoteConfigLoader private constructor() {
                     val dohRecommendationConfig = gson.fromJson(data, object : TypeToken<RecommendationConfig>(){}.type) as RecommendationConfig
                     // The DoH list is parsed with the same RecommendationConfig type as
                     // server_recommendation, but it is kept in a separate slot.
-                    ConfigRepository.getInstance().setDohRecommendationConfig(dohRecommendationConfig)
-                    { "DoH 推荐服务器配置加载成功，共 ${dohRecommendationConfig.recommendations?.size ?: 0} 个推荐服务器" }
+                    AppDataSource.getInstance().setDohRecommendationConfig(dohRecommendationConfig)
+                    val message = { "DoH 推荐服务器配置加载成功，共 ${dohRecommendationConfig.recommendations?.size ?: 0} 个推荐服务器" }
                 }
             } catch (e: Exception) {
                 { "DoH 推荐服务器配置解析失败: ${e.message}" }

@@ -149,7 +149,7 @@ internal object AdInitGate {
      */
     fun preloadAd(activity: Activity) {
         waitForInit(activity) {
-            AdManager.loadAppOpenAds(activity)
+            AdManager.loadAdsForType(activity)
         }
     }
 
@@ -158,7 +158,7 @@ internal object AdInitGate {
      */
     fun connectAd(activity: Activity, action: (() -> Unit)?) {
         waitForInit(activity) {
-            AdManager.loadAllAds(activity, "connect", action)
+            AdManager.loadNativeAds(activity, "connect", action)
         }
     }
 }

@@ -227,7 +227,7 @@ object AdManager {
     fun clearAdCache() {
         val message = { "清除缓存广告~" }
         NativeAdCache.getInstance().clearCache()
-        PangleNativeAdsRepository.getInstance().clearCachedAd()
+        PangleNativeAdsRepository.getInstance().clearCacheAd()
     }
 
     /**
@@ -277,7 +277,7 @@ object AdManager {
             nativeAdContainer.removeAllViews()
 
             AdEventLogger.logAdClick("pangle", "native", "op_native", "connect", "success")
-            PangleNativeAdsRepository.getInstance().showNativeAd(activity, nativeAdContainer) {
+            PangleNativeAdsRepository.getInstance().showPanlgeNativeAds(activity, nativeAdContainer) {
                 AdEventLogger.logAdView("pangle", "native", "op_native", "connect", "failed", "show_failed")
                 onShowFailed?.invoke()
             }
@@ -355,7 +355,7 @@ object AdManager {
             }
 
             PLATFORM_APPLOVIN -> {
-                if (DNSApplication.appLovinInitializedFlag.get()) {
+                if (DNSApplication.appLovinInitialized.get()) {
                     val initLog = { "AdvertisementMange-----已经初始化appLovin广告" }
                     showApplovinNativeAd(activity, nativeAdContainer, callback)
                 } else {
@@ -381,7 +381,7 @@ object AdManager {
             }
 
             PLATFORM_APPLOVIN -> {
-                if (DNSApplication.appLovinInitializedFlag.get()) {
+                if (DNSApplication.appLovinInitialized.get()) {
                     val initLog = { "AdvertisementMange-----已经初始化加载广告" }
                     loadApplovinNativeAd(activity, callback)
                 } else {
@@ -394,16 +394,16 @@ object AdManager {
 
     fun loadApplovinNativeAd(activity: Activity, callback: (() -> Unit)?) {
         AdEventLogger.logAdRequest("applovin", "native", "op_native", "connect", "success")
-        NativeAdCache.getInstance().loadNativeAd(activity) {
-            AdEventLogger.logAdLoad("applovin", "native", "op_native", "connect", "failed", "load_failed")
+        NativeAdCache.getInstance().preloadNativeAd(activity) {
+            AdEventLogger.logAdRequest("applovin", "native", "op_native", "connect", "failed", "load_failed")
             callback?.invoke()
         }
     }
 
     fun loadPangleNativeAd(activity: Activity, callback: (() -> Unit)?) {
         AdEventLogger.logAdRequest("pangle", "native", "op_native", "connect", "success")
-        PangleNativeAdsRepository.getInstance().loadNativeAd(activity) {
-            AdEventLogger.logAdLoad("pangle", "native", "op_native", "connect", "failed", "load_failed")
+        PangleNativeAdsRepository.getInstance().loadPangleNativeAds(activity) {
+            AdEventLogger.logAdRequest("pangle", "native", "op_native", "connect", "failed", "load_failed")
             callback?.invoke()
         }
     }
@@ -507,30 +507,30 @@ object AdManager {
         return when (sceneType) {
             SceneType.TYPE_OP_SUCC -> {
                 when (adType) {
-                    PLATFORM_PANGLE -> PangleInterstitialRepository.getFirstSceneId()
+                    PLATFORM_PANGLE -> PangleInterstitialRepository.sceneIdFirst
                     PLATFORM_APPLOVIN -> AppLovinAdsRepository.getPrimaryKey()
                     else -> -1
                 }
             }
             SceneType.TYPE_OP_OTHER -> {
                 when (adType) {
-                    PLATFORM_PANGLE -> PangleInterstitialRepository.getSecondSceneId()
+                    PLATFORM_PANGLE -> PangleInterstitialRepository.sceneIdSecond
                     PLATFORM_APPLOVIN -> AppLovinAdsRepository.getSecondaryKey()
                     else -> -1
                 }
             }
             SceneType.TYPE_NATIVE_OTHER -> {
                 when (adType) {
-                    PLATFORM_PANGLE -> PangleNativeAdsRepository.getSecondSceneId()
-                    PLATFORM_APPLOVIN -> NativeAdCache.getSecondSceneId()
+                    PLATFORM_PANGLE -> PangleNativeAdsRepository.adSlotId
+                    PLATFORM_APPLOVIN -> NativeAdCache.getCacheKey()
                     else -> -1
                 }
             }
             SceneType.TYPE_RE_OPEN -> {
                 when (adType) {
-                    PLATFORM_PANGLE -> PangleInterstitialRepository.getThirdSceneId()
+                    PLATFORM_PANGLE -> PangleInterstitialRepository.sceneIdThird
                     // Both platforms use Pangle's third scene id for re-open.
-                    PLATFORM_APPLOVIN -> PangleInterstitialRepository.getThirdSceneId()
+                    PLATFORM_APPLOVIN -> PangleInterstitialRepository.sceneIdThird
                     else -> -1
                 }
             }
@@ -545,12 +545,12 @@ object AdManager {
         // wins. Unknown ids fall back to TYPE_OP_OTHER.
         return when {
             adSceneId == AppLovinAdsRepository.getPrimaryKey() ||
-                adSceneId == PangleInterstitialRepository.getFirstSceneId() -> SceneType.TYPE_OP_SUCC
+                adSceneId == PangleInterstitialRepository.sceneIdFirst -> SceneType.TYPE_OP_SUCC
             adSceneId == AppLovinAdsRepository.getSecondaryKey() ||
-                adSceneId == PangleInterstitialRepository.getSecondSceneId() -> SceneType.TYPE_OP_OTHER
-            adSceneId == NativeAdCache.getSecondSceneId() ||
-                adSceneId == PangleNativeAdsRepository.getSecondSceneId() -> SceneType.TYPE_NATIVE_OTHER
-            adSceneId == PangleInterstitialRepository.getThirdSceneId() -> SceneType.TYPE_RE_OPEN
+                adSceneId == PangleInterstitialRepository.sceneIdSecond -> SceneType.TYPE_OP_OTHER
+            adSceneId == NativeAdCache.getCacheKey() ||
+                adSceneId == PangleNativeAdsRepository.adSlotId -> SceneType.TYPE_NATIVE_OTHER
+            adSceneId == PangleInterstitialRepository.sceneIdThird -> SceneType.TYPE_RE_OPEN
             else -> SceneType.TYPE_OP_OTHER
         }
     }
@@ -561,7 +561,7 @@ object AdManager {
     fun isFullScreenAdReady(): Boolean {
         // AppLovin and Pangle count as ready only when their SDK is initialized and the manager
         // exists and reports an ad available.
-        val appLovinReady = if (DNSApplication.appLovinInitializedFlag.get()) {
+        val appLovinReady = if (DNSApplication.appLovinInitialized.get()) {
             DNSApplication.appLovinAppOpenManager?.isAdAvailable() ?: false
         } else false
 
@@ -670,7 +670,7 @@ object AdManager {
         index = 0
 
         // 根据 SDK 初始化状态决定添加哪些平台
-        val shouldAddAppLovin = DNSApplication.appLovinInitializedFlag.get()
+        val shouldAddAppLovin = DNSApplication.appLovinInitialized.get()
         if (shouldAddAppLovin) {
             // The first and third constructor arguments are fixed per platform here, and their
             // meaning is defined by ShowAdType. The second must equal the PLATFORM_ constant,
@@ -694,7 +694,7 @@ object AdManager {
         // Platforms are added in a fixed order (AppLovin then Pangle); the comparator then decides
         // the try order whenever both are present.
         if (platforms.size > 1) {
-            platforms.sortWith(ShowAdTypeComparator())
+            platforms.sortWith(ShowAdWeightComparator())
         }
 
         val loadedLog = { "广告提供商列表初始化完成，可用平台数: ${platforms.size}" }
@@ -821,7 +821,7 @@ object AdManager {
 
             PLATFORM_APPLOVIN -> {
                 // 加载applovin广告
-                if (DNSApplication.appLovinInitializedFlag.get()) {
+                if (DNSApplication.appLovinInitialized.get()) {
                     val initLog = { "AdvertisementMange-----已经初始化加载广告" }
                     loadApplovinAd(activity, adSceneId, location, adUnit, callback)
                 } else {
@@ -875,7 +875,7 @@ object AdManager {
             }
 
             PLATFORM_APPLOVIN -> {
-                if (DNSApplication.appLovinInitializedFlag.get()) {
+                if (DNSApplication.appLovinInitialized.get()) {
                     loadApplovinAppOpen(activity, callback)
                 } else {
                     callback?.invoke()
@@ -889,7 +889,7 @@ object AdManager {
         location: String, adUnit: String, callback: (() -> Unit)?
     ) {
         val message = { "AdvertisementMange-----loadApplovin" }
-        if (DNSApplication.appLovinInitializedFlag.get()) {
+        if (DNSApplication.appLovinInitialized.get()) {
             val initLog = { "AdvertisementMange-----loadApplovin2" }
             // When an ad is already ready, nothing is loaded and callback is never called, so the
             // chain in loadInterstitialFromIndex stops at the first platform that has an ad.
@@ -907,7 +907,7 @@ object AdManager {
                 AppLovinAdsRepository.getInstance().loadInterstitial(
                     activity,
                     adSceneId,
-                    AppLovinInterstitialLoadListener(adSceneId, callback),
+                    AppLovinPreloadListener(adSceneId, callback),
                     null
                 )
             }
@@ -958,7 +958,7 @@ object AdManager {
     ) {
         // When native preloading is not allowed, the callback still runs, so callers always hear
         // back.
-        if (!CacheStatusChecker.canPreloadNative()) {
+        if (!CacheStatusChecker.isAdNotCached()) {
             callback?.invoke()
             return
         }
@@ -1060,7 +1060,7 @@ object AdManager {
         when (adType) {
             PLATFORM_APPLOVIN -> {
                 // Comparing a non-null Boolean to true is the same as using it directly.
-                if (DNSApplication.appLovinInitializedFlag.get() == true) {
+                if (DNSApplication.appLovinInitialized.get() == true) {
                     showApplovinAppOpen(activity, callback, firebaseScene, fallback)
                 } else {
                     fallback?.invoke()
@@ -1127,7 +1127,7 @@ object AdManager {
 
         when (adType) {
             PLATFORM_APPLOVIN -> {
-                if (DNSApplication.appLovinInitializedFlag.get() == true) {
+                if (DNSApplication.appLovinInitialized.get() == true) {
                     val initLog = { "AdvertisementMange-----已经初始化加载广告" }
                     showApplovinInterstitial(activity, adSceneId, adScene, location, adUnit, callback, noAdCallback)
                 } else {
@@ -1153,7 +1153,7 @@ object AdManager {
         val message = { "showPangleAd adsType=$adSceneId adScene=$adScene" }
         PangleInterstitialRepository.getInstance().showAd(
             activity, adSceneId, adScene, location, adUnit,
-            PangleInterstitialShowListener(adSceneId, adScene, callback),
+            PangleInterstitialInteractionListener(adSceneId, adScene, callback),
             {
                 AdEventLogger.logAdView(
                     "pangle", "inter", getSceneTypeName(getSceneTypeForId(adSceneId)),
@@ -1185,7 +1185,7 @@ object AdManager {
         AdEventLogger.logAdRequest("applovin", "appopen", "reopen", "app reopen", "success")
         // Uses !!, unlike the Pangle version's ?., so a null AppLovin app-open manager throws
         // here, even though loadAppOpenAd only checks the init flag.
-        DNSApplication.appLovinAppOpenManager!!.loadAd(activity, AppLovinAppOpenLoadListener(callback))
+        DNSApplication.appLovinAppOpenManager!!.loadAd(activity, AppOpenReopenLoadCallback(callback))
     }
 
     fun loadPangleAppOpen(activity: Activity, callback: (() -> Unit)?) {
@@ -1195,7 +1195,7 @@ object AdManager {
             val errorLog = { "Firebase事件上报异常: ${e.message}" }
         }
 
-        DNSApplication.pangleAppOpenAdManager?.loadAd(activity, PangleAppOpenLoadListener(callback))
+        DNSApplication.pangleAppOpenAdManager?.loadAd(activity, PangleReopenLoadCallback(callback))
     }
 
     fun showApplovinInterstitial(
@@ -1203,13 +1203,13 @@ object AdManager {
         adUnit: String, callback: (() -> Unit)?, fallback: (() -> Unit)?
     ) {
         val message = { "showApplovin adsType=$adSceneId adScene=$adScene" }
-        if (DNSApplication.appLovinInitializedFlag.get()) {
+        if (DNSApplication.appLovinInitialized.get()) {
             val showLog = { "showApplovin showInterstitial" }
             // The success-style callback and the fallback are passed as separate trailing lambdas.
             // Only the fallback moves on to the next platform.
-            AppLovinAdsRepository.getInstance().showInterstitial(
+            AppLovinAdsRepository.getInstance().loadAd(
                 activity, adSceneId, adScene, location, adUnit, callback,
-                AppLovinInterstitialShowListener(adSceneId, adScene, activity, callback),
+                AppLovinInterstitialListener(adSceneId, adScene, activity, callback),
                 { callback?.invoke() },
                 { fallback?.invoke() }
             )
@@ -1299,7 +1299,7 @@ object AdManager {
         // A missing or non-MainActivity current activity, or any exception, counts as "not
         // paused".
         return try {
-            val activity = DNSApplication.activity
+            val activity = DNSApplication.currentActivity
             if (activity is MainActivity) {
                 activity.isMainActivityAdPaused()
             } else {

@@ -27,7 +27,7 @@ class AppLovinInterstitialListener(
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         // Destroys the ad and clears the full-screen flag before onClosed, so the caller never
         // sees a stale showing state.
-        AppLovinAdsRepository.instance.destroyAd(activity, adIndex)
+        AppLovinAdsRepository.getInstance().destroyAd(activity, adIndex)
         AdManager.setFullScreenShowing(false, "AppLovin插屏广告-加载失败")
         onClosed?.invoke()
     }
@@ -37,18 +37,18 @@ class AppLovinInterstitialListener(
      * not invoked.
      */
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        AdEventLogger.instance.logAdView("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "failed", error.code.toString())
+        AdEventLogger.logAdView("applovin", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), placement, "failed", error.code.toString())
         AdManager.setFullScreenShowing(false, "AppLovin插屏广告-展示失败")
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        AdEventLogger.instance.logAdView("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "success")
+        AdEventLogger.logAdView("applovin", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), placement, "success")
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        AdEventLogger.instance.logAdClick("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "success")
+        AdEventLogger.logAdClick("applovin", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), placement, "success")
         // Counts one click under the click-count and click-time keys for this ad index.
-        UserActivityTracker.instance.recordClick(1, AppLovinAdsRepository.instance.getClickCountKey(adIndex), AppLovinAdsRepository.instance.getClickTimeKey(adIndex))
+        UserActivityTracker.addCountAndTime(1, AppLovinAdsRepository.getInstance().getClickCountKey(adIndex), AppLovinAdsRepository.getInstance().getClickTimeKey(adIndex))
     }
 
     /**
@@ -56,7 +56,7 @@ class AppLovinInterstitialListener(
      * follow-up logic sees the ad as gone.
      */
     override fun onAdHidden(ad: MaxAd) {
-        AppLovinAdsRepository.instance.destroyAd(activity, adIndex)
+        AppLovinAdsRepository.getInstance().destroyAd(activity, adIndex)
         AdManager.setFullScreenShowing(false, "AppLovin插屏广告-关闭")
         AdManager.markAppOpenClosed()
         AdManager.markInterstitialClosed()

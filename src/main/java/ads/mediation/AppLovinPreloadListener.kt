@@ -19,7 +19,7 @@ class AppLovinPreloadListener(
      */
     override fun onAdLoaded(ad: MaxAd) {
         try {
-            AdEventLogger.instance.logAdRequest("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), "connect", "success")
+            AdEventLogger.logAdRequest("applovin", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), "connect", "success")
         } catch (e: Exception) {
         }
     }
@@ -28,7 +28,7 @@ class AppLovinPreloadListener(
      * Every load failure is logged with its code, but the callback runs only for code -5001.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        AdEventLogger.instance.logAdRequest("applovin", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), "connect", "failed", error.code.toString())
+        AdEventLogger.logAdRequest("applovin", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), "connect", "failed", error.code.toString())
         if (error.code == -5001) {
             callback?.invoke()
         }

@@ -18,13 +18,13 @@ class AppOpenReopenLoadCallback(
      * Every failure is logged with its code, but onFailed runs only for code -5001.
      */
     override fun onAdLoadFailed(error: MaxError) {
-        AdEventLogger.instance.logAdRequest(
-            adType = "applovin",
-            appOpenType = "appopen",
-            sceneType = "reopen",
-            position = "app reopen",
-            requestState = "failed",
-            errorCode = error.code.toString(),
+        AdEventLogger.logAdRequest(
+            adSource = "applovin",
+            adType = "appopen",
+            adUnit = "reopen",
+            scene = "app reopen",
+            result = "failed",
+            error = error.code.toString(),
         )
         if (error.code == -5001) {
             onFailed?.invoke()

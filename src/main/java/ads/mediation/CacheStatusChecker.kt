@@ -21,7 +21,7 @@ object CacheStatusChecker {
         // caller.
         return try {
             // 1. 检查AppLovin广告缓存
-            if (DNSApplication.appLovinInitializedFlag.get()) {
+            if (DNSApplication.appLovinInitialized.get()) {
                 // AppLovin is consulted first; a valid cache there returns true without touching
                 // Pangle.
                 val appLovinCache = NativeAdCache.getInstance()
@@ -75,8 +75,8 @@ object CacheStatusChecker {
         // 任一检查出错时，后续平台不再检查
         try {
             // 检查AppLovin缓存（从AppLovinAdsRepository获取可用广告）
-            val appLovinNativeIndex = AdManager.resolvePlatformIndex(sceneType, 3)
-            if (appLovinNativeIndex != -1 && DNSApplication.appLovinInitializedFlag.get()) {
+            val appLovinNativeIndex = AdManager.getSceneIdForType(sceneType, 3)
+            if (appLovinNativeIndex != -1 && DNSApplication.appLovinInitialized.get()) {
                 appLovinCached = AppLovinAdsRepository.getInstance().isAdReady(appLovinNativeIndex)
                 if (appLovinCached) {
                     cachedPlatforms.add("AppLovin(type:$appLovinNativeIndex)")
@@ -84,7 +84,7 @@ object CacheStatusChecker {
             }
 
             // 检查Pangle缓存（从PangleInterstitialRepository获取可用广告）
-            val pangleCgzIndex = AdManager.resolvePlatformIndex(sceneType, 2)
+            val pangleCgzIndex = AdManager.getSceneIdForType(sceneType, 2)
             // An exception thrown above leaves this check unreached, so pangleCached stays false.
             if (pangleCgzIndex != -1 && DNSApplication.pangleInitialized.get()) {
                 pangleCached = PangleInterstitialRepository.getInstance().isAdAvailable(pangleCgzIndex)
@@ -115,9 +115,9 @@ object CacheStatusChecker {
         // Any failure while reading either manager makes this return false.
         return try {
             // 检查AppLovin开屏广告状态
-            val appLovinShowing = if (DNSApplication.appLovinInitializedFlag.get()) {
+            val appLovinShowing = if (DNSApplication.appLovinInitialized.get()) {
                 val appLovinManager = DNSApplication.appLovinAppOpenManager
-                val isAvailable = appLovinManager?.isReady ?: false
+                val isAvailable = appLovinManager?.isAdAvailable() ?: false
                 if (isAvailable) {
                     detectedPlatforms.add("AppLovin开屏")
                 }
@@ -130,7 +130,7 @@ object CacheStatusChecker {
             val pangleShowing = try {
                 if (DNSApplication.pangleInitialized.get()) {
                     val pangleManager = DNSApplication.pangleAppOpenAdManager
-                    val isAvailable = pangleManager?.isReady ?: false
+                    val isAvailable = pangleManager?.isAdAvailable() ?: false
                     if (isAvailable) {
                         detectedPlatforms.add("Pangle开屏")
                     }

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import app.res.ResourceIdsG
 import app.res.ResourceIdsH
 import com.tool.optimizer.dnschange.MainActivity
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import kotlin.random.Random
 
 object NotificationHelper {
@@ -43,22 +43,22 @@ object NotificationHelper {
      */
     fun refreshNotification() {
         val hasConnection = NetworkChecker.isConnected(
-            AppGlobals.context
+            AppContextHolder.context
         )
         if (hasConnection) {
             // 创建新通知
             remoteViews = RemoteViews(
-                AppGlobals.context.packageName,
+                AppContextHolder.context.packageName,
                 ResourceIdsH.layoutNotification
             )
-            var isRunning = ServerTester.isRunning(AppGlobals.context)
+            var isRunning = ServerTester.isRunning(AppContextHolder.context)
             serverName = NetworkChecker.getServerName(
-                AppGlobals.context
+                AppContextHolder.context
             )
             // In VPN mode both the running state and the server name come from the VPN side,
             // overriding the values above.
             if (NetworkChecker.isVpnMode(
-                    AppGlobals.context
+                    AppContextHolder.context
                 )
             ) {
                 isRunning = DnsNetworkUtils.isVpnRunning()
@@ -122,7 +122,7 @@ object NotificationHelper {
      */
     private fun getDefaultPendingIntent(): PendingIntent {
         val resultIntent = Intent(
-            AppGlobals.context,
+            AppContextHolder.context,
             MainActivity::class.java
         )
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -133,14 +133,14 @@ object NotificationHelper {
         // there; older versions update any matching intent.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -153,7 +153,7 @@ object NotificationHelper {
      */
     private fun getOpenAppPendingIntent(): PendingIntent? {
         val resultIntent = Intent(
-            AppGlobals.context,
+            AppContextHolder.context,
             MainActivity::class.java
         )
         // The "dns_open" extra is true here and false in the disconnect intent, and "source" is
@@ -164,14 +164,14 @@ object NotificationHelper {
         val randomInt = Random.nextInt(1000) + 1
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -184,7 +184,7 @@ object NotificationHelper {
      */
     private fun getCloseAppPendingIntent(): PendingIntent? {
         val resultIntent = Intent(
-            AppGlobals.context,
+            AppContextHolder.context,
             MainActivity::class.java
         )
         resultIntent.putExtra("dns_open", false)
@@ -193,14 +193,14 @@ object NotificationHelper {
         val randomInt = Random.nextInt(1000) + 1
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -213,7 +213,7 @@ object NotificationHelper {
      */
     private fun getSwitchPendingIntent(): PendingIntent? {
         val resultIntent = Intent(
-            AppGlobals.context,
+            AppContextHolder.context,
             MainActivity::class.java
         )
         // The extra key is spelled "dns_Swicth" and must match exactly wherever it is read.
@@ -223,14 +223,14 @@ object NotificationHelper {
         val randomInt = Random.nextInt(1000) + 1
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             PendingIntent.getActivity(
-                AppGlobals.context,
+                AppContextHolder.context,
                 randomInt,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -251,7 +251,7 @@ object NotificationHelper {
      */
     fun updateNotificationTime(timeStr: String) {
         val hasConnection = NetworkChecker.isConnected(
-            AppGlobals.context
+            AppContextHolder.context
         )
 
         if (!hasConnection) {
@@ -279,7 +279,7 @@ object NotificationHelper {
 
     fun updateServerName(serverName: String) {
         val hasConnection = NetworkChecker.isConnected(
-            AppGlobals.context
+            AppContextHolder.context
         )
 
         if (!hasConnection) {

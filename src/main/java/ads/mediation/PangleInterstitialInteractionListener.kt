@@ -17,13 +17,13 @@ class PangleInterstitialInteractionListener(
      * Logs a successful view under the scene derived from the ad index.
      */
     override fun onAdShowed() {
-        AdEventLogger.instance.logAdView("pangle", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "success")
+        AdEventLogger.logAdView("pangle", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), placement, "success")
     }
 
     override fun onAdClicked() {
-        AdEventLogger.instance.logAdClick("pangle", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), placement, "success")
+        AdEventLogger.logAdClick("pangle", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), placement, "success")
         // Counts one click under the click-count and click-time keys for this ad index.
-        UserActivityTracker.instance.recordClick(1, PangleInterstitialRepository.repository.getClickCountKey(adIndex), PangleInterstitialRepository.repository.getClickTimeKey(adIndex))
+        UserActivityTracker.addCountAndTime(1, PangleInterstitialRepository.getInstance().getClickCountKey(adIndex), PangleInterstitialRepository.getInstance().getClickTimeKey(adIndex))
     }
 
     /**
@@ -31,7 +31,7 @@ class PangleInterstitialInteractionListener(
      * free slot.
      */
     override fun onAdDismissed() {
-        PangleInterstitialRepository.repository.releaseAd(adIndex)
+        PangleInterstitialRepository.getInstance().releaseAd(adIndex)
         AdManager.setFullScreenShowing(false, "Pangle插屏广告-关闭")
         // Unlike the AppLovin close path, only the interstitial closed mark is set here, not the
         // app-open one.

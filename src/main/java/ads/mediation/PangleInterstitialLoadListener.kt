@@ -17,7 +17,7 @@ class PangleInterstitialLoadListener(
      */
     override fun onAdLoaded(ad: PAGInterstitialAd) {
         try {
-            AdEventLogger.instance.logAdRequest("pangle", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), "connect", "success")
+            AdEventLogger.logAdRequest("pangle", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), "connect", "success")
         } catch (e: Exception) {
         }
     }
@@ -26,7 +26,7 @@ class PangleInterstitialLoadListener(
      * Every error is logged with its code, but onFailed runs only for code 20001.
      */
     override fun onError(code: Int, message: String) {
-        AdEventLogger.instance.logAdRequest("pangle", "inter", AdManager.sceneTypeLabel(AdManager.sceneTypeFromIndex(adIndex)), "connect", "failed", code.toString())
+        AdEventLogger.logAdRequest("pangle", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), "connect", "failed", code.toString())
         if (code == 20001) {
             onFailed?.invoke()
         }

@@ -17,13 +17,13 @@ class PangleReopenLoadCallback(
      */
     override fun onError(code: Int, message: String) {
         try {
-            AdEventLogger.instance.logAdRequest(
-                adType = "pangle",
-                appOpenType = "appopen",
-                sceneType = "reopen",
-                position = "app reopen",
-                requestState = "failed",
-                errorCode = code.toString(),
+            AdEventLogger.logAdRequest(
+                adSource = "pangle",
+                adType = "appopen",
+                adUnit = "reopen",
+                scene = "app reopen",
+                result = "failed",
+                error = code.toString(),
             )
         } catch (e: Exception) {
         }

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import store.ValueStore
 
 object UserActivityTracker {
 
@@ -34,7 +33,6 @@ object UserActivityTracker {
     val interstitialClickTimeKey = longPreferencesKey("interstitial_click_time")
 
     private val uuidKey = stringPreferencesKey("uuid")
-    val timeFlow = ValueStore.observe()
     val isFirstInFloatWindowKey = booleanPreferencesKey("IS_FIRST_IN_FLOATWINDOW_G")
     private val installTimeKey = longPreferencesKey("INSTALL_TIME")
     private val connectionTimeKey = longPreferencesKey("Connection_time")
@@ -43,34 +41,34 @@ object UserActivityTracker {
     private val clickRateCloseKey = booleanPreferencesKey("click_rate_close")
     private val isEvaluateKey = booleanPreferencesKey("is_evaluate")
 
-    val firstFlow: Flow<Any?> = AppGlobals.preferenceStore.data.map { it[setActivateKey] }
+    val firstFlow: Flow<Any?> = AppContextHolder.preferenceStore.data.map { it[setActivateKey] }
 
-    val secondFlow: Flow<Any?> = AppGlobals.preferenceStore.data.map { it[gameStatusKey] }
+    val secondFlow: Flow<Any?> = AppContextHolder.preferenceStore.data.map { it[gameStatusKey] }
 
-    val thirdFlow: Flow<Any?> = AppGlobals.preferenceStore.data.map { it[isFirstInFloatWindowKey] }
+    val thirdFlow: Flow<Any?> = AppContextHolder.preferenceStore.data.map { it[isFirstInFloatWindowKey] }
 
     fun updateFirstOpen() {
         Log.me { "updateUserFirstOpen" }
-        GlobalScope.launch(AppGlobals.scope) {
+        GlobalScope.launch(AppContextHolder.scope) {
             // Writes only when the key is absent, so once set, the first-open flag is never
             // overwritten here.
-            if (AppGlobals.preferenceStore.data.map { it[firstOpenKey] }.first() == null) {
-                AppGlobals.preferenceStore.edit { it[firstOpenKey] = true }
+            if (AppContextHolder.preferenceStore.data.map { it[firstOpenKey] }.first() == null) {
+                AppContextHolder.preferenceStore.edit { it[firstOpenKey] = true }
             }
         }
     }
 
     fun recordLaunch() {
-        GlobalScope.launch(AppGlobals.scope) {
+        GlobalScope.launch(AppContextHolder.scope) {
             // Takes one snapshot and then edits separately, so each value is written only if it
             // was missing in that snapshot. Install time and UUID are meant to be set once and
             // kept.
-            val preferences = AppGlobals.preferenceStore.data.first()
+            val preferences = AppContextHolder.preferenceStore.data.first()
             if (preferences[installTimeKey] == null) {
-                AppGlobals.preferenceStore.edit { it[installTimeKey] = System.currentTimeMillis() }
+                AppContextHolder.preferenceStore.edit { it[installTimeKey] = System.currentTimeMillis() }
             }
             if (preferences[uuidKey] == null) {
-                AppGlobals.preferenceStore.edit { it[uuidKey] = UUID.randomUUID().toString() }
+                AppContextHolder.preferenceStore.edit { it[uuidKey] = UUID.randomUUID().toString() }
             }
         }
     }
@@ -80,9 +78,22 @@ object UserActivityTracker {
      * time.
      */
     fun recordCountAndTime(count: Int, countKey: Preferences.Key<Int>, timeKey: Preferences.Key<Long>) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit {
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit {
                 it[countKey] = count
+                it[timeKey] = System.currentTimeMillis()
+            }
+        }
+    }
+
+    /**
+     * Adds count to the stored count and stamps the time, in one edit, so concurrent calls all
+     * add up.
+     */
+    fun addCountAndTime(count: Int, countKey: Preferences.Key<Int>, timeKey: Preferences.Key<Long>) {
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit {
+                it[countKey] = (it[countKey] ?: 0) + count
                 it[timeKey] = System.currentTimeMillis()
             }
         }
@@ -93,8 +104,8 @@ object UserActivityTracker {
      * stored yet.
      */
     fun resetRateState() {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit {
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit {
                 it.remove(connectionTimeKey)
                 if (it[connectionCountKey] == null) {
                     it[rateTimeKey] = System.currentTimeMillis()
@@ -104,8 +115,8 @@ object UserActivityTracker {
     }
 
     fun setRateDone(isRateDone: Boolean) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit { it[isEvaluateKey] = isRateDone }
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit { it[isEvaluateKey] = isRateDone }
         }
     }
 
@@ -113,8 +124,8 @@ object UserActivityTracker {
      * Clears the close flag and the close time that checkRateDialog reads.
      */
     fun clearCountersAsync() {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit {
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit {
                 it[clickRateCloseKey] = false
                 it.remove(rateTimeKey)
             }
@@ -122,14 +133,14 @@ object UserActivityTracker {
     }
 
     fun saveFlagAsync(value: Boolean) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit { it[clickRateCloseKey] = value }
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit { it[clickRateCloseKey] = value }
         }
     }
 
     fun saveCountAsync(count: Int) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit { it[connectionCountKey] = count }
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit { it[connectionCountKey] = count }
         }
     }
 
@@ -138,8 +149,8 @@ object UserActivityTracker {
      * at 1 for the next 24 hours.
      */
     fun resetAllAsync() {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit {
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit {
                 it[clickRateCloseKey] = true
                 it[rateTimeKey] = System.currentTimeMillis()
             }
@@ -150,39 +161,35 @@ object UserActivityTracker {
         return false
     }
 
-    fun updateTime(time: Long) {
-        ValueStore.save(time)
-    }
-
     private suspend fun loadStoredLong(): Long {
         // A missing close time reads as 0. A close with no stored time therefore always counts as
         // more than a day old.
-        return AppGlobals.preferenceStore.data.map { it[rateTimeKey] }.first() ?: 0L
+        return AppContextHolder.preferenceStore.data.map { it[rateTimeKey] }.first() ?: 0L
     }
 
     suspend fun loadClickRateClose(): Boolean {
-        return AppGlobals.preferenceStore.data.map { it[clickRateCloseKey] }.first() ?: false
+        return AppContextHolder.preferenceStore.data.map { it[clickRateCloseKey] }.first() ?: false
     }
 
     suspend fun loadBooleanFlag(): Boolean {
-        return AppGlobals.preferenceStore.data.map { it[isEvaluateKey] }.first() ?: false
+        return AppContextHolder.preferenceStore.data.map { it[isEvaluateKey] }.first() ?: false
     }
 
     suspend fun loadConnectionCount(): Long {
-        return AppGlobals.preferenceStore.data.map { it[connectionTimeKey] }.first() ?: 0L
+        return AppContextHolder.preferenceStore.data.map { it[connectionTimeKey] }.first() ?: 0L
     }
 
     private suspend fun loadTimeLong(key: Preferences.Key<Long>): Long {
-        return AppGlobals.preferenceStore.data.map { it[key] }.first() ?: 0L
+        return AppContextHolder.preferenceStore.data.map { it[key] }.first() ?: 0L
     }
 
     suspend fun loadLongValue(key: Preferences.Key<Long>): Long {
-        return AppGlobals.preferenceStore.data.map { it[key] }.first() ?: 0L
+        return AppContextHolder.preferenceStore.data.map { it[key] }.first() ?: 0L
     }
 
     // Counts older than one day are reset to zero.
     suspend fun checkRateCountAndTime(key: Preferences.Key<Int>, timeKey: Preferences.Key<Long>): Int {
-        var count = AppGlobals.preferenceStore.data.map { it[key] }.first() ?: 0
+        var count = AppContextHolder.preferenceStore.data.map { it[key] }.first() ?: 0
         // Counts below 10 are returned as stored, without reading the time. From 10 up, a count
         // whose time is more than 86,400,000 ms (one day) old, or whose time is missing, is reset
         // to 0.
@@ -198,7 +205,7 @@ object UserActivityTracker {
 
     // Counts older than one day are reset to zero.
     suspend fun checkCountAndTime(key: Preferences.Key<Int>, timeKey: Preferences.Key<Long>): Int {
-        var count = AppGlobals.preferenceStore.data.map { it[key] }.first() ?: 0
+        var count = AppContextHolder.preferenceStore.data.map { it[key] }.first() ?: 0
         // Same rule as checkRateCountAndTime, but the threshold is 4. For example, a count of 5
         // stamped 25 hours ago returns 0.
         if (count < 4) return count
@@ -211,14 +218,14 @@ object UserActivityTracker {
     }
 
     fun removeKey(key: Preferences.Key<*>) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit { it.remove(key) }
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit { it.remove(key) }
         }
     }
 
     fun recordClick(count: Int, clickKey: Preferences.Key<Int>, clickTimeKey: Preferences.Key<Long>) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit {
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit {
                 it[clickKey] = count
                 it[clickTimeKey] = System.currentTimeMillis()
             }
@@ -229,15 +236,15 @@ object UserActivityTracker {
      * Updates only the time. The stored count keeps its value.
      */
     fun recordClickTime(clickTimeKey: Preferences.Key<Long>) {
-        GlobalScope.launch(AppGlobals.scope) {
-            AppGlobals.preferenceStore.edit { it[clickTimeKey] = System.currentTimeMillis() }
+        GlobalScope.launch(AppContextHolder.scope) {
+            AppContextHolder.preferenceStore.edit { it[clickTimeKey] = System.currentTimeMillis() }
         }
     }
 
     suspend fun checkRateDialog(): Int {
         // A missing connection count is treated as 1, which is returned unchanged by the first
         // branch.
-        var count = AppGlobals.preferenceStore.data.map { it[connectionCountKey] }.first() ?: 1
+        var count = AppContextHolder.preferenceStore.data.map { it[connectionCountKey] }.first() ?: 1
         Log.me { "count=$count" }
         return when {
             count <= 1 -> count

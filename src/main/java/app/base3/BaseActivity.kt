@@ -15,16 +15,13 @@ import ads.mediation.AdInitGate
 import ads.mediation.AdManager
 import ads.mediation.UserActivityTracker
 import app.dialog.BaseDialogFragment
-import appscope.AppScopeFactory
-import base.HostActivity
+import app.dialog.CountdownDialogFragment
+import app.host.HostActivity
+import androidx.lifecycle.ViewModelProvider
 import com.tool.optimizer.dnschange.DNSApplication
 import com.tool.optimizer.dnschange.MainActivity
-import com.tool.optimizer.dnschange.activitys.DnsLogActivity
-import com.tool.optimizer.dnschange.activitys.ServerActivity
-import com.tool.optimizer.dnschange.activitys.WelComeActivity
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.entity.SceneType
-import com.tool.optimizer.dnschange.without.ui.WithoutListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -42,7 +39,7 @@ abstract class BaseActivity : HostActivity() {
     private val simpleName: String = this.javaClass.simpleName
 
     val scope by lazy {
-        AppScopeFactory.application(DNSApplication.application)
+        ViewModelProvider.AndroidViewModelFactory.getInstance(DNSApplication.app)
     }
 
     // onResume 时发送信号，开屏广告流程等待该信号
@@ -66,7 +63,7 @@ abstract class BaseActivity : HostActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        val newContext = LocaleHelper.getAppContext(newBase, DNSApplication.languageCode)
+        val newContext = LocaleHelper.wrapContext(newBase, DNSApplication.languageCode)
         super.attachBaseContext(newContext)
     }
 
@@ -77,34 +74,34 @@ abstract class BaseActivity : HostActivity() {
         var loadingFragment3: BaseDialogFragment? = null
 
         // 标记已检测一次冷启动
-        val atomicPair = AppGlobals.getInitialized().compareAndSet(false, true)
+        val atomicPair = AppContextHolder.initialized.compareAndSet(false, true)
 
-        if (atomicPair && javaClass.simpleName != WelComeActivity::class.java.simpleName) {
+        if (atomicPair && javaClass.simpleName != "WelComeActivity") {
 
             // 判断 Loading 是否正在显示中
             if ((loadingFragment3?.dialog?.isShowing != true) && !isDestroyed) {
 
                 // 准备并显示 Loading 拦截界面
-                loadingFragment5 = BaseDialogFragment.newInstance(3800L)?.apply {
+                loadingFragment5 = CountdownDialogFragment.newInstance(3800L)?.apply {
                     show(supportFragmentManager, "LoadingFragment5")
                 }
             }
 
             // 标记已准备好 开屏广告
-            DNSApplication.appOpenLoading.compareAndSet(false, true)
+            DNSApplication.openAdLoading.compareAndSet(false, true)
         }
 
         // The splash activity never observes foreground changes, so it never starts the app-open
         // ad flow below.
-        if (javaClass.simpleName == WelComeActivity::class.java.simpleName) return
+        if (javaClass.simpleName == "WelComeActivity") return
 
         DNSApplication.foregroundLiveData.observe(this@BaseActivity){isForeground->
             if(isForeground) {
 
                 // 标记已准备好 开屏广告
-                val isReady = DNSApplication.appOpenLoading.compareAndSet(false, true)
+                val isReady = DNSApplication.openAdLoading.compareAndSet(false, true)
                 // 是否有待处理的开屏广告
-                val isAppOpenAdPending = DNSApplication.consumeAppOpenPending()
+                val isAppOpenAdPending = DNSApplication.consumeShowAppOpenOnForeground()
 
                 // 是否可显示广告
                 val canShowFullScreenAd = AdManager.canShowAdsNow()
@@ -140,9 +137,9 @@ abstract class BaseActivity : HostActivity() {
                         }
                         
                         // 优先检查启动屏返回标记，如果设置了，直接跳过本次开屏广告
-                        val isReturningFromWithoutVpn = DNSApplication.splashShouldCheckAppOpen()
+                        val isReturningFromWithoutVpn = DNSApplication.splashReady
                         if (isReturningFromWithoutVpn) {
-                            DNSApplication.splashSetReady(false)
+                            DNSApplication.splashReady = false
                             adLock.set(true)
                             return@launch
                         }
@@ -167,19 +164,19 @@ abstract class BaseActivity : HostActivity() {
 
                         // 显示 Loading 拦截界面
                         if (loadingFragment5?.dialog?.isShowing != true && !this@BaseActivity.isDestroyed) {
-                            loadingFragment3= BaseDialogFragment.newInstance(2000L, true)
+                            loadingFragment3= CountdownDialogFragment.newInstance(2000L, true)
                             loadingFragment3?.show(this@BaseActivity.supportFragmentManager, "LoadingFragment3")
                         }
                         // Waits longer than nothing and shorter than the 2000 ms loading dialog,
                         // so the ad decision happens while the dialog is still up.
                         delay(1650)
                         // 检查此时开屏广告是否已准备好
-                        val hasValidAppOpen =  AdManager.isFullScreenProtected
+                        val hasValidAppOpen =  AdManager.isFullScreenAdReady()
                         if(hasValidAppOpen)
                         {
                             // The lock is released only from the callback, so no second flow can
                             // start while this ad is on screen.
-                            AdManager.showAppOpenAd(
+                            AdManager.showAppOpenAdOnReopen(
                                 activity = this@BaseActivity
                             ){
                                     adLock.set(true)
@@ -199,14 +196,14 @@ abstract class BaseActivity : HostActivity() {
 
         // 清理所有AppLovin和Pangle广告
         try {
-            ads.applovin.AppLovinAdsRepository.instance.destroyAll()
-            ads.applovin.PangleInterstitialRepository.instance.destroyAll()
+            ads.applovin.AppLovinAdsRepository.getInstance().destroyAll()
+            ads.applovin.PangleInterstitialRepository.getInstance().recycle()
         } catch (e: Exception) {
             // 清理失败时忽略异常
         }
 
         // Activity销毁时强制重置广告状态
-        ads.mediation.AdManager.resetFullScreenStateFor("Activity onDestroy-强制重置")
+        ads.mediation.AdManager.resetFullScreenState("Activity onDestroy-强制重置")
     }
 
     override fun onPause() {
@@ -224,10 +221,10 @@ abstract class BaseActivity : HostActivity() {
             // 延迟后重置广告状态
             if (this@BaseActivity.isFinishing || this@BaseActivity.isDestroyed) {
                 // Activity正在销毁
-                ads.mediation.AdManager.resetFullScreenStateFor("Activity销毁-保护重置")
+                ads.mediation.AdManager.resetFullScreenState("Activity销毁-保护重置")
             } else {
                 // Activity还在，视为应用长时间后台
-                ads.mediation.AdManager.resetFullScreenStateFor("应用长时间后台-保护重置")
+                ads.mediation.AdManager.resetFullScreenState("应用长时间后台-保护重置")
             }
         }
     }
@@ -258,22 +255,22 @@ abstract class BaseActivity : HostActivity() {
             if (javaClass == MainActivity::class.java) {
                 AdInitGate.showAdScene(
                     activity = this@BaseActivity,
-                    sceneName = SceneType.TYPE_OP_SUCC,
-                    adSceneType = "1",
-                    type = "1"
+                    sceneType = SceneType.TYPE_OP_SUCC,
+                    location = "1",
+                    adUnit = "1"
                 )
-                AdInitGate.connectAd(activity = this@BaseActivity, on = {})
+                AdInitGate.connectAd(activity = this@BaseActivity, action = {})
             }
 
             // 服务端/日志/白名单页加载广告
-            if (javaClass == ServerActivity::class.java ||
-                javaClass == DnsLogActivity::class.java ||
-                javaClass == WithoutListActivity::class.java) {
+            if (javaClass.simpleName == "ServerActivity" ||
+                javaClass.simpleName == "DnsLogActivity" ||
+                javaClass.simpleName == "WithoutListActivity") {
                 AdInitGate.showAdScene(
                     activity = this@BaseActivity,
-                    sceneName = SceneType.TYPE_OP_OTHER,
-                    adSceneType = "1",
-                    type = "2"
+                    sceneType = SceneType.TYPE_OP_OTHER,
+                    location = "1",
+                    adUnit = "2"
                 )
             }
 

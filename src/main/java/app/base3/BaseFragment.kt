@@ -2,8 +2,8 @@ package app.base3
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import appscope.AppScopeFactory
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import androidx.lifecycle.ViewModelProvider
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 
 open class BaseFragment: Fragment() {
 
@@ -12,7 +12,7 @@ open class BaseFragment: Fragment() {
      * fragment's lifecycle.
      */
     val scope by lazy {
-         AppScopeFactory.application(application = AppGlobals.application)
+         ViewModelProvider.AndroidViewModelFactory.getInstance(AppContextHolder.app)
     }
     /**
      * Captured at construction and holds the runtime subclass name, not "BaseFragment".

@@ -305,8 +305,8 @@ class ColdStartAdManager(
         }
 
         // SDK初始化检查
-        val isAppLovinReady = DNSApplication.appLovinInitializedFlag.get()
-        val isPangleReady = DNSApplication.isPangleInitialized.get()
+        val isAppLovinReady = DNSApplication.appLovinInitialized.get()
+        val isPangleReady = DNSApplication.pangleInitialized.get()
 
         // 如果AppLovin已初始化，先等待1.2秒
         if (isAppLovinReady) {
@@ -484,7 +484,7 @@ class ColdStartAdManager(
 
         // Unlike the AppLovin path, Pangle checks isReady before showing, so an ad that has not
         // loaded fails over without the show call ever being made.
-        if (!pangleManager.isReady()) {
+        if (!pangleManager.isAdAvailable()) {
             logD(TAG, describePangleNotReady())
             return false
         }
@@ -496,15 +496,15 @@ class ColdStartAdManager(
 
         // This event is logged with status "success" when the show is requested, before any closed
         // or failed callback has fired.
-        AdEventLogger.instance.logColdStart(
-            platform = "pangle",
-            format = "appopen",
-            placementId = "cold_start",
-            placementName = "cold start",
-            status = "success"
+        AdEventLogger.logAdView(
+            adSource = "pangle",
+            adType = "appopen",
+            adUnit = "cold_start",
+            scene = "cold start",
+            result = "success"
         )
 
-        pangleManager.show(activity, {
+        pangleManager.showAd(activity, {
             // onAdClosed
             onPangleAdClosed()
         }, {
@@ -527,15 +527,15 @@ class ColdStartAdManager(
         logD(TAG, describeAppLovinShowStart())
         adShowStartTime = System.currentTimeMillis()
 
-        AdEventLogger.instance.logColdStart(
-            platform = "applovin",
-            format = "appopen",
-            placementId = "cold_start",
-            placementName = "cold start",
-            status = "success"
+        AdEventLogger.logAdView(
+            adSource = "applovin",
+            adType = "appopen",
+            adUnit = "cold_start",
+            scene = "cold start",
+            result = "success"
         )
 
-        appLovinManager.show(activity, {
+        appLovinManager.showAd(activity, {
             // onAdClosed
             onAppLovinAdClosed()
         }, {
@@ -563,7 +563,7 @@ class ColdStartAdManager(
         logD(TAG, describeAppLovinShowFailed())
         lifecycleScope.launch {
             // 尝试Pangle
-            if (DNSApplication.isPangleInitialized.get()) {
+            if (DNSApplication.pangleInitialized.get()) {
                 if (showPangleAd()) return@launch
             }
 
@@ -598,13 +598,13 @@ class ColdStartAdManager(
             // 清理AppLovin资源
             val appLovinManager = DNSApplication.appLovinAppOpenManager
             // These branches only log. The managers are not closed or released here.
-            if (appLovinManager != null && appLovinManager.isReady()) {
+            if (appLovinManager != null && appLovinManager.isAdAvailable()) {
                 logD(TAG, describeForceCloseAppLovin())
             }
 
             // 清理Pangle资源
             val pangleManager = DNSApplication.pangleAppOpenAdManager
-            if (pangleManager != null && pangleManager.isLoading()) {
+            if (pangleManager != null && pangleManager.isLoading) {
                 logD(TAG, describeForceClosePangle())
             }
 
@@ -658,7 +658,7 @@ class ColdStartAdManager(
                 try {
                     // This runs before MainActivity is started, so the flag is already set when
                     // the new activity reads it.
-                    DNSApplication.appOpenLoading.set(true)
+                    DNSApplication.openAdLoading.set(true)
                     logD(TAG, describeStartAnimFlagSet())
                 } catch (e: Exception) {
                     logD(TAG, describeStartAnimFlagError(e))

@@ -6,15 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import res.DimenIds
-import res.StringIds
-import res.StyleIds
+import app.res.ResourceIdsE
+import app.res.ResourceIdsJ
+import app.res.ResourceIdsK
 import app.ui.binding.StatusItemBinding
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineDelay
-import coroutines.CoroutineLauncher
-import graphics.CornerRadiusHelper
-import widget.ThemedDialog
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlin.math.ceil
 
 class CountdownDialogFragment : BaseDialogFragment() {
@@ -24,12 +23,12 @@ class CountdownDialogFragment : BaseDialogFragment() {
 
 	private var binding: StatusItemBinding? = null
 
-	private val cornerRadius = CornerRadiusHelper(
-		AppGlobals.instance.context.resources.getDimension(DimenIds.cornerRadius).toInt()
+	private val cornerRadius = RoundedCorners(
+		AppContextHolder.context.resources.getDimension(ResourceIdsE.cornerRadius).toInt()
 	)
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-		return ThemedDialog(requireContext(), StyleIds.countdownDialogTheme)
+		return Dialog(requireContext(), ResourceIdsK.countdownDialogTheme)
 	}
 
 	override fun onCreateView(
@@ -55,7 +54,7 @@ class CountdownDialogFragment : BaseDialogFragment() {
 			android.view.WindowManager.LayoutParams.MATCH_PARENT,
 			android.view.WindowManager.LayoutParams.MATCH_PARENT
 		)
-		dialog?.window?.setWindowAnimations(StyleIds.dialogAnimation)
+		dialog?.window?.setWindowAnimations(ResourceIdsK.dialogAnimation)
 		// The user cannot dismiss it; only the countdown closes it.
 		dialog?.setCancelable(false)
 		dialog?.setOnDismissListener { }
@@ -66,7 +65,7 @@ class CountdownDialogFragment : BaseDialogFragment() {
 		binding?.titleText?.visibility = View.INVISIBLE
 
 		// Counts down in four equal steps, then closes the dialog
-		CoroutineLauncher.launch(lifecycleScope) {
+		lifecycleScope.launch {
             // Integer division drops the remainder, so a duration not divisible by 4 closes up to
             // 3 ms early; a duration under 4 ms gives a zero interval and the dialog closes at
             // once.
@@ -80,12 +79,12 @@ class CountdownDialogFragment : BaseDialogFragment() {
 						// Example with 8000 ms and interval 2000: ticks 0 to 3 show 8, 6, 4, 2
 						// seconds; ceil keeps a partial second such as 2.5 showing as 3.
 						val remainingSeconds = ceil((totalDurationMs - interval * tick) / 1000.0).toInt()
-						it.text = getString(StringIds.countdownSeconds, remainingSeconds)
+						it.text = getString(ResourceIdsJ.countdownSeconds, remainingSeconds)
 					}
                 } else {
 					binding?.subtitleText?.visibility = View.GONE
                 }
-                CoroutineDelay.delay(interval)
+                delay(interval)
             }
             // The delays can outlast the fragment, so dismissal is skipped once it is no longer
             // added; state loss is allowed because this may run after state is saved.

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.reflect.TypeToken
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -18,13 +18,13 @@ object UpgradeChecker {
      * Re-emits on every preference-store change; an absent or empty stored string yields null,
      * otherwise the parsed info after filtering.
      */
-    val upgradeFlow: Flow<UpgradeInfo?> = AppGlobals.instance.preferenceStore.data.map { preferences ->
+    val upgradeFlow: Flow<UpgradeInfo?> = AppContextHolder.preferenceStore.data.map { preferences ->
         val string = preferences[UPGRADE_INFO_KEY]
 
         when {
             string.isNullOrEmpty() -> null
             else -> {
-                val upgradeInfo = AppGlobals.instance.gson.fromJson<UpgradeInfo>(string, object : TypeToken<UpgradeInfo>() {}.type)
+                val upgradeInfo = AppContextHolder.gson.fromJson<UpgradeInfo>(string, object : TypeToken<UpgradeInfo>() {}.type)
                 upgradeInfo.filterUpgrade()
             }
         }
@@ -37,7 +37,7 @@ object UpgradeChecker {
     private suspend fun UpgradeInfo.filterUpgrade(): UpgradeInfo? {
         // gp 指向其他包名时不比较版本号，直接返回
         return when {
-            gp.isNullOrEmpty() || gp == AppGlobals.instance.context.packageName -> {
+            gp.isNullOrEmpty() || gp == AppContextHolder.context.packageName -> {
 
                 when {
                     // Version codes of 59 or lower never surface, even when forced.
@@ -61,9 +61,9 @@ object UpgradeChecker {
      */
     fun saveDialogLastShowTime(time: Long) {
         GlobalScope.launch(
-            context = AppGlobals.instance.dispatcher
+            context = AppContextHolder.scope
         ) {
-            AppGlobals.instance.preferenceStore.edit {
+            AppContextHolder.preferenceStore.edit {
                 it[DIALOG_LAST_SHOW_TIME_KEY] = time
             }
         }
@@ -73,11 +73,11 @@ object UpgradeChecker {
      * Reads one snapshot of the store; a missing key counts as never shown.
      */
     private suspend fun readInstallLastShowTime(): Long {
-        return AppGlobals.instance.preferenceStore.data.first()[INSTALL_LAST_SHOW_TIME_KEY] ?: 0L
+        return AppContextHolder.preferenceStore.data.first()[INSTALL_LAST_SHOW_TIME_KEY] ?: 0L
     }
 
     private suspend fun readDialogLastShowTime(): Long {
-        return AppGlobals.instance.preferenceStore.data.first()[DIALOG_LAST_SHOW_TIME_KEY] ?: 0L
+        return AppContextHolder.preferenceStore.data.first()[DIALOG_LAST_SHOW_TIME_KEY] ?: 0L
     }
 
     private val UPGRADE_INFO_KEY = stringPreferencesKey("upgrade_info")

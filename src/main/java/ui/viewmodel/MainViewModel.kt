@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.tool.optimizer.dnschange.entity.SceneType
-import mediation.AdManager
+import ads.mediation.AdManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MainViewModel(context: Application) : AndroidViewModel(context) {
@@ -35,7 +35,7 @@ class MainViewModel(context: Application) : AndroidViewModel(context) {
      * null.
      */
     fun showAd(activity: Activity, adScene: String, function: (() -> Unit)?) {
-        AdManager.showFullScreen(
+        AdManager.showAdsForType(
             activity,
             SceneType.TYPE_OP_OTHER,
             adScene,

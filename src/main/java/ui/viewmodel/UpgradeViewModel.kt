@@ -8,7 +8,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import app.upgrade.UpgradeInfo
 
 class UpgradeViewModel(context: Application) : AndroidViewModel(context) {
@@ -17,7 +17,7 @@ class UpgradeViewModel(context: Application) : AndroidViewModel(context) {
     fun upgrade(context: Context) {
         // With no upgrade info or an empty gp, this app's own package name is used.
         val gg = if (upgradeInfo == null || TextUtils.isEmpty(upgradeInfo?.gp)) {
-            AppGlobals.getContext().packageName
+            AppContextHolder.context.packageName
         } else {
             upgradeInfo?.gp
         }

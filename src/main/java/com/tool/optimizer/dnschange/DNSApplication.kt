@@ -23,13 +23,12 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.kochava.tracker.Tracker
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 import com.tool.optimizer.dnschange.datasource.RegionDetector
 import dns.check.action.Coder
-import support.DnsSupportHelper
-import lookup.DnsLookup
+import app.support.DnsSupportHelper
+import app.cache.servers.ServerRepository
 import app.res.ResourceIdsI
 import ads.analytics.AdEventLogger
 import ads.analytics.Analytics
@@ -37,7 +36,7 @@ import ads.applovin.AppLovinAdsRepository
 import ads.applovin.AppLovinAppOpenManager
 import ads.applovin.PangleAppOpenAdManager
 import ads.applovin.PangleInterstitialRepository
-import mediation.AdManager
+import ads.mediation.AdManager
 import ads.mediation.UserActivityTracker
 import app.coldstart.ColdStartAdManager
 import startup.AfterFirstFrameRunner
@@ -90,8 +89,6 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
         }
     }
 
-    var splashDoneFlag: Boolean? = false
-
     var initDoneFlag: Boolean? = false
 
     /**
@@ -103,7 +100,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
         foregroundLiveData.setValue(false)
         openAdLoading.set(false)
         try {
-            ColdStartAdManager.initialize()
+            ColdStartAdManager.resetAdState()
         } catch (e: Exception) {
             val resetMessage = { "重置冷启动广告状态异常: " + e.message }
         }
@@ -124,17 +121,19 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
         // read them.
         appContext = this
         app = this
-        ColdStartAdManager.initialize()
-        Analytics.getInstance().initialize(this)
-        AppGlobals.setContext(this)
-        AppGlobals.setApplication(this)
-        DnsLookup.setup(this)
-        ConfigRepository.getInstance().withContext(this)
-        ConfigRepository.getInstance().initPreferences(this)
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        ColdStartAdManager.resetAdState()
+        Analytics.getOrCreateInstance().initialize(this)
+        AppContextHolder.context = this
+        AppContextHolder.app = this
+        ServerRepository.context = this
+        AppDataSource.getInstance().withContext(this)
+        AppDataSource.getInstance().initPreferences(this)
         // Mode 0 is Context.MODE_PRIVATE.
         val sharedPreferences = getSharedPreferences("DNSApplication", 0)
         preferences = sharedPreferences
-        val deviceId: String = AppSettingsDataSource.getDeviceId()
+        val deviceId: String = RegionDetector.getDeviceId()
         val deviceIdMessage = { "deviceId:$deviceId" }
         launch(Dispatchers.IO) {
             AfterFirstFrameRunner.schedule(this@DNSApplication) {
@@ -148,12 +147,12 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
         pangleAppOpenAdManager = PangleAppOpenAdManager()
         appLovinAppOpenManager = AppLovinAppOpenManager()
         val startMessage = { "开始初始化广告（已改为延迟到首帧后）" }
-        val regionMessage = { "当前所在地区=" + RegionDetector.region() }
+        val regionMessage = { "当前所在地区=" + RegionDetector.getCountryCode() }
         initCoderAsync()
         // Region detection runs only when no GAID has been stored yet.
         launch {
-            if (TextUtils.isEmpty(ConfigRepository.getInstance().getGaid())) {
-                RegionDetector.detect()
+            if (TextUtils.isEmpty(AppDataSource.getInstance().getGaid())) {
+                RegionDetector.fetchAdvertisingId()
             }
         }
     }
@@ -169,7 +168,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
             AppLovinAdsRepository.getInstance()
                 .destroyAll()
             PangleInterstitialRepository.getInstance()
-                .clearAll()
+                .recycle()
             val clearedMessage = { "onLowMemory: 已清理所有AppLovin和Pangle广告释放内存" }
         } catch (e: Exception) {
             val errorMessage = { "onLowMemory: 清理广告时发生异常: " + e.message }
@@ -200,7 +199,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
     fun initLifecycleAndAds() {
         registerActivityCallbacks()
         ProcessLifecycleOwner.get()
-            .getLifecycle()
+            .lifecycle
             .addObserver(this)
         launch(Dispatchers.IO) {
             // A stored connection count of zero triggers a full asynchronous reset of the activity
@@ -247,7 +246,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
                     // A destroyed or finishing activity must not host an ad load, so those cases
                     // fall through to the failure branch.
                     if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                        AdManager.loadAppOpenAds(activity)
+                        AdManager.loadAdsForType(activity)
                         val sentMessage = { "开屏广告预加载请求已发送 - 平台: $platform" }
                     } else {
                         val unavailableMessage = { "Activity不可用，预加载失败 - 平台: $platform" }
@@ -276,7 +275,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
                     }
                     val activity = currentActivity
                     if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                        AdManager.loadAllAds(activity, "preload") {
+                        AdManager.loadNativeAds(activity, "preload") {
                             val loadedMessage = { "原生广告预加载完成 - 平台: $platform" }
                         }
                         val sentMessage = { "原生广告预加载请求已发送 - 平台: $platform" }
@@ -455,7 +454,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
                     // The activity is recorded only while at least one app-open manager is not
                     // ready, so preloads can find a host activity; once both are ready, later
                     // activities are not stored here.
-                    if (!appLovinAppOpenManager.isReady() || !pangleAppOpenAdManager.isReady()) {
+                    if (!appLovinAppOpenManager.isAdAvailable() || !pangleAppOpenAdManager.isAdAvailable()) {
                         currentActivity = activity
                     }
                 }
@@ -502,6 +501,7 @@ class DNSApplication : Application(), LifecycleObserver, CoroutineScope by MainS
          */
         @Volatile
         var splashReady: Boolean = false
+        val splashDoneFlag = AtomicBoolean(false)
         var showAppOpenOnForeground: Boolean = false
         var languageCode: String = "en"
         var initLiveData: MutableLiveData<Any?> = MutableLiveData<Any?>()
