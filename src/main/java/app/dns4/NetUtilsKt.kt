@@ -338,6 +338,6 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
 /**
  * Logs at debug level; the message is only built when debug logging is on for the tag.
  */
-internal fun debugLog(message: () -> String) {
+fun debugLog(message: () -> String) {
     if (Log.isLoggable("DnsChanger", Log.DEBUG)) Log.d("DnsChanger", message())
 }

@@ -7,16 +7,16 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.network2.AvailableNetworkCallback
+import app.network2.NetworkStateCallback
 import listener.NetworkListener
-import register.LegacyNetworkRegister
-import register.NetworkCallbackRegister
 
 class NetworkMonitor(context: Context) : NetworkListener {
     val connectedMediator = MediatorLiveData<Boolean>()
@@ -57,15 +57,15 @@ class NetworkMonitor(context: Context) : NetworkListener {
         // launched after the wiring coroutine, so the seed values reach mediators that already
         // have their sources.
         checkConnection()
-        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) NetworkCallbackRegister(
+        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) AvailableNetworkCallback(
             connectedLive,
             networkEvent
-        ) else LegacyNetworkRegister(connectedLive, networkEvent)).register(context)
+        ) else NetworkStateCallback(connectedLive, networkEvent)).register(context)
     }
 
     val isConnected: Boolean
         get() {
-            val connectivityManager = ConfigRepository.instance.connectivityManager
+            val connectivityManager = AppDataSource.getInstance().connectivityManager
             val networkInfo = connectivityManager?.activeNetworkInfo
             return networkInfo != null && networkInfo.isConnectedOrConnecting
         }
@@ -130,7 +130,7 @@ class NetworkMonitor(context: Context) : NetworkListener {
     }
 
     fun getNetworkType(network: Network?): Int {
-        val connectivityManager = ConfigRepository.instance.connectivityManager
+        val connectivityManager = AppDataSource.getInstance().connectivityManager
         // A null argument means the currently active network.
         val loopingNetwork: Network? = if (network != null) {
             network
@@ -142,7 +142,7 @@ class NetworkMonitor(context: Context) : NetworkListener {
         var isEthernetConnected = false
         if (loopingNetwork != null) {
             try {
-                val networkCapabilities = ConfigRepository.instance.connectivityManager?.getNetworkCapabilities(loopingNetwork)
+                val networkCapabilities = AppDataSource.getInstance().connectivityManager?.getNetworkCapabilities(loopingNetwork)
                 // 0, 1 and 3 are NetworkCapabilities.TRANSPORT_CELLULAR, TRANSPORT_WIFI and
                 // TRANSPORT_ETHERNET.
                 isCellularConnected = networkCapabilities?.hasTransport(0) ?: false
@@ -240,11 +240,11 @@ class NetworkMonitor(context: Context) : NetworkListener {
          * created across threads.
          */
         private val lazyInstance: Lazy<NetworkMonitor> = lazy {
-            NetworkMonitor(ConfigRepository.instance.context)
+            NetworkMonitor(AppDataSource.getInstance().context)
         }
 
         fun hasConnectedNetwork(): Boolean {
-            val connectivityManager = ConfigRepository.instance.connectivityManager
+            val connectivityManager = AppDataSource.getInstance().connectivityManager
             val allNetworks = connectivityManager?.allNetworks
 
             allNetworks?.let {
@@ -268,7 +268,7 @@ class NetworkMonitor(context: Context) : NetworkListener {
             var hasBluetooth = false
             var hasLowpan = false
             try {
-                val connectivityManager = ConfigRepository.instance.connectivityManager
+                val connectivityManager = AppDataSource.getInstance().connectivityManager
                 val cap = connectivityManager?.getNetworkCapabilities(network)
 
                 hasCellular = cap?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ?: false

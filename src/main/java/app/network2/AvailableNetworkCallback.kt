@@ -1,5 +1,6 @@
 package app.network2
 
+import app.dns4.debugLog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.LinkProperties
@@ -9,7 +10,7 @@ import android.os.Build
 
 import androidx.lifecycle.MutableLiveData
 
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 
 /**
  * Registered as the default-network callback, it posts connectivity to available and the chosen
@@ -47,7 +48,7 @@ class AvailableNetworkCallback(
      */
     private fun hasTransport(network: Network, type: Int): Boolean {
         try {
-            return ConfigRepository.getInstance().connectivityManager
+            return AppDataSource.getInstance().connectivityManager
                 ?.getNetworkCapabilities(network)?.hasTransport(type) == true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -60,7 +61,7 @@ class AvailableNetworkCallback(
      * below those levels they count as absent.
      */
     private fun hasAnyTransport(network: Network) = try {
-        val capabilities = ConfigRepository.getInstance().connectivityManager?.getNetworkCapabilities(network)
+        val capabilities = AppDataSource.getInstance().connectivityManager?.getNetworkCapabilities(network)
 
         val cellular = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
         val wifi = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
@@ -85,7 +86,7 @@ class AvailableNetworkCallback(
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
         availableNetworks += network
-        logd {
+        debugLog {
             "new available network=$network, available network is=${
                 availableNetworks.filter { n -> hasAnyTransport(n) }
             }"
@@ -96,7 +97,7 @@ class AvailableNetworkCallback(
 
     override fun onLosing(network: Network, maxMsToLive: Int) {
         super.onLosing(network, maxMsToLive)
-        logd {
+        debugLog {
             "network=$network is losing, available network is=${
                 availableNetworks.filter { n -> hasAnyTransport(n) }
             }"
@@ -109,7 +110,7 @@ class AvailableNetworkCallback(
         // Also drops networks whose capabilities can no longer be read, since hasAnyTransport is
         // false for them.
         availableNetworks.removeAll { !hasAnyTransport(it) }
-        logd { "network=$network has lost, available network is=$availableNetworks" }
+        debugLog { "network=$network has lost, available network is=$availableNetworks" }
         // Loss is posted only once nothing remains. A surviving network is not re-announced.
         if (availableNetworks.isEmpty()) {
             notifyLost()
@@ -118,29 +119,29 @@ class AvailableNetworkCallback(
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities)
-        logd { "network=$network capabilities change" }
+        debugLog { "network=$network capabilities change" }
     }
 
     override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
         super.onLinkPropertiesChanged(network, linkProperties)
-        logd { "network=$network link properties change" }
+        debugLog { "network=$network link properties change" }
     }
 
     fun notifyAvailable(network: Network) {
-        logd { "connected~~~~~~" }
+        debugLog { "connected~~~~~~" }
         available.postValue(true)
         networkType.postValue(network)
     }
 
     fun notifyLost() {
-        logd { "disconnected~~~~~~" }
+        debugLog { "disconnected~~~~~~" }
         available.postValue(false)
     }
 
     override fun register(context: Context) {
         try {
             // Registration failures are swallowed, so the LiveData values then never change.
-            ConfigRepository.getInstance().connectivityManager?.registerDefaultNetworkCallback(this)
+            AppDataSource.getInstance().connectivityManager?.registerDefaultNetworkCallback(this)
         } catch (ignored: Exception) {
         }
     }

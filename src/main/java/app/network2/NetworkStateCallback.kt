@@ -1,5 +1,6 @@
 package app.network2
 
+import app.dns4.debugLog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.LinkProperties
@@ -10,7 +11,7 @@ import android.os.Build
 
 import androidx.lifecycle.MutableLiveData
 
-import com.tool.optimizer.dnschange.datasource.ConfigRepository
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 
 /**
  * Same selection logic, but registered with a request that adds no criteria. onAvailable therefore
@@ -27,7 +28,7 @@ class NetworkStateCallback(
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        logd { "new available network=$network" }
+        debugLog { "new available network=$network" }
         availableNetworks += network
         // Announces the network just reported when none in the set qualifies.
         notifyAvailable(findAvailableNetwork() ?: network)
@@ -79,7 +80,7 @@ class NetworkStateCallback(
      */
     fun hasAnyTransport(network: Network): Boolean {
         try {
-            val capabilities = ConfigRepository.getInstance().connectivityManager?.getNetworkCapabilities(network)
+            val capabilities = AppDataSource.getInstance().connectivityManager?.getNetworkCapabilities(network)
 
             val cellular = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
             val wifi = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
@@ -104,7 +105,7 @@ class NetworkStateCallback(
 
     fun hasTransport(network: Network, type: Int): Boolean {
         try {
-            return ConfigRepository.getInstance().connectivityManager
+            return AppDataSource.getInstance().connectivityManager
                 ?.getNetworkCapabilities(network)?.hasTransport(type) == true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -128,7 +129,7 @@ class NetworkStateCallback(
     override fun register(context: Context) {
         try {
             // If registration throws, the exception is ignored and no callbacks will arrive.
-            ConfigRepository.getInstance().connectivityManager?.registerNetworkCallback(
+            AppDataSource.getInstance().connectivityManager?.registerNetworkCallback(
                 NetworkRequest.Builder().build(),
                 this
             )

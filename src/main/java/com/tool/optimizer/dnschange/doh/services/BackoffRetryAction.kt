@@ -27,7 +27,7 @@ class BackoffRetryAction(
       backoff.element = 0.0
     }
     if (isActive) { // this context may have died
-      upstream.addressSource.resolveOrGetResult(refresh = true)
+      upstream.addressCreator.resolveOrGetResult(force = true)
     }
   }
 

@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 class ResolveRetryAction(private val upstream: UpstreamAddress, private val callbackId: Int) {
   suspend operator fun CoroutineScope.invoke() {
     // Skips when a lookup is already in flight, so retries never overlap.
-    if (!upstream.addressSource.isResolving) {
-      upstream.addressSource.resolveOrGetResult(refresh = true)?.run {
+    if (!upstream.addressCreator.isResolving()) {
+      upstream.addressCreator.resolveOrGetResult(force = true)?.run {
         // retry succeeded
         if (isNotEmpty()) {
           // Unregisters this retry only after a non-empty result; null or empty keeps it
           // registered.
-          upstream.addressSource.removeCallback(callbackId)
+          upstream.addressCreator.removeCallback(callbackId)
         }
       }
     }
