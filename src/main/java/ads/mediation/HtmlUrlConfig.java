@@ -1,6 +1,6 @@
 package ads.mediation;
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals;
+import com.tool.optimizer.dnschange.datasource.AppContextHolder;
 
 public final class HtmlUrlConfig {
     public static final String HTML_URL_KEY;
@@ -9,9 +9,9 @@ public final class HtmlUrlConfig {
     static {
         HtmlUrlConfig htmlUrlConfig = new HtmlUrlConfig();
         INSTANCE = htmlUrlConfig;
-        // Computed once at class load, so AppGlobals must already hold a context before this class
+        // Computed once at class load, so AppContextHolder must already hold a context before this class
         // is first touched.
-        HTML_URL_KEY = AppGlobals.INSTANCE.getContext().getPackageName() + ".KEY_HTML_URL";
+        HTML_URL_KEY = AppContextHolder.INSTANCE.getContext().getPackageName() + ".KEY_HTML_URL";
     }
 
     public final String getHtmlUrlKey() {
