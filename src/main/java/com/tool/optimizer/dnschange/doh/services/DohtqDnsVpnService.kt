@@ -8,6 +8,8 @@ import app.dns.DataPoint
 import app.dns.DnsProxyConfig
 import app.dns.DnsServer
 import app.dns.UpstreamAddress
+import app.dns2.DohTransport
+import app.dns2.QuicUpstreamAddress
 import app.dns3.TLSUpstreamAddress
 import app.dns3.TlsTransport
 import app.dns4.ApplicationDnsResolver
@@ -15,6 +17,7 @@ import app.dns4.ProxyBypassHandler
 import app.dns4.startForegroundCompat
 import app.server.json.ServerInfoAdapter
 import com.tool.optimizer.dnschange.services.TunnelVpnService
+import cronet.CronetConnectionFactory
 import cronet.DnsProtocol
 import dns.config.DnsServerConfiguration
 import dns.doh.DnsClient
@@ -89,7 +92,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
         if (chosen == null || !isServerConfigInitialized()) return stop()
         val config = serverConfig
         if (config.allAddresses(true, true).isEmpty()) {
-            log("No DoH or DoT upstream in ${chosen.name}")
+            log("No upstream in ${chosen.name}")
             return stop()
         }
         val upstream = handleFor(config)
@@ -103,14 +106,24 @@ class DohtqDnsVpnService : TunnelVpnService() {
     private fun handleFor(config: DnsServerConfiguration): DataPoint {
         val https = config.httpsConfiguration.orEmpty()
         val tls = config.tlsConfiguration.orEmpty()
+        val quic = config.quicConfiguration.orEmpty()
         val upstreams: Map<InetAddress, UpstreamAddress> =
             https.flatMap { client -> config.httpsAddresses(true, true, client).map { InetAddress.getByName(it) to client.address } }.toMap() +
-                tls.flatMap { address -> config.tlsAddresses(true, true, address).map { InetAddress.getByName(it) to address } }.toMap()
+                tls.flatMap { address -> config.tlsAddresses(true, true, address).map { InetAddress.getByName(it) to address } }.toMap() +
+                quic.flatMap { address -> config.quicAddresses(true, true, address).map { InetAddress.getByName(it) to address } }.toMap()
         activeUpstream = upstreams.values.firstOrNull()
-        return if (https.isNotEmpty()) object : ServerRegistry(https, TIMEOUT_MS.toLong(), null) {
-            override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: https.first().address
-        } else object : TlsTransport(tls, TIMEOUT_MS) {
-            override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: tls.first()
+        val first = upstreams.values.first()
+        return when {
+            https.isNotEmpty() -> object : ServerRegistry(https, TIMEOUT_MS.toLong(), null) {
+                override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: first
+            }
+            tls.isNotEmpty() -> object : TlsTransport(tls, TIMEOUT_MS) {
+                override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: first
+            }
+            // The HTTP/3 engine, as DnsNetworkUtils.newConnection makes it.
+            else -> object : DohTransport(quic, TIMEOUT_MS, CronetConnectionFactory(this@DohtqDnsVpnService, false, *quic.toTypedArray())) {
+                override fun resolveDestination(destinationAddress: InetAddress, port: Int) = upstreams[destinationAddress] ?: first
+            }
         }
     }
 
@@ -199,7 +212,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
             return if (DnsProtocol.fromTypeString(type) == DnsProtocol.DOH) HttpsServerAdapter().fromJson(json) else ServerInfoAdapter().fromJson(json)
         }
 
-        /** One DoH client per address (wire format over POST when the address takes it), or the TLS addresses. */
+        /** One DoH client per address (wire format over POST when the address takes it), or the TLS or HTTP/3 addresses. */
         private fun configurationOf(server: DnsServer): DnsServerConfiguration = if (server is DohConfig) {
             DnsServerConfiguration(server.name, server.addresses.map { address ->
                 val param = if (DnsParam.WIREFORMAT_POST in address.requestParameter) DnsParam.WIREFORMAT_POST
@@ -207,7 +220,8 @@ class DohtqDnsVpnService : TunnelVpnService() {
                 DnsClient.build(address.upstream, param, address.requestParameter[param] ?: DnsResponseType.WIREFORMAT)
             }, null, null)
         } else {
-            DnsServerConfiguration(server.name, null, server.servers.map { it.address }.filterIsInstance<TLSUpstreamAddress>(), null)
+            val addresses = server.servers.map { it.address }
+            DnsServerConfiguration(server.name, null, addresses.filterIsInstance<TLSUpstreamAddress>(), addresses.filterIsInstance<QuicUpstreamAddress>())
         }
     }
 }
