@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class ResetLatencyAction(
     private val index: Int,
-    private val fragment: DnsServerListFragment
+    private val fragment: ServerTabFragment
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Out-of-range indexes are ignored, so a row removed before this runs is not touched.

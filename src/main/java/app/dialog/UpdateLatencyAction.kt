@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 
 class UpdateLatencyAction(
     private val index: Int,
-    private val fragment: DnsServerListFragment,
+    private val fragment: ServerTabFragment,
     private val serverRef: Ref.ObjectRef<*>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

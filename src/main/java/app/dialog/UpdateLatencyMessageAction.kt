@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 
 class UpdateLatencyMessageAction(
     private val index: Int,
-    private val fragment: DnsServerListFragment,
+    private val fragment: ServerTabFragment,
     private val latency: Int,
     private val serverRef: Ref.ObjectRef<*>
 ) {

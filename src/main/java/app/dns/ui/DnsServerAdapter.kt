@@ -17,10 +17,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
+import app.res.ResourceIdsD as ColorRes
+import app.res.ResourceIdsF as DrawableRes
+import app.res.ResourceIdsG as IdRes
+import app.res.ResourceIdsH as LayoutRes
 
 import ads.mediation.AppUtils
 

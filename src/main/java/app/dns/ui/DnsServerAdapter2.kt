@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.res.R
+import com.tool.optimizer.dnschange.R
 import ads.mediation.AppUtils
 import com.tool.optimizer.dnschange.entity.PublicServerEntity
 import com.tool.optimizer.dnschange.widget.DnsViewWrapper
@@ -109,7 +109,7 @@ class DnsServerAdapter2(
         paramsa.height = extraHeight
 
         var dnsServer = settingViewHolder.doh!!
-        viewHolder.dohText.setText(dnsServer.addresses[0].server.host)
+        viewHolder.dohText.setText(dnsServer.addresses[0].upstream.host)
 
         // A height of 1 or less means no usable size is known yet, so the view is measured after
         // layout via post and the expanded state is applied only then.

@@ -21,14 +21,14 @@ import com.tool.optimizer.dnschange.entity.PublicServerEntity
 import com.tool.optimizer.dnschange.widget.DnsViewWrapper
 import ads.mediation.AppUtils
 import ads.mediation.ServerType
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
-import coroutines.ApplicationScope
-import coroutines.CoroutineDispatchers
-import coroutines.launch
-import dns.lookup.DnsLookup
+import app.res.ResourceIdsD as ColorRes
+import app.res.ResourceIdsF as DrawableRes
+import app.res.ResourceIdsG as IdRes
+import app.res.ResourceIdsH as LayoutRes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.cache.servers.ServerRepository as DnsLookup
 import java.util.UUID
 
 class ServerListAdapter(
@@ -629,12 +629,12 @@ class ServerListAdapter(
     }
 
     /**
-     * The save runs in ApplicationScope on the io dispatcher, so it can finish after this adapter
+     * The save runs in GlobalScope on the IO dispatcher, so it can finish after this adapter
      * is gone. String templates turn null recommendation fields into the text "null". The IPv6
      * fields are always stored empty.
      */
     fun saveRecommendedServer(entity:PublicServerEntity){
-        launch(ApplicationScope, CoroutineDispatchers.io()){
+        GlobalScope.launch(Dispatchers.IO){
             var customServer : CustomServerEntity = CustomServerEntity()
             customServer.dns1 = "${entity.recommendation?.address1Ipv4}"
             customServer.dns2 = "${entity.recommendation?.address2Ipv4}"
@@ -643,7 +643,7 @@ class ServerListAdapter(
             customServer.name = "${entity.recommendation?.serverName}"
             customServer.shortName = "${entity.recommendation?.serverName}"
             // The recommend flag marks servers saved from the recommendation list.
-            customServer.recommend = true
+            customServer.isRecommend = true
             DnsLookup.saveServer(customServer)
         }
     }

@@ -6,26 +6,25 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
-import fragments.DnsServerListFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.base3.BaseActivity
+import app.dialog.DnsServerListFragment
 import app.dialog.DnsServerSelectFragment
 import app.dialog.ServerSelectFragment
 import app.res.ResourceIdsJ
 import app.ui.binding.MainTabsBinding
 import ads.mediation.ServerTester
 import ads.mediation.ToastHelper
-import coroutines.AppScope
-import coroutines.CoroutineDelay
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import viewmodel.ServerViewModel
-import factory.ViewModelFactory
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import ui.viewmodel.StateViewModel
 
 class ServerActivity : BaseActivity() {
 
-    private val viewModel by viewModels<ServerViewModel>(factoryProducer = { createViewModelFactory() })
-    private val factory: ViewModelFactory = object : ViewModelFactory() {}
+    private val viewModel by viewModels<StateViewModel>(factoryProducer = { defaultViewModelProviderFactory })
+    private val factory: ViewModelProvider.Factory = object : ViewModelProvider.NewInstanceFactory() {}
 
     private var startPosition: Int = 0
     private var dnsNetworkChanged: Boolean = false
@@ -35,7 +34,7 @@ class ServerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setFullScreen(true)
+        transparentStatusBar(true)
         binding = MainTabsBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
 
@@ -70,8 +69,8 @@ class ServerActivity : BaseActivity() {
             }
         }
         // 2秒后重置网络变更标记
-        CoroutineLauncher.launch(AppScope.instance) {
-            CoroutineDelay.delay(2000)
+        lifecycleScope.launch {
+            delay(2000)
             dnsNetworkChanged = false
         }
 
@@ -116,12 +115,10 @@ class ServerActivity : BaseActivity() {
     private fun onStartClick(view: View) {
         // postValue is used because observers may be notified later on the main thread; the page
         // switch below waits 1000 ms after it.
-        AppGlobals.resultsLiveData.postValue(true)
-        CoroutineLauncher.launch(
-            AppScope.instance,
-            CoroutineDispatchers.io()
-        ) {
-            CoroutineDelay.delay(1000)
+        AppContextHolder.resultsLiveData.postValue(true)
+        // The pager is touched on the main thread only.
+        lifecycleScope.launch {
+            delay(1000)
             val vp =  binding?.viewPager
             // Page 2 is the Custom tab; the check avoids re-setting the current page.
             if (vp == null || vp.currentItem != 2) {

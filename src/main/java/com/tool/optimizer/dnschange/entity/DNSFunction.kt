@@ -3,7 +3,7 @@ package com.tool.optimizer.dnschange.entity
 /**
  * Feature flags shown for a known provider; all start false and only initSetting sets them.
  */
-class DNSFunction {
+class DNSFunction : java.io.Serializable {
     var isIpv6: Boolean = false
     var isBlockMaliciousContent: Boolean = false
     var isPunishingProtection: Boolean = false
