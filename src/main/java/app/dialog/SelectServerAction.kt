@@ -2,12 +2,12 @@ package app.dialog
 
 import ads.mediation.ServerType
 import com.tool.optimizer.dnschange.MainActivity
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
 import com.tool.optimizer.dnschange.services.DNSVpnService
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
-import dns.DnsLookup
+import app.cache.servers.ServerRepository
 
 /**
  * Reads the row through indexRef on each access, so the index is taken at call time, not at
@@ -23,17 +23,17 @@ class SelectServerAction(
         if (owner.myFaqSettingList[indexRef.element].select) {
             MainActivity.viewModel?.liveData?.postValue(true)
             if (owner.myFaqSettingList[indexRef.element].isEncryption) {
-                DohtqDnsVpnService.start(AppGlobals.context, false)
+                DohtqDnsVpnService.start(AppContextHolder.context, false)
             } else {
                 val intent = DNSVpnService.buildIntent(owner.context)
                 owner.context?.startService(intent)
             }
         }
-        // Plain entries are refreshed by name and encrypted ones by serverId; a null name or id
+        // Plain entries are removed by name and encrypted ones by serverId; a null name or id
         // ends the call before any list change.
         if (!owner.myFaqSettingList[indexRef.element].isEncryption) {
             if (owner.myFaqSettingList[indexRef.element]?.coutomServerType == ServerType.RECOMMEND_SERVER) {
-                DnsLookup.refreshByName(
+                ServerRepository.removeServerByName(
                     owner.myFaqSettingList[indexRef.element]?.dnsEntry?.name ?: return
                 )
                 // Recommended servers are moved to the unselected group in place instead of
@@ -47,7 +47,7 @@ class SelectServerAction(
                     owner.adapter?.notifyDataSetChanged()
                 }
             } else {
-                DnsLookup.refreshByName(
+                ServerRepository.removeServerByName(
                     owner.myFaqSettingList[indexRef.element]?.dnsEntry?.name ?: return
                 )
                 owner.reloadServerList()
@@ -55,7 +55,7 @@ class SelectServerAction(
                 val logMessage = { "deleteProInfo-----" }
             }
         } else {
-            DnsLookup.refreshById(owner.myFaqSettingList[indexRef.element]?.serverId ?: return)
+            ServerRepository.removeServerById(owner.myFaqSettingList[indexRef.element]?.serverId ?: return)
             owner.reloadServerList()
             // unused log message
             val logMessage = { "deleteProInfoForId-----" }

@@ -580,11 +580,11 @@ class ServerListAdapter(
             }
 
         }
-        // The add button is removed first so it cannot shift positions while the row is moved back
-        // to the recommended section.
+        // The add button is removed first; that shifts the rows after it, so the row is moved back
+        // to the recommended section by its new index.
         h.detailsText.setOnClickListener(){
              removeAddButton()
-             moveToRecommend(position)
+             moveToRecommend(entities.indexOf(myGfxSettings))
              onUnselectListener?.invoke(position)
         }
         h.titleView.text = myGfxSettings.dnsEntry?.name
@@ -642,6 +642,9 @@ class ServerListAdapter(
             customServer.dns2V6 = ""
             customServer.name = "${entity.recommendation?.serverName}"
             customServer.shortName = "${entity.recommendation?.serverName}"
+            // A DoH recommendation keeps its address and stays encrypted.
+            customServer.httpAddress = entity.dohAddress
+            customServer.isEncryption = entity.isEncryption
             // The recommend flag marks servers saved from the recommendation list.
             customServer.isRecommend = true
             DnsLookup.saveServer(customServer)
