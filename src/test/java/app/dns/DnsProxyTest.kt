@@ -3,10 +3,13 @@ package app.dns
 import app.dns4.ProxyBypassHandler
 import app.dns.LocalDnsServers.ANSWER
 import app.dns.LocalDnsServers.queryPacket
+import app.dns2.DohTransport
+import app.dns2.QuicUpstreamAddress
 import app.dns3.TLSUpstreamAddress
 import app.dns3.TlsTransport
 import app.dns4.ApplicationDnsResolver
 import app.net.UrlUpstreamAddress
+import cronet.CronetConnectionFactory
 import dns.doh.DnsClient
 import dns.doh.DnsParam
 import dns.doh.DnsResponseType
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.minidns.dnsmessage.DnsMessage
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -100,6 +104,23 @@ class DnsProxyTest {
         val query = queryPacket("example.com")
         assertAnswered(exchange(query, dot), query)
         server.close()
+    }
+
+    @Test
+    fun http3TransportAnswersThroughTheEngine() {
+        LocalDnsServers.tls
+        val server = LocalDnsServers.https()
+        try {
+            val address = QuicUpstreamAddress("127.0.0.1", server.address.port)
+            val engine = CronetConnectionFactory(RuntimeEnvironment.getApplication(), false, address)
+            val http3 = object : DohTransport(listOf(address), 3000, engine) {
+                override fun resolveDestination(destinationAddress: InetAddress, port: Int) = address
+            }
+            val query = queryPacket("example.com")
+            assertAnswered(exchange(query, http3), query)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.net.Socket
 import java.nio.ByteBuffer
 import java.security.KeyStore
 import java.util.Base64
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLServerSocket
@@ -44,14 +45,21 @@ object LocalDnsServers {
             .addAnswer(Record(message.question.name, Record.TYPE.A, Record.CLASS.IN, 60, A(ANSWER), false)).build().toArray()
     }
 
-    /** Made once per JVM with keytool; also set as the default context, so the app's sockets trust it. */
+    /**
+     * The key is made once per JVM with keytool (every Robolectric sandbox shares it); the context
+     * is also made the default, so the app's sockets and connections trust it.
+     */
     val tls: SSLContext by lazy {
-        val file = File.createTempFile("dns", ".p12").apply { delete(); deleteOnExit() }
-        val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-        ProcessBuilder(
-            keytool, "-genkeypair", "-keystore", file.path, "-storetype", "PKCS12", "-storepass", "secret", "-alias", "dns",
-            "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-validity", "2"
-        ).inheritIO().start().waitFor()
+        val file = File(System.getProperty("localdns.keystore") ?: File.createTempFile("dns", ".p12").apply {
+            delete()
+            deleteOnExit()
+            val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+            ProcessBuilder(
+                keytool, "-genkeypair", "-keystore", path, "-storetype", "PKCS12", "-storepass", "secret", "-alias", "dns",
+                "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-validity", "2"
+            ).inheritIO().start().waitFor()
+            System.setProperty("localdns.keystore", path)
+        }.path)
         val store = KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, "secret".toCharArray()) } }
         SSLContext.getInstance("TLS").apply {
             init(
@@ -59,6 +67,7 @@ object LocalDnsServers {
                 TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null
             )
             SSLContext.setDefault(this)
+            HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory)
         }
     }
 
