@@ -550,7 +550,9 @@ abstract class AbstractTunnelProxy(
         val polls = pollables?.activeView
         val pollable: Pair<Array<StructPollfd>, List<FutureAnswer>> = polls?.let {
             val pollArray = ArrayList<FutureAnswer>(it.size + 1)
-            val pollList = ArrayList<StructPollfd>(it.size + 5)
+            // The pipe and the device stay polled while answers are active, so their revents are
+            // never stale (a stale POLLIN would block the thread in a read of the device).
+            val pollList = arrayListOf(pipePoll, inputPoll, outputPoll)
             for (key in it) {
                 if (!active) break
                 // Every key in the active view is expected to be a PollSupplier; any other type
