@@ -8,6 +8,4 @@ open class DnsServer(
     val specification: ServerSpecification,
     val servers: List<ServerEntry>,
     val capabilities: List<Capability>
-) {
-    override fun toString() = "DnsServer(name=$name, specification=$specification, servers=$servers, capabilities=$capabilities)"
-}
+)

@@ -10,6 +10,4 @@ class ServerEntry(
     val preferredProtocol: Protocol,
     val physicalLocation: String? = null,
     val experimental: Boolean = false
-) {
-    override fun toString() = "ServerEntry(priority=$priority, address=$address, preferredProtocol=${preferredProtocol.name})"
-}
+)

@@ -36,8 +36,6 @@ open class UrlUpstreamAddress(
 
     override fun typeName() = "UrlUpstreamAddress"
 
-    override fun toHostPort() = "$host:$port"
-
     override fun writeTo(writer: JsonWriter) {
         writer.beginObject()
         writer.name("host").value(host)
@@ -48,8 +46,6 @@ open class UrlUpstreamAddress(
         writer.endArray()
         writer.endObject()
     }
-
-    override fun toString() = "UrlUpstreamAddress(${toUrlString(false)}, ips=$ips)"
 
     companion object {
         fun fromReader(reader: JsonReader): UrlUpstreamAddress? {

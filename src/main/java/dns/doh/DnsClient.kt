@@ -89,8 +89,6 @@ class DnsClient private constructor(
         }
     }
 
-    override fun toString() = "DnsClient(address=$address, requestType=$requestType, responseType=$responseType)"
-
     companion object {
         fun build(address: UrlUpstreamAddress, requestType: DnsParam, responseType: DnsResponseType) =
             DnsClient(address, requestType, responseType)

@@ -10,6 +10,4 @@ class DohAddress(
     val upstream: UrlUpstreamAddress,
     val enabled: Boolean,
     val requestParameter: Map<DnsParam, DnsResponseType>
-) {
-    override fun toString() = "DohAddress(upstream=$upstream, enabled=$enabled, requestParameter=$requestParameter)"
-}
+)

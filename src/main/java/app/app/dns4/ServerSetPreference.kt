@@ -1,12 +1,12 @@
 package app.dns4
 
 import delegates.PreferenceDelegate
-import dns.DnsServer
-import doh.DohConfig
-import doh.HttpsServerAdapter
-import json.JsonReader
-import json.JsonToken
-import json.JsonWriter
+import app.dns.DnsServer
+import dns.doh.DohConfig
+import dns.doh.HttpsServerAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 import app.server.json.ServerInfoAdapter
 import com.draviren.preferenceskt.typedpreferences.TypedPreferences
 import cronet.DnsProtocol
