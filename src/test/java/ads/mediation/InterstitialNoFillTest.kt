@@ -1,0 +1,24 @@
+package ads.mediation
+
+import android.os.Looper
+import com.tool.optimizer.dnschange.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class InterstitialNoFillTest {
+    @Test
+    fun screenGoesOnWhenNoAdNetworkFills() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        var wentOn = false
+        MainActivity.viewModel!!.showAd(activity, "5") { wentOn = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(wentOn)
+        assertTrue(AdManager.canShowFullScreen())
+    }
+}
