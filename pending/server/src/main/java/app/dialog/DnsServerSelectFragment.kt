@@ -1,13 +1,13 @@
 package app.dialog
 
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.dns.ui.DnsServerAdapter
 import com.tool.optimizer.dnschange.database.entities.DNSent
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import com.tool.optimizer.dnschange.entity.DNSFunction
 import com.tool.optimizer.dnschange.entity.PublicServerEntity
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.launch
 
 /**
@@ -39,7 +39,7 @@ class DnsServerSelectFragment : ServerTabFragment() {
             arguments = bundleOf("dnsNetWorkChange" to dnsNetworkChanged, "position" to position)
         }
 
-        /** name|IPv4|IPv4|IPv6|IPv6 of each provider. */
+        /** name|IPv4|IPv4|IPv6|IPv6 of each provider ("Power DNS" is left out: no public address is known for it). */
         private val PUBLIC_SERVERS = arrayOf(
             "Google|8.8.8.8|8.8.4.4|2001:4860:4860::8888|2001:4860:4860::8844",
             "Cloudflare|1.1.1.1|1.0.0.1|2606:4700:4700::1111|2606:4700:4700::1001",
