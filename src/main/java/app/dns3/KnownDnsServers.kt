@@ -86,7 +86,7 @@ fun TlsTransport.Companion.populateKnownServers(addServer: (Int, DnsServer) -> U
                 )
             )
         )
-        // The specification here is built from ResourceRecord with the same four Answer values and
+        // The specification here is built from HttpsDnsServerSpecification with the same four Answer values and
         // link argument that ServerSpecification takes elsewhere.
         addServer(
             2, DnsServer(

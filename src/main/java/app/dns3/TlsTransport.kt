@@ -6,6 +6,8 @@ import app.dns.DnsPacketReader
 import app.dns.DnsServer
 import app.dns.TransportHeader
 import app.dns.UpstreamAddress
+import app.dns2.DohCallback
+import app.dns2.ReportResult
 import app.tunnel.IndexedValue
 import org.minidns.dnsmessage.DnsMessage
 import java.io.DataOutputStream
@@ -16,7 +18,6 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.logging.Level
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 
@@ -61,7 +62,8 @@ abstract class TlsTransport(private val serverConfigurations: List<TLSUpstreamAd
                 buffer.registerSocket(DnsPacketReader(deviceWriteToken, tlsSocket))
             } catch (e: IOException) {
                 socket.close()
-                buffer.proxy?.options?.logException(e, false, Level.INFO)
+                // a finished exchange with its error, so the device gets the failure answer at once
+                buffer.registerSocket(DohCallback(deviceWriteToken, ReportResult(success = true, ioException = e), null))
             }
         }
     }
