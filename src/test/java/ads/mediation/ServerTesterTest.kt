@@ -43,12 +43,12 @@ class ServerTesterTest {
 
     @Test
     fun checkDnsReadsAddressesOfTheAskedFamily() {
-        assertEquals(RoutePortPair("1.2.3.4", 53), ServerTester.checkDns("1.2.3.4", false, false, null, 53))
-        assertEquals(RoutePortPair("::1", 5353), ServerTester.checkDns("[::1]:5353", true, false, null, 53))
-        assertNull(ServerTester.checkDns("1.2.3.256", false, false, null, 53))
-        assertNull(ServerTester.checkDns("1.2.3.4", true, false, null, 53))
-        assertNull(ServerTester.checkDns("", false, false, null, 53))
-        assertEquals(RoutePortPair.none(), ServerTester.checkDns(" ", true, true, null, 53))
+        assertEquals(RoutePortPair("1.2.3.4", 53), ServerTester.checkDns("1.2.3.4", false, false, false, 53))
+        assertEquals(RoutePortPair("::1", 5353), ServerTester.checkDns("[::1]:5353", true, false, false, 53))
+        assertNull(ServerTester.checkDns("1.2.3.256", false, false, false, 53))
+        assertNull(ServerTester.checkDns("1.2.3.4", true, false, false, 53))
+        assertNull(ServerTester.checkDns("", false, false, false, 53))
+        assertEquals(RoutePortPair.none(), ServerTester.checkDns(" ", true, true, false, 53))
         assertEquals(3725, ServerTester.connectSeconds("01:02:05"))
     }
 }
