@@ -46,18 +46,20 @@ object ServerTester {
     }
 
     /**
-     * Reads a typed server address ("address" or "address:port") of the asked family. An empty
-     * field gives RoutePortPair.none() when [allowEmpty], else null; so does anything unreadable.
-     * [countryCode] is passed by every caller, but nothing says what it selects.
+     * Reads a typed server address ("address" or "address:port", "[ipv6]:port") of the asked family;
+     * an IPv4 field also takes an IPv6 address when [ipv6Allowed]. An empty field gives
+     * RoutePortPair.none() when [allowEmpty], else null; so does anything unreadable.
      */
-    fun checkDns(input: String?, ipv6: Boolean, allowEmpty: Boolean, countryCode: String?, defaultPort: Int): RoutePortPair? {
+    fun checkDns(input: String?, ipv6: Boolean, allowEmpty: Boolean, ipv6Allowed: Boolean, defaultPort: Int): RoutePortPair? {
         if (input.isNullOrBlank()) return if (allowEmpty) RoutePortPair.none() else null
         val pair = RoutePortPair.parse(input) ?: return null
         val port = if (pair.port == RoutePortPair.DEFAULT_PORT) defaultPort else pair.port
-        return if (isAddress(pair.address, ipv6)) RoutePortPair(pair.address, port) else null
+        val valid = isAddress(pair.address, ipv6) || (ipv6Allowed && isAddress(pair.address, true))
+        return if (valid) RoutePortPair(pair.address, port) else null
     }
 
     private fun isAddress(address: String, ipv6: Boolean): Boolean = if (ipv6) {
+        // with a ':' in it, InetAddress reads the text as an IPv6 literal and looks nothing up
         address.contains(':') && runCatching { InetAddress.getByName(address) is Inet6Address }.getOrDefault(false)
     } else {
         address.split('.').let { parts ->
