@@ -11,13 +11,13 @@ import app.dns4.DnsManager
 import app.dns4.addressGroupOf
 import app.dns4.isServiceRunning
 import app.server.json.ServerInfoAdapter
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
 import cronet.CronetConnectionFactory
 import cronet.DnsProtocol
-import doh.DohConfig
-import doh.HttpsServerAdapter
-import doh.SpeedTestListener
+import dns.doh.DohConfig
+import dns.doh.HttpsServerAdapter
+import dns.doh.SpeedTestListener
 
 /**
  * Utility object for DNS network operations, server conversions, and VPN service detection.
@@ -39,7 +39,7 @@ object DnsNetworkUtils {
     fun isVpnServiceRunning(): Boolean {
         // Checks the service by class against the app-wide context, so the answer reflects the
         // whole process.
-        return isServiceRunning(AppGlobals.instance.context, DohtqDnsVpnService::class.java)
+        return AppContextHolder.context.isServiceRunning(DohtqDnsVpnService::class.java)
     }
 
     /**
@@ -85,6 +85,6 @@ object DnsNetworkUtils {
      * Returns the [AddressGroup] built for [DnsManager] with the app context.
      */
     fun createDnsScope(): AddressGroup {
-        return addressGroupOf(DnsManager, AppGlobals.instance.context)
+        return addressGroupOf(DnsManager, AppContextHolder.context)
     }
 }

@@ -16,4 +16,11 @@ object NetworkChecker {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork ?: return false) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    /** Encrypted DNS in use (the flag isDohMode reads). */
+    fun setUseDoh(context: Context, useDoh: Boolean) {
+        PrefsStore.putValue("use_doh", useDoh)
+    }
+
+    fun isDohEnabled(context: Context): Boolean = isDohMode(context)
 }

@@ -29,7 +29,7 @@ private fun launchServerSetup(scope: CoroutineScope, activity: MainActivity, ser
         if (dnsServer is DohConfig) {
             // With no active group the server is not attached, yet the name and the DoH flag are
             // still saved.
-            val group = DnsManager.instance.activeGroup()
+            val group = DnsManager.currentGroup()
             group?.attach(dnsServer)
             activity.serverNameText?.text = server.serverName
             NetworkChecker.saveServerName(activity.context, server.serverName)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.tool.optimizer.dnschange.datasource.AppGlobals
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
 import host.HostActivity
-import util.DnsConfigProvider
+import ads.mediation.DnsNetworkUtils
 import util.NetworkChecker
 
 class MyPermissionActivity : HostActivity() {
@@ -21,7 +21,7 @@ class MyPermissionActivity : HostActivity() {
         if (resultCode == RESULT_OK) {
             if (requestCode == vpnRequestCode) {
                 if (NetworkChecker.isNetworkReady(this)) {
-                    DohtqDnsVpnService.start(this, DnsConfigProvider.createDnsScope().getDnsConfig())
+                    DohtqDnsVpnService.start(this, DnsNetworkUtils.createDnsScope().getDnsConfig())
                 }else{
                     // Without a ready network the VPN is not started here; configuration is handed
                     // to BackgroundVpnConfigureActivity instead.
