@@ -3,6 +3,7 @@ package ads.mediation
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 
 /**
  * Network state checks of the app (imported as ads., network., settings. and util.NetworkChecker).
@@ -23,4 +24,15 @@ object NetworkChecker {
     }
 
     fun isDohEnabled(context: Context): Boolean = isDohMode(context)
+
+    /**
+     * Reads the configs the main screen starts from (default server, recommended servers) into
+     * AppDataSource's caches, so MainActivity finds them parsed when it opens.
+     */
+    fun preloadMainActivityData(context: Context) {
+        val dataSource = AppDataSource.getInstance()
+        dataSource.getDefaultServerConfig()
+        dataSource.getRecommendationConfig()
+        dataSource.getDohRecommendationConfig()
+    }
 }
