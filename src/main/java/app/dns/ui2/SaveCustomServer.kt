@@ -9,7 +9,7 @@ import ads.mediation.ToastHelper
 import app.res.ResourceIdsJ
 import com.tool.optimizer.dnschange.entity.CustomServerEntity
 import kotlin.jvm.internal.Ref
-import repository.DnsLookup
+import app.cache.servers.ServerRepository
 
 /**
  * Checks run in a fixed order, name present, name unique, at least one address, all addresses
@@ -57,7 +57,7 @@ suspend fun saveCustomServer(
     val isNameTaken = if (ServerEditDialog.isPublicServer(serverEditDialog) && name2 == name) {
         false
     } else {
-        DnsLookup.isNameTaken(name2)
+        ServerRepository.checkServerNameExists(name2)
     }
 
     if (isNameTaken) {
@@ -93,7 +93,7 @@ suspend fun saveCustomServer(
                     serverEditDialog
                 )?.serverId
             }
-            DnsLookup.saveServer(customServerEntity)
+            ServerRepository.saveServer(customServerEntity)
             // Callback runs before dismissal so listeners see the saved server while the dialog
             // still exists.
             ServerEditDialog.getOnComplete(serverEditDialog)?.invoke()
