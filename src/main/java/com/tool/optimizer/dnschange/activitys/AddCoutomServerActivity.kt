@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import base.BaseActivity
+import app.base3.BaseActivity
 import app.ui.binding.DnsEditBinding
 import com.tool.optimizer.dnschange.DNSApplication
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
@@ -25,31 +25,33 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import network.NetworkChecker
+import app.dns4.hasIpv6Connection
+import app.dns4.isPrivateDnsActive
 import ads.mediation.ServerTester
 import org.xbill.DNS.Cache
 import org.xbill.DNS.Lookup
 import org.xbill.DNS.SimpleResolver
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
+import app.res.ResourceIdsF
+import app.res.ResourceIdsG
+import app.res.ResourceIdsH
 import app.res.ResourceIdsB
-import res.StringRes
+import app.res.ResourceIdsJ
+import kotlin.jvm.internal.Ref
 import ui.ModeAdapter
 
 class AddCoutomServerActivity : BaseActivity() {
-    private var serverEntity: NewPublicServerEntity? = null
-    private var isCustomEdit: Boolean = false
-    private var changerView: Int = 0
+    internal var serverEntity: NewPublicServerEntity? = null
+    internal var isCustomEdit: Boolean = false
+    internal var changerView: Int = 0
 
     private var binding: DnsEditBinding? = null
-    private var dohInput: EditText? = null
+    internal var dohInput: EditText? = null
     private var modeSpinner: Spinner? = null
     private var titleView: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setTransparentStatusBar(true)
+        this.transparentStatusBar(true)
         binding = DnsEditBinding.inflate(this.layoutInflater)
         setContentView(binding!!.root)
         dohInput = binding!!.inputSix
@@ -57,7 +59,7 @@ class AddCoutomServerActivity : BaseActivity() {
         titleView = binding!!.titleView
         binding?.noteText?.setText(
             getString(
-                StringRes.addCustomServer
+                ResourceIdsJ.addCustomServer
             )
         )
         binding?.backButton?.setOnClickListener { this.finish() }
@@ -74,34 +76,34 @@ class AddCoutomServerActivity : BaseActivity() {
         // null can make this throw.
         isCustomEdit = isEdit!!
         if (isCustomEdit) {
-            binding?.noteText?.setText(getString(StringRes.editCustomServer))
+            binding?.noteText?.setText(getString(ResourceIdsJ.editCustomServer))
         } else {
-            binding?.noteText?.setText(getString(StringRes.addCustomServer))
+            binding?.noteText?.setText(getString(ResourceIdsJ.addCustomServer))
         }
         // Private DNS and IPv6 state are read once here. The watchers below keep using these
         // values even if the network changes while the screen is open.
-        var isPrivateDns: Boolean = NetworkChecker.isPrivateDnsActive(this)
-        val isIpv6: Boolean = NetworkChecker.hasIpv6Connection(this)
-        val tvTitle = findViewById<TextView>(IdRes.tvTitle)
-        var tvCustomName = findViewById<TextView>(IdRes.tvCustomName)
-        var edtCustomName = findViewById<EditText>(IdRes.edtCustomName)
-        var customNameError = findViewById<TextView>(IdRes.customNameError)
-        var edDns1 = findViewById<EditText>(IdRes.edDns1)
-        var edDns2 = findViewById<EditText>(IdRes.edDns2)
-        var tvErrDns1 = findViewById<TextView>(IdRes.tvErrDns1)
-        var tvErrDns2 = findViewById<TextView>(IdRes.tvErrDns2)
-        var edDns1v6 = findViewById<EditText>(IdRes.edDns1v6)
-        var edDns2v6 = findViewById<EditText>(IdRes.edDns2v6)
-        var tvErrDns1v6 = findViewById<TextView>(IdRes.tvErrDns1v6)
-        var tvErrDns2v6 = findViewById<TextView>(IdRes.tvErrDns2v6)
+        var isPrivateDns: Boolean = this.isPrivateDnsActive()
+        val isIpv6: Boolean = this.hasIpv6Connection()
+        val tvTitle = findViewById<TextView>(ResourceIdsG.tvTitle)
+        var tvCustomName = findViewById<TextView>(ResourceIdsG.tvCustomName)
+        var edtCustomName = findViewById<EditText>(ResourceIdsG.edtCustomName)
+        var customNameError = findViewById<TextView>(ResourceIdsG.customNameError)
+        var edDns1 = findViewById<EditText>(ResourceIdsG.edDns1)
+        var edDns2 = findViewById<EditText>(ResourceIdsG.edDns2)
+        var tvErrDns1 = findViewById<TextView>(ResourceIdsG.tvErrDns1)
+        var tvErrDns2 = findViewById<TextView>(ResourceIdsG.tvErrDns2)
+        var edDns1v6 = findViewById<EditText>(ResourceIdsG.edDns1v6)
+        var edDns2v6 = findViewById<EditText>(ResourceIdsG.edDns2v6)
+        var tvErrDns1v6 = findViewById<TextView>(ResourceIdsG.tvErrDns1v6)
+        var tvErrDns2v6 = findViewById<TextView>(ResourceIdsG.tvErrDns2v6)
 
-        val tvCancel = findViewById<TextView>(IdRes.tvCancel)
-        val tvConfirm = findViewById<TextView>(IdRes.tvConfirm)
+        val tvCancel = findViewById<TextView>(ResourceIdsG.tvCancel)
+        val tvConfirm = findViewById<TextView>(ResourceIdsG.tvConfirm)
 
-        var tvDns1 = findViewById<TextView>(IdRes.tvDns1)
-        var tvDns2 = findViewById<TextView>(IdRes.tvDns2)
-        var tvDns1v6 = findViewById<TextView>(IdRes.tvDns1v6)
-        var tvDns2v6 = findViewById<TextView>(IdRes.tvDns2v6)
+        var tvDns1 = findViewById<TextView>(ResourceIdsG.tvDns1)
+        var tvDns2 = findViewById<TextView>(ResourceIdsG.tvDns2)
+        var tvDns1v6 = findViewById<TextView>(ResourceIdsG.tvDns1v6)
+        var tvDns2v6 = findViewById<TextView>(ResourceIdsG.tvDns2v6)
 
         var isIpValidDns1 = true
         var isIpValidDns2 = true
@@ -165,7 +167,7 @@ class AddCoutomServerActivity : BaseActivity() {
                     s.toString(),
                     false,
                     false,
-                    NetworkChecker.getCountryCode(this@AddCoutomServerActivity.resolveContext()),
+                    this@AddCoutomServerActivity.resolveContext().hasIpv6Connection(),
                     53
                 )
                 // A port other than 53 is rejected unless Private DNS is active. Unlike the other
@@ -207,7 +209,7 @@ class AddCoutomServerActivity : BaseActivity() {
                     s.toString(),
                     false,
                     true,
-                    NetworkChecker.getCountryCode(this@AddCoutomServerActivity.resolveContext()),
+                    this@AddCoutomServerActivity.resolveContext().hasIpv6Connection(),
                     53
                 )
                 // The secondary field accepts RoutePortPair.none() whatever its port. A null
@@ -248,7 +250,7 @@ class AddCoutomServerActivity : BaseActivity() {
                     s.toString(),
                     true,
                     true,
-                    NetworkChecker.getCountryCode(this@AddCoutomServerActivity.resolveContext()),
+                    this@AddCoutomServerActivity.resolveContext().hasIpv6Connection(),
                     53
                 )
                 // The IPv6 fields follow the same rule as the secondary IPv4 field: none() is
@@ -288,7 +290,7 @@ class AddCoutomServerActivity : BaseActivity() {
                     s.toString(),
                     true,
                     true,
-                    NetworkChecker.getCountryCode(this@AddCoutomServerActivity.resolveContext()),
+                    this@AddCoutomServerActivity.resolveContext().hasIpv6Connection(),
                     53
                 )
                 if (null == routePortPair || (routePortPair != RoutePortPair.none() && routePortPair.port != 53 && !isPrivateDns)) {
@@ -315,8 +317,9 @@ class AddCoutomServerActivity : BaseActivity() {
         }
         tvConfirm?.setOnClickListener {
             // The validity flags are Boolean locals passed by value. testDnsServers gets the state
-            // as of this tap, and edits made while it runs do not affect it.
-            GlobalScope.launch(Dispatchers.IO) {
+            // as of this tap, and edits made while it runs do not affect it. It shows its errors on
+            // the views, so it runs on the main thread; the probes it starts run on IO.
+            GlobalScope.launch(Dispatchers.Main) {
                 this@AddCoutomServerActivity.testDnsServers(
                     edDns1,
                     edDns2,
@@ -343,7 +346,7 @@ class AddCoutomServerActivity : BaseActivity() {
                 if (TextUtils.isEmpty(dohInput?.text)) {
                     binding?.valueFour?.visibility = View.GONE
                     isValidDoh = true
-                    binding?.dohLabel?.setTextColor(Color.parseColor("#BFBFBF"))
+                    binding?.valueThree?.setTextColor(Color.parseColor("#BFBFBF"))
                 }
             }
 
@@ -358,11 +361,11 @@ class AddCoutomServerActivity : BaseActivity() {
                     if (!DohUtils.isValidDoh(dohInput!!.text.toString())) {
                         binding?.valueFour?.visibility = View.VISIBLE
                         isValidDoh = false
-                        binding?.dohLabel?.setTextColor(Color.parseColor("#EB4646"))
+                        binding?.valueThree?.setTextColor(Color.parseColor("#EB4646"))
                     } else {
                         binding?.valueFour?.visibility = View.GONE
                         isValidDoh = true
-                        binding?.dohLabel?.setTextColor(Color.parseColor("#BFBFBF"))
+                        binding?.valueThree?.setTextColor(Color.parseColor("#BFBFBF"))
                     }
                 }
             }
@@ -375,18 +378,18 @@ class AddCoutomServerActivity : BaseActivity() {
             var sermod = serverEntity
             sermod?.let {
                 if (it.isEncryption) {
-                    titleView?.text = getString(StringRes.dohServer)
+                    titleView?.text = getString(ResourceIdsJ.dohServer)
                     // setText fires the watchers above. Prefilled values are validated and their
                     // error labels updated just as if they had been typed.
                     dohInput?.setText(it.dohAddress)
                     edtCustomName?.setText(it.dohName)
 
                 } else {
-                    titleView?.text = getString(StringRes.dnsServer)
-                    edDns1?.setText(it.dnsEntry?.dns1?.address)
-                    edDns2?.setText(it.dnsEntry?.dns2?.address)
-                    edDns1v6?.setText(it.dnsEntry?.dns1v6?.address)
-                    edDns2v6?.setText(it.dnsEntry?.dns2v6?.address)
+                    titleView?.text = getString(ResourceIdsJ.dnsServer)
+                    edDns1?.setText(it.dnsEntry?.dns1?.toString())
+                    edDns2?.setText(it.dnsEntry?.dns2?.toString())
+                    edDns1v6?.setText(it.dnsEntry?.dns1v6?.toString())
+                    edDns2v6?.setText(it.dnsEntry?.dns2v6?.toString())
                     edtCustomName?.setText(it.dnsEntry?.name)
                 }
             }
@@ -394,9 +397,9 @@ class AddCoutomServerActivity : BaseActivity() {
             titleView?.visibility = View.GONE
             modeSpinner?.visibility = View.VISIBLE
             var modeAdapter: ArrayAdapter<CharSequence> =
-                ModeAdapter.createFromResource(this, ResourceIdsB.serverModes, LayoutRes.spinnerItem)
-            modeAdapter.setDropDownViewResource(LayoutRes.spinnerDropDown)
-            modeSpinner?.setPopupBackgroundResource(DrawableRes.dms_dropdown)
+                ModeAdapter.createFromResource(this, ResourceIdsB.serverModes, ResourceIdsH.spinnerItem)
+            modeAdapter.setDropDownViewResource(ResourceIdsH.spinnerDropDown)
+            modeSpinner?.setPopupBackgroundResource(ResourceIdsF.dms_dropdown)
             modeSpinner?.setAdapter(modeAdapter)
             modeSpinner?.setPadding(0, 0, 0, 0)
             // The spinner position is used directly as changerView. Position 0 must stay the DNS
@@ -419,9 +422,9 @@ class AddCoutomServerActivity : BaseActivity() {
         }
 
         if (isCustomEdit) {
-            tvTitle?.setText(getString(StringRes.editCustomServer))
+            tvTitle?.setText(getString(ResourceIdsJ.editCustomServer))
         } else {
-            tvTitle?.setText(getString(StringRes.addCustomServer))
+            tvTitle?.setText(getString(ResourceIdsJ.addCustomServer))
         }
         // This call sets the first layout. In add mode the spinner's first selection callback, if
         // it fires, applies the same mapping again.
@@ -450,11 +453,24 @@ class AddCoutomServerActivity : BaseActivity() {
         return this
     }
 
+    private suspend fun testDnsServers(
+        dns1: EditText?, dns2: EditText?, dns1v6: EditText?, dns2v6: EditText?, name: EditText?,
+        activity: AddCoutomServerActivity, nameError: TextView?, nameLabel: TextView?,
+        valid1: Boolean, valid2: Boolean, valid1v6: Boolean, valid2v6: Boolean, validDoh: Boolean
+    ) {
+        fun <T> ref(value: T) = Ref.ObjectRef<T>().apply { element = value }
+        fun flag(value: Boolean) = Ref.BooleanRef().apply { element = value }
+        SaveServerCoroutine(
+            ref(dns1), ref(dns2), ref(dns1v6), ref(dns2v6), ref(name), activity, ref(nameError), ref(nameLabel),
+            flag(valid1), flag(valid2), flag(valid1v6), flag(valid2v6), flag(validDoh)
+        ).run()
+    }
+
     fun saveServer(ipv4Val: String, ipv4Val2: String, ipv6Val: String, ipv6Val2: String, nameVal: String) {
         // Saving runs on a background coroutine that is not tied to this activity, so it can
         // finish after the screen closes.
         GlobalScope.launch(Dispatchers.IO) {
-            saveServerEntry(ipv4Val, ipv4Val2, ipv6Val, ipv6Val2, nameVal, this@AddCoutomServerActivity)
+            SaveCustomServerCoroutine(ipv4Val, ipv4Val2, ipv6Val, ipv6Val2, nameVal, this@AddCoutomServerActivity).run()
         }
     }
 
@@ -463,13 +479,18 @@ class AddCoutomServerActivity : BaseActivity() {
      * not used. The callback gets true only when the lookup succeeds.
      */
     fun getDnsIpv4(address: String, serverName: String, rPingDNSCallback: ((Boolean) -> Unit)?) {
-        val simpleResolver = SimpleResolver(address)
+        // The address may carry its port ("address:port"); an empty one is not probed.
+        val route = RoutePortPair.parse(address)
+        if (route == null || route == RoutePortPair.none()) {
+            rPingDNSCallback?.invoke(false)
+            return
+        }
+        val simpleResolver = SimpleResolver(route.address)
         // Record type 1 is an A query, so this checks that the server answers over IPv4-style
         // resolution.
         val lookup = Lookup("Google.com", 1)
-        // Port 53 is fixed, even for servers that checkDns accepted on another port under Private
-        // DNS.
-        simpleResolver.setPort(53)
+        // The typed port, 53 unless checkDns accepted another under Private DNS.
+        simpleResolver.setPort(route.port)
         // Timeout is in seconds. An unreachable server makes the callback report false after about
         // 2 s, plus any retries.
         simpleResolver.setTimeout(2)
@@ -490,11 +511,16 @@ class AddCoutomServerActivity : BaseActivity() {
     }
 
     fun getDnsIpv6(address: String, serverName: String, rPingDNSCallback: ((Boolean) -> Unit)?) {
-        val simpleResolver = SimpleResolver(address)
-        // Record type 28 is AAAA. Apart from that, this matches getDnsIpv4, including the fixed
-        // port, the 2 s timeout and the fresh cache.
+        val route = RoutePortPair.parse(address)
+        if (route == null || route == RoutePortPair.none()) {
+            rPingDNSCallback?.invoke(false)
+            return
+        }
+        val simpleResolver = SimpleResolver(route.address)
+        // Record type 28 is AAAA. Apart from that, this matches getDnsIpv4, including the port,
+        // the 2 s timeout and the fresh cache.
         val lookup = Lookup("Google.com", 28)
-        simpleResolver.setPort(53)
+        simpleResolver.setPort(route.port)
         simpleResolver.setTimeout(2)
         lookup.setCache(Cache())
         lookup.setResolver(simpleResolver)

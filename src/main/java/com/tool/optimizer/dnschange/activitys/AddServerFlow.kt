@@ -2,15 +2,15 @@ package com.tool.optimizer.dnschange.activitys
 
 import android.app.Activity
 import android.text.TextUtils
-import app.cache.servers.DnsLookup
-import coroutines.AppScope
-import coroutines.CoroutineDispatchers
-import coroutines.launch
+import app.cache.servers.ServerRepository
 import app.dialog.LoadingDialogFragment
-import dns.DnsServer
-import dnsconfig.addServer
+import app.dns4.addServer
+import app.res.ResourceIdsJ
 import cronet.DnsProtocol
-import res.StringIds
+import dns.doh.DohConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import ads.mediation.ToastHelper
 import com.tool.optimizer.dnschange.entity.CustomServerEntity
 import kotlin.jvm.internal.Ref
@@ -29,38 +29,38 @@ internal object AddServerFlow {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastHelper.showToast(activity.activityContext(), activity.getString(StringIds.server_not_valid))
+                ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.server_not_valid))
             }
         } finally {
             dismissSaveDialog(dialogRef)
         }
     }
 
-    private fun launchSaveServer(nameRef: Ref.ObjectRef<*>, activity: AddCoutomServerActivity, server: DnsServer) {
+    private fun launchSaveServer(nameRef: Ref.ObjectRef<*>, activity: AddCoutomServerActivity, server: DohConfig) {
         // Log message supplier; it is never invoked.
         val message = { describeServer(server) }
 
         // Saving runs on the main dispatcher and then finishes the activity with RESULT_OK. Only
         // the first server entry's HTTP address is kept, so an empty entry list throws here.
-        AppScope.launch(CoroutineDispatchers.main()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val serverEntry = CustomServerEntity()
             serverEntry.name = "${nameRef.element}"
             serverEntry.shortName = "${nameRef.element}"
-            serverEntry.httpAddress = "${server.serverEntries()[0].config().httpAddress()}"
-            if (activity.hasPublicServer()) {
-                val publicServer = activity.publicServer()
+            serverEntry.httpAddress = server.addresses[0].upstream.toUrlString(false)
+            if (activity.isCustomEdit) {
+                val publicServer = activity.serverEntity
                 // A null public server is stored as the text "null", because string templates
                 // render null that way.
                 serverEntry.serverId = "${publicServer?.serverId}"
             }
-            serverEntry.encryption = true
-            DnsLookup.saveServer(serverEntry)
+            serverEntry.isEncryption = true
+            ServerRepository.saveServer(serverEntry)
             activity.setResult(Activity.RESULT_OK)
             activity.finish()
         }
     }
 
-    private fun describeServer(server: DnsServer): String {
+    private fun describeServer(server: DohConfig): String {
         return "添加加密服务器${server}"
     }
 
@@ -74,7 +74,7 @@ internal object AddServerFlow {
         dialogRef: Ref.ObjectRef<*>
     ) {
         // The result handler takes the refs in its own order.
-        activity.verifyServer("${nameRef.element}", "${protocolRef.element}") { success ->
+        activity.getDnsIpv4("${nameRef.element}", "${protocolRef.element}") { success ->
             handleSaveResult(activity, nameRef, portRef, pathRef, hostRef, protocolRef, dialogRef, success)
         }
     }
@@ -90,20 +90,20 @@ internal object AddServerFlow {
         success: Boolean
     ) {
         if (success) {
-            AppScope.launch(CoroutineDispatchers.main()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 dismissSaveDialog(dialogRef)
             }
-            activity.saveServerEntry("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
+            activity.saveServer("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
         } else {
             // An empty value leaves nothing to check a second time, so the flow ends with the
             // invalid-server toast. Otherwise a second verifyServer call decides.
             if (TextUtils.isEmpty(protocolRef.element as CharSequence?)) {
-                AppScope.launch(CoroutineDispatchers.main()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     dismissSaveDialog(dialogRef)
                 }
-                ToastHelper.showToast(activity.activityContext(), activity.getString(StringIds.server_not_valid))
+                ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.server_not_valid))
             } else {
-                activity.verifyServer("${protocolRef.element}", "${hostRef.element}") { outcome ->
+                activity.getDnsIpv4("${protocolRef.element}", "${hostRef.element}") { outcome ->
                     handleSaveOutcome(activity, nameRef, protocolRef, portRef, pathRef, hostRef, dialogRef, outcome)
                 }
             }
@@ -122,13 +122,13 @@ internal object AddServerFlow {
     ) {
         // Dismissal is only posted to the main dispatcher, so it can run after the save or toast
         // below has started.
-        AppScope.launch(CoroutineDispatchers.main()) {
+        GlobalScope.launch(Dispatchers.Main) {
             dismissSaveDialog(dialogRef)
         }
         if (success) {
-            activity.saveServerEntry("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
+            activity.saveServer("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
         } else {
-            ToastHelper.showToast(activity.activityContext(), activity.getString(StringIds.server_not_valid))
+            ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.server_not_valid))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tool.optimizer.dnschange.activitys
 
 import com.tool.optimizer.dnschange.entity.CustomServerEntity
-import repository.DnsLookup
+import app.cache.servers.ServerRepository
 
 /**
  * Builds a CustomServerEntity from plain strings, saves it, and closes the activity with result
@@ -27,10 +27,10 @@ internal class SaveCustomServerCoroutine(
         customServerEntity.shortName = "" + name
         // The existing server's id is copied only in lookup mode, so that the save is tied to that
         // entry. In other modes no id is set here.
-        if (AddCoutomServerActivity.usesLookup(activity)) {
-            customServerEntity.serverId = "" + AddCoutomServerActivity.serverEntity(activity)?.serverId
+        if (activity.isCustomEdit) {
+            customServerEntity.serverId = "" + activity.serverEntity?.serverId
         }
-        DnsLookup.save(customServerEntity)
+        ServerRepository.saveServer(customServerEntity)
         activity.setResult(-1)
         activity.finish()
     }

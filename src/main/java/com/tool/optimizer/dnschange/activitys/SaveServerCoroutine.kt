@@ -8,11 +8,11 @@ import android.widget.TextView
 import app.dialog.LoadingDialogFragment
 import app.res.ResourceIdsJ
 import ads.mediation.ToastHelper
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineLauncher
-import coroutines.CoroutineScopes
+import app.cache.servers.ServerRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import repository.DnsLookup
 
 /**
  * Validates the add-server form and, when it passes, starts the background save that matches the
@@ -42,29 +42,29 @@ internal class SaveServerCoroutine(
         val dns1V6Text = Ref.ObjectRef<Editable>().apply { element = dns1V6Input.element?.text }
         val dns2V6Text = Ref.ObjectRef<Editable>().apply { element = dns2V6Input.element?.text }
         val addressText = Ref.ObjectRef<Editable>().apply { element = addressInput.element?.text }
-        val nameText = Ref.ObjectRef<Editable>().apply { element = AddCoutomServerActivity.nameInput(activity)?.text }
+        val nameText = Ref.ObjectRef<Editable>().apply { element = activity.dohInput?.text }
         // The address is trimmed before the emptiness check, so a whitespace-only address counts
         // as missing and nothing further runs.
         if (TextUtils.isEmpty(addressText.element?.trim())) {
             messageView.element?.visibility = 0
             messageView.element?.text = activity.getString(ResourceIdsJ.str_message_required)
             labelView.element?.setTextColor(Color.parseColor("#EB4646"))
-            ToastHelper.showToast(activity.getActivityContext(), "This field is required")
+            ToastHelper.showToast(activity.resolveContext(), "This field is required")
             return
         }
         // For an encrypted entry the DoH name replaces the plain DNS entry name as the value an
         // unchanged address is compared against.
-        var serverName = AddCoutomServerActivity.serverEntity(activity)?.dnsEntry?.name
-        AddCoutomServerActivity.serverEntity(activity)?.let {
+        var serverName = activity.serverEntity?.dnsEntry?.name
+        activity.serverEntity?.let {
             if (it.isEncryption) {
-                serverName = AddCoutomServerActivity.serverEntity(activity)?.dohName
+                serverName = activity.serverEntity?.dohName
             }
         }
         // In this branch the address is always checked by DnsLookup.resolve. A true result is
         // treated as invalid and stops the save.
-        if (!AddCoutomServerActivity.usesLookup(activity)) {
-            if (DnsLookup.resolve(addressText.element.toString())) {
-                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalid))
+        if (!activity.isCustomEdit) {
+            if (ServerRepository.checkServerNameExists(addressText.element.toString())) {
+                ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalid))
                 messageView.element?.visibility = 0
                 messageView.element?.text = activity.getString(ResourceIdsJ.str_message_invalid)
                 labelView.element?.setTextColor(Color.parseColor("#EB4646"))
@@ -72,8 +72,8 @@ internal class SaveServerCoroutine(
             }
         } else if (addressText.element.toString() != serverName) {
             // an unchanged server name is not checked again
-            if (DnsLookup.resolve(addressText.element.toString())) {
-                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalid))
+            if (ServerRepository.checkServerNameExists(addressText.element.toString())) {
+                ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalid))
                 messageView.element?.visibility = 0
                 messageView.element?.text = activity.getString(ResourceIdsJ.str_message_invalid)
                 labelView.element?.setTextColor(Color.parseColor("#EB4646"))
@@ -82,63 +82,47 @@ internal class SaveServerCoroutine(
         }
         // Mode 0 saves the four DNS address fields, and any other mode saves the name together
         // with the address.
-        if (AddCoutomServerActivity.ipMode(activity) == 0) {
+        if (activity.changerView == 0) {
             if (TextUtils.isEmpty(dns1Text.element) && TextUtils.isEmpty(dns2Text.element) && TextUtils.isEmpty(dns1V6Text.element) && TextUtils.isEmpty(dns2V6Text.element)) {
-                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
+                ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
                 return
             } else if (dns1Valid.element && dns2Valid.element && dns1V6Valid.element && dns2V6Valid.element) {
                 val loadingDialog = LoadingDialogFragment.newInstance()
-                loadingDialog?.show(activity.getSupportFragmentManager(), LoadingDialogFragment.getTag())
+                loadingDialog?.show(activity.getSupportFragmentManager(), LoadingDialogFragment.TAG)
                 loadingDialog?.getDialog()?.setCancelable(true)
-                val loadingRef = Ref.ObjectRef<LoadingDialogFragment>()
+                val loadingRef = Ref.ObjectRef<LoadingDialogFragment?>()
                 loadingRef.element = loadingDialog
-                // The IPv4 save starts only when the first IPv4 field has text.
-                if (!TextUtils.isEmpty(dns1Text.element)) {
-                    CoroutineLauncher.launch(
-                        CoroutineScopes.main,
-                        CoroutineDispatchers.io(),
-                        null,
-                        persistDnsEntries(activity, dns1Text, addressText, dns2Text, dns1V6Text, dns2V6Text, loadingRef),
-                        2,
-                        null
-                    )
+                // The IPv4 save starts when either IPv4 field has text; the probe tries the first
+                // field, then the second.
+                if (!TextUtils.isEmpty(dns1Text.element) || !TextUtils.isEmpty(dns2Text.element)) {
+                    GlobalScope.launch(Dispatchers.IO) {
+                        AddServerFlow.runSaveFlow(activity, dns1Text, addressText, dns2Text, dns1V6Text, dns2V6Text, loadingRef)
+                    }
                 }
-                // The IPv6 save is the fallback for when both IPv4 fields are empty. If only the
-                // second IPv4 field has text, neither launch runs and the loading dialog stays
-                // shown.
-                if (TextUtils.isEmpty(dns1Text.element) && TextUtils.isEmpty(dns2Text.element) && !TextUtils.isEmpty(dns1V6Text.element)) {
-                    CoroutineLauncher.launch(
-                        CoroutineScopes.main,
-                        CoroutineDispatchers.io(),
-                        null,
-                        persistIpv6Entries(activity, dns1V6Text, addressText, dns1Text, dns2Text, dns2V6Text, loadingRef),
-                        2,
-                        null
-                    )
+                // The IPv6 save is the fallback for when both IPv4 fields are empty.
+                if (TextUtils.isEmpty(dns1Text.element) && TextUtils.isEmpty(dns2Text.element) && (!TextUtils.isEmpty(dns1V6Text.element) || !TextUtils.isEmpty(dns2V6Text.element))) {
+                    GlobalScope.launch(Dispatchers.IO) {
+                        SubmitServerSuspend.run(activity, dns1Text, dns2Text, dns1V6Text, dns2V6Text, addressText, loadingRef)
+                    }
                 }
             } else {
-                ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalids))
+                ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalids))
             }
         } else if (TextUtils.isEmpty(nameText.element)) {
-            ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
+            ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
         } else if (ipValid.element) {
             val loadingDialog = LoadingDialogFragment.newInstance()
-            loadingDialog?.show(activity.getSupportFragmentManager(), LoadingDialogFragment.getTag())
+            loadingDialog?.show(activity.getSupportFragmentManager(), LoadingDialogFragment.TAG)
             loadingDialog?.getDialog()?.setCancelable(true)
-            val loadingRef = Ref.ObjectRef<LoadingDialogFragment>()
+            val loadingRef = Ref.ObjectRef<LoadingDialogFragment?>()
             loadingRef.element = loadingDialog
             // The same dialog reference is passed into the save so that the background work can
             // dismiss it.
-            CoroutineLauncher.launch(
-                CoroutineScopes.main,
-                CoroutineDispatchers.io(),
-                null,
-                persistAddressEntry(nameText, addressText, activity, loadingRef),
-                2,
-                null
-            )
+            GlobalScope.launch(Dispatchers.IO) {
+                AddServerFlow.runAddServer(nameText, addressText, activity, loadingRef)
+            }
         } else {
-            ToastHelper.showToast(activity.getActivityContext(), activity.getString(ResourceIdsJ.str_message_invalids))
+            ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalids))
         }
     }
 }

@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Ref
  * against the address.
  */
 private fun AddCoutomServerActivity.handleSubmitResult(
-	name: Ref.ObjectRef<String?>,
-	value: Ref.ObjectRef<String?>,
-	type: Ref.ObjectRef<String?>,
-	address: Ref.ObjectRef<String?>,
-	returnType: Ref.ObjectRef<String?>,
+	name: Ref.ObjectRef<*>,
+	value: Ref.ObjectRef<*>,
+	type: Ref.ObjectRef<*>,
+	address: Ref.ObjectRef<*>,
+	returnType: Ref.ObjectRef<*>,
 	loadingDialog: Ref.ObjectRef<LoadingDialogFragment?>,
 	success: Boolean
 ) {
@@ -31,14 +31,14 @@ private fun AddCoutomServerActivity.handleSubmitResult(
 		saveServer(name.element.toString(), value.element.toString(), type.element.toString(), address.element.toString(), returnType.element.toString())
 	} else {
 		// Null or "" counts as empty, so no retry is attempted.
-		if (TextUtils.isEmpty(address.element)) {
+		if (TextUtils.isEmpty(address.element as CharSequence?)) {
 			GlobalScope.launch(Dispatchers.Main) {
-				DismissDialogOnEmptySuspend.run(loadingDialog)
+				DismissDialogOnSuccessSuspend.run(loadingDialog)
 			}
-			ToastHelper.showToast(viewContext, getString(ResourceIdsJ.dnsCustomInvalidResponse))
+			ToastHelper.showToast(resolveContext(), getString(ResourceIdsJ.dnsCustomInvalidResponse))
 		} else {
 			// First check failed: try again with the address
-			submitServer(address.element.toString(), returnType.element.toString()) { retrySubmitResult ->
+			getDnsIpv6(address.element.toString(), returnType.element.toString()) { retrySubmitResult ->
 				handleRetryResult(name, value, type, address, returnType, loadingDialog, retrySubmitResult)
 			}
 		}
@@ -49,36 +49,36 @@ private fun AddCoutomServerActivity.handleSubmitResult(
  * Handles the retry: the dialog is dismissed either way and no further retry follows.
  */
 private fun AddCoutomServerActivity.handleRetryResult(
-	name: Ref.ObjectRef<String?>,
-	value: Ref.ObjectRef<String?>,
-	type: Ref.ObjectRef<String?>,
-	address: Ref.ObjectRef<String?>,
-	returnType: Ref.ObjectRef<String?>,
+	name: Ref.ObjectRef<*>,
+	value: Ref.ObjectRef<*>,
+	type: Ref.ObjectRef<*>,
+	address: Ref.ObjectRef<*>,
+	returnType: Ref.ObjectRef<*>,
 	loadingDialog: Ref.ObjectRef<LoadingDialogFragment?>,
 	success: Boolean
 ) {
 	GlobalScope.launch(Dispatchers.Main) {
-		DismissDialogSuspend.run(loadingDialog)
+		DismissDialogOnSuccessSuspend.run(loadingDialog)
 	}
 	if (success) {
 		saveServer(name.element.toString(), value.element.toString(), type.element.toString(), address.element.toString(), returnType.element.toString())
 	} else {
-		ToastHelper.showToast(viewContext, getString(ResourceIdsJ.dnsCustomInvalidResponse))
+		ToastHelper.showToast(resolveContext(), getString(ResourceIdsJ.dnsCustomInvalidResponse))
 	}
 }
 
 internal object SubmitServerSuspend {
 	fun run(
 		activity: AddCoutomServerActivity,
-		name: Ref.ObjectRef<String?>,
-		value: Ref.ObjectRef<String?>,
-		type: Ref.ObjectRef<String?>,
-		address: Ref.ObjectRef<String?>,
-		returnType: Ref.ObjectRef<String?>,
+		name: Ref.ObjectRef<*>,
+		value: Ref.ObjectRef<*>,
+		type: Ref.ObjectRef<*>,
+		address: Ref.ObjectRef<*>,
+		returnType: Ref.ObjectRef<*>,
 		loadingDialog: Ref.ObjectRef<LoadingDialogFragment?>
 	) {
 		// The first check submits type, not address; each callback reads the refs' current values.
-		activity.submitServer(type.element.toString(), returnType.element.toString()) { firstResult ->
+		activity.getDnsIpv6(type.element.toString(), returnType.element.toString()) { firstResult ->
 			activity.handleSubmitResult(name, value, type, address, returnType, loadingDialog, firstResult)
 		}
 	}
