@@ -477,7 +477,7 @@ public abstract class ResourceIdsG {
     public static final int tvErrDns2v6 = R.id.hintFour;
     public static final int tvServerName = R.id.tvServerName;
     public static final int tvTime = R.id.tvTime;
-    public static final int tvTitle = R.id.titleView;
+    public static final int tvTitle = R.id.toolbarTitle;
     public static final int txt_content = R.id.txt_content;
     public static final int txt_title = R.id.txt_title;
     public static final int v4_detail = R.id.v4_detail;

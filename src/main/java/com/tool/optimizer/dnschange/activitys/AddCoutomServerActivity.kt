@@ -446,8 +446,8 @@ class AddCoutomServerActivity : BaseActivity() {
     // While finishing, the application context is used when it is available.
     fun resolveContext(): Context {
         if (this.isFinishing) {
-            if (DNSApplication.context != null) {
-                return DNSApplication.context!!
+            if (DNSApplication.appContext != null) {
+                return DNSApplication.appContext!!
             }
         }
         return this
@@ -458,7 +458,7 @@ class AddCoutomServerActivity : BaseActivity() {
         activity: AddCoutomServerActivity, nameError: TextView?, nameLabel: TextView?,
         valid1: Boolean, valid2: Boolean, valid1v6: Boolean, valid2v6: Boolean, validDoh: Boolean
     ) {
-        fun <T> ref(value: T) = Ref.ObjectRef<T>().apply { element = value }
+        fun <T : Any> ref(value: T?) = Ref.ObjectRef<T>().apply { element = value }
         fun flag(value: Boolean) = Ref.BooleanRef().apply { element = value }
         SaveServerCoroutine(
             ref(dns1), ref(dns2), ref(dns1v6), ref(dns2v6), ref(name), activity, ref(nameError), ref(nameLabel),
