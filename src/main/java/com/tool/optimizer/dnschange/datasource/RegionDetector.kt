@@ -3,8 +3,7 @@ package com.tool.optimizer.dnschange.datasource
 import android.provider.Settings
 import android.text.TextUtils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import java.math.BigInteger
-import java.security.MessageDigest
+import ads.mediation.AppUtils.md5
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.UUID
@@ -20,10 +19,6 @@ import java.util.UUID
  *  - 获取并缓存 deviceId（优先级：缓存 -> GAID -> ANDROID_ID -> 随机 UUID）
  */
 object RegionDetector {
-    // Same digest as ads.mediation.AppUtils.md5, which waits on the DNS engine to build.
-    private fun String.md5(): String =
-        BigInteger(1, MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8))).toString(16).padStart(32, '0')
-
     private var uuid: String? = null
     private var deviceId: String? = null
     private var advertisingId: String? = null
