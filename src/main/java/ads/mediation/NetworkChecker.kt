@@ -17,6 +17,22 @@ object NetworkChecker {
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
+    fun isConnected(context: Context): Boolean = isNetworkAvailable(context)
+
+    /**
+     * The name of the server the user picked (SetupServer saves it); empty before any pick.
+     */
+    fun getServerName(context: Context): String = PrefsStore.getValue("server_name", "") as String
+
+    fun saveServerName(context: Context, serverName: String) {
+        PrefsStore.putValue("server_name", serverName)
+    }
+
+    /**
+     * Encrypted DNS through the VPN service (DohtqDnsVpnService) rather than the plain one.
+     */
+    fun isVpnMode(context: Context): Boolean = isDohMode(context)
+
     /** Encrypted DNS in use (the flag isDohMode reads). */
     fun setUseDoh(context: Context, useDoh: Boolean) {
         PrefsStore.putValue("use_doh", useDoh)

@@ -61,7 +61,7 @@ object NotificationHelper {
                     AppContextHolder.context
                 )
             ) {
-                isRunning = DnsNetworkUtils.isVpnRunning()
+                isRunning = DnsNetworkUtils.isVpnServiceRunning()
                 serverName = DnsNetworkUtils.createDnsScope().primaryServer().name
             }
             // An empty server name shows the fixed label "Google".

@@ -7,14 +7,13 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals;
+import androidx.core.app.NotificationCompat;
+import com.tool.optimizer.dnschange.datasource.AppContextHolder;
 
 import app.res.ResourceIdsI;
 import app.res.ResourceIdsJ;
 
-import notifychannel.ChannelFactory;
 
-import notifycompat.NotificationKit;
 
 public class NotificationHelper2 {
 
@@ -54,10 +53,10 @@ public class NotificationHelper2 {
     }
 
     public final void createChannel(String id, String name, int importance, boolean showBadge) {
-        NotificationChannel createNotificationChannel = ChannelFactory.createNotificationChannel(id, name, importance);
+        NotificationChannel createNotificationChannel = new NotificationChannel(id, name, importance);
         createNotificationChannel.setShowBadge(showBadge);
         // A missing notification service is tolerated: the channel is silently not registered.
-        NotificationManager notificationManager = (NotificationManager) AppGlobals.appContext.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContextHolder.context.getSystemService("notification");
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(createNotificationChannel);
         }
@@ -66,27 +65,27 @@ public class NotificationHelper2 {
     /**
      * Defaults go to the low-importance "other" channel.
      */
-    public NotificationKit.NotificationBuilder createDefaultBuilder() {
+    public NotificationCompat.Builder createDefaultBuilder() {
         return createBuilder("other");
     }
 
     public void cancelNotification(int id) {
-        NotificationManager notificationManager = (NotificationManager) AppGlobals.appContext.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContextHolder.context.getSystemService("notification");
         if (notificationManager != null) {
             notificationManager.cancel(id);
         }
     }
 
-    public NotificationKit.NotificationBuilder createBuilder(String channelId) {
-        Context application = AppGlobals.appContext;
+    public NotificationCompat.Builder createBuilder(String channelId) {
+        Context application = AppContextHolder.context;
         // Auto-cancel removes the notification when tapped; the large icon bitmap is decoded again
         // on every call.
-        return new NotificationKit.NotificationBuilder(application, channelId).setContentTitle(application.getString(ResourceIdsJ.notificationTitle)).setWhen(System.currentTimeMillis()).setSmallIcon(ResourceIdsI.smallIcon).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(application.getResources(), ResourceIdsI.largeIcon));
+        return new NotificationCompat.Builder(application, channelId).setContentTitle(application.getString(ResourceIdsJ.notificationTitle)).setWhen(System.currentTimeMillis()).setSmallIcon(ResourceIdsI.smallIcon).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(application.getResources(), ResourceIdsI.largeIcon));
     }
 
     public void showNotification(int id, Notification notification) {
         // Same null guard as elsewhere; the notification is dropped if the service is unavailable.
-        NotificationManager notificationManager = (NotificationManager) AppGlobals.appContext.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContextHolder.context.getSystemService("notification");
         if (notificationManager != null) {
             notificationManager.notify(id, notification);
         }
