@@ -13,7 +13,6 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -81,16 +80,6 @@ object AppUtils {
         // Adding 0.5 before truncation rounds to nearest: 10 dp at density 2.625 gives 26.25 + 0.5
         // = 26.75, so 26 px.
         return (dp * density + 0.5f).toInt()
-    }
-
-    fun getDnsAddress(context: Context): String? {
-        return if (DnsNetworkUtils.isVpnServiceRunning()) {
-            // Only the first server entry's default address is used when the VPN is active.
-            DnsNetworkUtils.createDnsScope().servers.entries[0].default.address
-        } else {
-            val pair: RoutePortPair = DnsSettings.DnsProvider.DNS1.getPair(context)
-            pair.address
-        }
     }
 
     fun drawableToBitmap(drawable: Drawable): Bitmap {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.entity.AppProcessInfo2
-import model.AppInfoItem
+import app.model.AppInfoItem
 
 internal object InstalledAppsHelper {
 
@@ -49,7 +49,7 @@ internal object InstalledAppsHelper {
      */
     fun loadAppIcon(pkgName: String): Bitmap? {
         try {
-            val userApp = AppGlobals.context
+            val userApp = AppContextHolder.context
             val packageManager = userApp.getPackageManager()
             val appInfo = packageManager
                 .getApplicationInfo(pkgName, PackageManager.GET_META_DATA)
@@ -59,7 +59,7 @@ internal object InstalledAppsHelper {
             if (bitmap == null && icon != null) {
                 // Non-bitmap drawables such as vector or adaptive icons fall back to drawing into
                 // a bitmap; a missing package lands in the catch and returns null.
-                bitmap = DisplayUtils.drawableToBitmap(icon)
+                bitmap = AppUtils.drawableToBitmap(icon)
             }
             return bitmap
         } catch (e: Exception) {
@@ -105,25 +105,26 @@ internal object InstalledAppsHelper {
                 if (packageName == context.packageName) continue
                 if (packageName == "com.android.settings") continue
                 // 排除系统应用（除了已知的浏览器）
-                if (DisplayUtils.isSystemApp(packageInfo) &&
+                if (AppUtils.isSystemApp(packageInfo) &&
                     packageName != "com.android.chrome" &&
                     packageName != "com.android.browser"
                 ) continue
-                val isUserApp = DisplayUtils.isUserApp(packageInfo)
+                val isUserApp = AppUtils.isUserApp(packageInfo)
                 val icon = packageInfo.applicationInfo?.loadIcon(packageManager)
                 var recoveredBitmap = (icon as? BitmapDrawable)?.bitmap
                 if (recoveredBitmap == null && icon != null) {
-                    recoveredBitmap = DisplayUtils.drawableToBitmap(icon)
+                    recoveredBitmap = AppUtils.drawableToBitmap(icon)
                 }
                 val label = packageInfo.applicationInfo?.loadLabel(packageManager)?.toString()
                 cachedInstalledApps?.add(
                     AppInfoItem(
-                        displayName = label,
-                        packageName = packageName,
-                        iconBitmap = recoveredBitmap,
-                        isSystemApp = !isUserApp,
+                        appName = label,
+                        pkgName = packageName,
+                        icon = recoveredBitmap,
+                        versionCode = packageInfo.versionCode,
                         versionName = packageInfo.versionName,
-                        versionCode = packageInfo.versionCode
+                        system = if (isUserApp) 0 else 1,
+                        showTitle = 0
                     )
                 )
             }

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import ads.mediation.AppUtils
-import app.image.CornerRadiusHelper
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.model.AppInfoItem
 import app.model.Group
-import app.res.R
+import com.tool.optimizer.dnschange.R
 import app.ui.binding.IconLabelBinding
 import app.ui.binding.ImageTextBinding
 import app.ui.binding.ItemInfoBinding
@@ -39,7 +39,7 @@ class ExpandableAdapter(
         return if (g.type == 1) 1 else 2
     }
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int =
-        if (groupPosition == 0 && data[0].items[childPosition].type == 1) -1 else -2
+        if (groupPosition == 0 && data[0].items[childPosition].showTitle == 1) -1 else -2
 
     override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): BaseExpandableAdapter.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -82,7 +82,7 @@ class ExpandableAdapter(
             val selected = group.items.size
             // A placeholder is not a real item, so it is excluded from the count. With two real
             // items plus a placeholder, the count shows 2.
-            val totalSelected = group.items.find { it.type == 1 }
+            val totalSelected = group.items.find { it.showTitle == 1 }
                 ?.let { selected.dec() } ?: selected
             binding.textView.text =
                 String.format(itemView.context.getString(R.string.non_selected), totalSelected)
@@ -102,7 +102,7 @@ class ExpandableAdapter(
         }
         (holder as? FooterHolder)?.run {
             val count = group.items.size
-            binding.labelView.text =
+            binding.textView.text =
                 String.format(itemView.context.getString(R.string.add_selected), count)
             if (count > 0) {
                 itemView.background = itemView.context.getDrawable(R.drawable.bg_popup_list)
@@ -123,9 +123,9 @@ class ExpandableAdapter(
         (holder as? ItemHolder)?.run {
             Glide.with(itemView)
                 .load(item.icon)
-                .transform(CornerRadiusHelper(AppUtils.dpToPx(6.67f)))
+                .transform(RoundedCorners(AppUtils.dpToPx(6.67f)))
                 .into(binding.iconView)
-            binding.titleText.text = item.label
+            binding.titleText.text = item.appName
             binding.arrowView?.let {
                 val arrowRes = if (groupPosition == 0) {
                     R.mipmap.icon_list_unselected_item
@@ -165,7 +165,7 @@ class ExpandableAdapter(
             }
 
             is FooterHolder -> {
-                holder.binding.iconView
+                holder.binding.imageView
             }
 
             else -> return
@@ -213,7 +213,7 @@ class ExpandableAdapter(
 
     fun removePlaceholder() {
         // Only the first placeholder is removed, and a list without one is left unchanged.
-        data[0].items.indexOfFirst { it.type == 1 }.takeIf { it >= 0 }?.run {
+        data[0].items.indexOfFirst { it.showTitle == 1 }.takeIf { it >= 0 }?.run {
             data[0].items.removeAt(this)
         }
     }
@@ -241,11 +241,11 @@ class ExpandableAdapter(
             view: View
         ) {
             // Rows with no package, such as placeholders, cannot be moved.
-            val pkg = item.packageName ?: return
+            val pkg = item.pkgName ?: return
             when (groupPosition) {
                 0 -> {
                     adapter.data[groupPosition].items
-                        .find { it.packageName == pkg }?.let {
+                        .find { it.pkgName == pkg }?.let {
                             adapter.data[groupPosition].items.remove(it)
                             // An item deselected from group 0 goes to the top of group 1, while
                             // selected items are appended to the end of group 0.
@@ -260,7 +260,7 @@ class ExpandableAdapter(
 
                 1 -> {
                     adapter.data[groupPosition].items
-                        .find { it.packageName == pkg }?.let {
+                        .find { it.pkgName == pkg }?.let {
                             adapter.data[groupPosition].items.remove(it)
                             adapter.data[0].items.add(it)
                             adapter.refreshPlaceholder()

@@ -30,7 +30,7 @@ class SettingsListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = myFaqSettings[position] as MyGfxSettings
         val viewHolder = holder as SettingViewHolder
-        viewHolder.position = position
+        viewHolder.itemPosition = position
         viewHolder.titleView.text = item.title
         viewHolder.contentText.text = item.content
 
@@ -116,7 +116,7 @@ class SettingsListAdapter(
         /**
          * Set on bind; -1 means the holder has not been bound yet.
          */
-        var position: Int = -1
+        var itemPosition: Int = -1
         val titleView: AppCompatTextView = itemView.findViewById(ResourceIdsG.titleView)
         val headerLayout: ConstraintLayout = itemView.findViewById(ResourceIdsG.resId_2131296356)
         val arrowView: AppCompatImageView = itemView.findViewById(ResourceIdsG.arrowView)

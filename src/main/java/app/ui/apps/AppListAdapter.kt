@@ -11,14 +11,15 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.tool.optimizer.dnschange.MainActivity
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.entity.AppProcessInfo2
 import com.tool.optimizer.dnschange.entity.IndexIconEntity
 import ads.mediation.AppUtils
-import app.res.R
-import imaging.CornerRadiusHelper
-import model.AppInfoItem
+import com.tool.optimizer.dnschange.R
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import app.model.AppInfoItem
 
 class AppListAdapter(
     private var mContext: Context,
@@ -28,24 +29,24 @@ class AppListAdapter(
 
     //圆角
     val roundedCorners = AppUtils.dpToPx(9f).let {
-        CornerRadiusHelper(it)
+        RequestOptions.bitmapTransform(RoundedCorners(it))
     }
 
     //根据包名找对应的app启动意图
     fun getLaunchIntent(packageName: String): Intent? {
-        return AppGlobals.packageManager2.getLaunchIntentForPackage(packageName)
+        return AppContextHolder.packageManager2.getLaunchIntentForPackage(packageName)
     }
 
     //前四个记录上去 已有item 则上滑到第一个   选取的item整理成AppProcessInfo2新的数据结构
     fun promoteToRecent(app: AppInfoItem) {
         // Missing stored list leaves entity null, so every later step is skipped and nothing is
         // saved.
-        var entity: IndexIconEntity? = AppSettingsDataSource.getIndexIconList()
+        var entity: IndexIconEntity? = IndexIconStore.getIndexIconList()
         val newList = mutableListOf<AppProcessInfo2>()
         var index = 0
         // Index 0 returns early without saving; -1 inserts a new entry at the front; any other
         // index moves that entry to the front, so a package never appears twice.
-        entity?.originalSortedList?.indexOfFirst { it.pkgName == app.packageName }?.let {
+        entity?.originalSortedList?.indexOfFirst { it.pkgName == app.pkgName }?.let {
             if (it == 0) {
                 //已经在第一个 不需要保存
                 return
@@ -53,12 +54,12 @@ class AppListAdapter(
                 entity?.originalSortedList?.add(
                     0,
                     AppProcessInfo2(
-                        app.label,
-                        app.packageName,
+                        app.appName,
+                        app.pkgName,
+                        app.system,
                         app.versionName,
-                        app.category,
-                        app.installTime,
-                        app.updateTime
+                        app.versionCode,
+                        app.showTitle
                     )
                 )
             } else {
@@ -66,12 +67,12 @@ class AppListAdapter(
                 entity?.originalSortedList?.add(
                     0,
                     AppProcessInfo2(
-                        app.label,
-                        app.packageName,
+                        app.appName,
+                        app.pkgName,
+                        app.system,
                         app.versionName,
-                        app.category,
-                        app.installTime,
-                        app.updateTime
+                        app.versionCode,
+                        app.showTitle
                     )
                 )
             }
@@ -86,7 +87,7 @@ class AppListAdapter(
         // holds more than four entries.
         entity?.originalSortedList = newList
         entity?.let {
-            AppSettingsDataSource.setIndexIconList(it)
+            IndexIconStore.setIndexIconList(it)
         }
     }
 
@@ -127,7 +128,7 @@ class AppListAdapter(
             val oldItem = oldDataList.getOrNull(oldItemPosition)
             val newItem = newDataList.getOrNull(newItemPosition)
             // Identity is the package name alone; two null names count as the same item.
-            return oldItem?.packageName == newItem?.packageName
+            return oldItem?.pkgName == newItem?.pkgName
         }
 
         /**
@@ -137,9 +138,9 @@ class AppListAdapter(
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldDataList.getOrNull(oldItemPosition)
             val newItem = newDataList.getOrNull(newItemPosition)
-            // Only name, label and icon URL are compared, so changes to other fields never trigger
+            // Only package, name and icon are compared, so changes to other fields never trigger
             // a rebind.
-            return oldItem?.packageName == newItem?.packageName && oldItem?.label == newItem?.label && oldItem?.iconUrl == newItem?.iconUrl
+            return oldItem?.pkgName == newItem?.pkgName && oldItem?.appName == newItem?.appName && oldItem?.icon == newItem?.icon
         }
     }
 
@@ -155,10 +156,10 @@ class AppListAdapter(
             val appInfoItem = installed.getOrNull(position)
             appInfoItem?.let { mode ->
                 Glide.with(iconView)
-                    .load(mode.iconUrl)
+                    .load(mode.icon)
                     .apply(roundedCorners)
                     .into(iconView)
-                labelView?.text = mode.label
+                labelView?.text = mode.appName
                 // The captured position is the one at bind time; it can go stale after diff moves
                 // without a rebind.
                 cardView.setOnClickListener { view ->
@@ -169,15 +170,15 @@ class AppListAdapter(
 
         private fun onItemClick(position: Int, app: AppInfoItem, view: View) {
             val clickLog = { "iv_games_bg---onclick" }
-            // Clicks are dropped unless AppUtils.isClickAllowed() permits them.
-            if (AppUtils.isClickAllowed()) {
+            // Clicks are dropped unless AppUtils.isClickAllowed permits them.
+            if (AppUtils.isClickAllowed) {
                 val clickLog2 = { "iv_games_bg---onclick2" }
                 launchApp(position, app)
             }
         }
 
         private fun launchApp(position: Int, app: AppInfoItem) {
-            val pkgName = app.packageName
+            val pkgName = app.pkgName
             pkgName?.let {
                 val loginfo2 = { "pkgName=$pkgName" }
                 val loginfo3 = { "getAppLaunchIntent=${getLaunchIntent(pkgName)}" }
@@ -195,7 +196,7 @@ class AppListAdapter(
                 // Runs after the launch attempt so the recents list reflects this click; the
                 // refresh signal then tells observers to reload.
                 promoteToRecent(app)
-                MainActivity.mainViewModel?.refreshLiveData?.postValue(true)
+                MainActivity.viewModel?.refreshLiveData?.postValue(true)
             }
         }
     }

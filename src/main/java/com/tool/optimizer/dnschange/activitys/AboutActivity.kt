@@ -4,7 +4,7 @@ import ads.mediation.HtmlUrlConfig
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import base.BaseActivity
+import app.base3.BaseActivity
 import app.res.ResourceIdsJ
 import app.ui.binding.ToolbarLayoutBinding
 import com.gms.GmsText
@@ -14,30 +14,29 @@ class AboutActivity : BaseActivity() {
     var binding: ToolbarLayoutBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs before super.onCreate so its setup is in place before the activity is created.
-        ActivityHelper.beforeCreate(this)
         super.onCreate(savedInstanceState)
-        setupWindow(AboutHelper.defaultFlag())
+        transparentStatusBar(AboutActivityHelper.getTrueFlag())
         binding = ToolbarLayoutBinding.inflate(layoutInflater)
         // Binding is set just above, so the non-null assertion cannot fail here.
         setContentView(binding!!.root)
 
-        binding?.firstLabel?.text = getString(ResourceIdsJ.labelText)
-        binding?.secondLabel?.text = buildString {
+        binding?.appearanceTitle?.text = getString(ResourceIdsJ.labelText)
+        binding?.secondaryColorTitle?.text = buildString {
             // Both label parts come from the same encoded array with different offsets, lengths
             // and keys.
             append(GmsText.decode(encodedShorts, 69, 4, 3169))
             append(getString(ResourceIdsJ.labelFormat, ActivityHelper.decode(encodedShorts, 63, 6, 2849)))
         }
-        binding?.iconStart?.setOnClickListener { v -> onBackClick(v) }
+        binding?.colorPrimaryIcon?.setOnClickListener { v -> onBackClick(v) }
         binding?.contentLayout?.setOnClickListener { v -> onWebLinkClick(v) }
-        binding?.footerLayout?.setOnClickListener { v -> onSecondWebLinkClick(v) }
+        binding?.colorSpinner?.setOnClickListener { v -> onSecondWebLinkClick(v) }
     }
 
 
     companion object {
 
 
+        @JvmStatic
         fun AboutActivity.onBackClick(v: View)
         {
             finish()
@@ -45,24 +44,26 @@ class AboutActivity : BaseActivity() {
 
 
 
+        @JvmStatic
         fun AboutActivity.onWebLinkClick(v: View) {
 
             // Both web links open WebViewActivity and differ only in the slice of the encoded
             // array passed as the URL.
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra(
-               HtmlUrlConfig.urlKey(),
+               HtmlUrlConfig.HTML_URL_KEY,
                 ActivityHelper.decode(encodedShorts, 0, 33, 2305)
             )
             startActivity(intent)
         }
 
+        @JvmStatic
         fun AboutActivity.onSecondWebLinkClick(v: View) {
 
 
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra(
-               HtmlUrlConfig.urlKey(),
+               HtmlUrlConfig.HTML_URL_KEY,
                 ActivityHelper.decode(encodedShorts, 33, 30, 2565)
             )
             startActivity(intent)

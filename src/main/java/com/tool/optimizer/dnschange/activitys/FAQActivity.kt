@@ -3,10 +3,10 @@ package com.tool.optimizer.dnschange.activitys
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import app.base3.BaseActivity
 import app.ui.binding.RecyclerToolbarBinding
-import faq.FaqSetting
-import res.StringRes
+import app.settings.MyGfxSettings
+import app.res.ResourceIdsJ
 import app.dns.ui.SettingsListAdapter
 
 /**
@@ -15,7 +15,7 @@ import app.dns.ui.SettingsListAdapter
 class FAQActivity : BaseActivity() {
 
     private var binding: RecyclerToolbarBinding?=null
-    private lateinit var myFaqSettingList: MutableList<FaqSetting>
+    private lateinit var myFaqSettingList: MutableList<MyGfxSettings>
     private var faqAdapter: SettingsListAdapter? = null
     /**
      * -1 means no entry starts expanded.
@@ -23,12 +23,12 @@ class FAQActivity : BaseActivity() {
     var openPosition:Int = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTransparentStatusBar(true)
+        transparentStatusBar(true)
         binding = RecyclerToolbarBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
 
-        binding?.titleText?.text = getString(StringRes.faqTitle)
-        binding?.firstImage?.setOnClickListener(View.OnClickListener { v: View? -> finish() })
+        binding?.themePackageTitle?.text = getString(ResourceIdsJ.faqTitle)
+        binding?.colorPrimaryIcon?.setOnClickListener(View.OnClickListener { v: View? -> finish() })
 
         val intent = intent
         if (intent != null) {
@@ -40,21 +40,21 @@ class FAQActivity : BaseActivity() {
     private fun setupList() {
         myFaqSettingList = ArrayList()
         myFaqSettingList.add(
-            FaqSetting(
-                getString(StringRes.faqItem1Title),
-                getString(StringRes.faqItem1Answer)
+            MyGfxSettings(
+                getString(ResourceIdsJ.faqItem1Title),
+                getString(ResourceIdsJ.faqItem1Answer)
             )
         )
         myFaqSettingList.add(
-            FaqSetting(
-                getString(StringRes.faqItem2Title),
-                getString(StringRes.faqItem2Answer)
+            MyGfxSettings(
+                getString(ResourceIdsJ.faqItem2Title),
+                getString(ResourceIdsJ.faqItem2Answer)
             )
         )
         myFaqSettingList.add(
-            FaqSetting(
-                getString(StringRes.faqItem3Title),
-                getString(StringRes.faqItem3Answer)
+            MyGfxSettings(
+                getString(ResourceIdsJ.faqItem3Title),
+                getString(ResourceIdsJ.faqItem3Answer)
             )
         )
 
@@ -64,7 +64,7 @@ class FAQActivity : BaseActivity() {
         if(openPosition>=0){
             // Expansion is set on the data before the adapter is built, so the first layout
             // already shows it open.
-            myFaqSettingList[openPosition].expanded = true
+            myFaqSettingList[openPosition].isExpanded = true
         }
         binding?.recyclerView?.layoutManager = LinearLayoutManager(this)
         faqAdapter = SettingsListAdapter(this, myFaqSettingList, this)

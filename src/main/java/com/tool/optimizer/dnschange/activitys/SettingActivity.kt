@@ -1,6 +1,6 @@
 package com.tool.optimizer.dnschange.activitys
 
-import ads.mediation.NetworkChecker
+import ads.mediation.DnsNetworkUtils
 import ads.mediation.NotificationHelper
 import ads.mediation.ToastHelper
 import ads.mediation.isDnsEnabled
@@ -28,17 +28,17 @@ import android.widget.CompoundButton
 import app.base3.BaseActivity
 import app.dns.ui2.ServerEditDialog
 import app.dns4.DnsManager
-import app.res.R
+import com.tool.optimizer.dnschange.R
 import app.ui.binding.SettingsBinding
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
 import com.tool.optimizer.dnschange.entity.MsgInfoEntity
 import com.tool.optimizer.dnschange.services.DNSVpnService
 import com.tool.optimizer.dnschange.without.ui.WithoutListActivity
-import compat.ActivityLauncher
-import coroutines.AppCoroutineScope
-import coroutines.CoroutineDispatchers
-import coroutines.delay
-import coroutines.launch
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class SettingActivity : BaseActivity() {
 
@@ -58,7 +58,7 @@ class SettingActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        configure(true)
+        transparentStatusBar(true)
         binding = SettingsBinding.inflate(layoutInflater)
         // The listeners below are attached before each switch is given its stored value, so
         // setting isChecked runs the handler once with isPressed false. The handlers start
@@ -85,11 +85,8 @@ class SettingActivity : BaseActivity() {
             onDnsSwitchChanged(this, button, isChecked)
         }
         binding?.switchTwo?.isChecked = dnsEnable
-        // switchOne and switchTwo enable each other: each stays disabled while the other's stored
-        // flag is off, and each handler sets the other switch's isEnabled from its own new state.
-        if (!dnsEnable){
-            binding?.switchOne?.isEnabled = false
-        }
+        // switchTwo (whitelist) stays disabled while the DNS flag is off; its handler sets it from
+        // switchOne's new state.
         if (!vpnEnable){
             binding?.switchTwo?.isEnabled = false
         }
@@ -165,7 +162,7 @@ class SettingActivity : BaseActivity() {
             }
         }
         // Sync the background switch with the system battery optimization state after a short delay
-        AppCoroutineScope.launch(CoroutineDispatchers.main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The 600 ms wait lets the system state settle after returning from the
             // battery-optimization screen before it is read. A missing PowerManager counts as "not
             // ignoring".
@@ -266,14 +263,14 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun getDisabledIcon(activity: SettingActivity): Drawable? {
-        return ActivityLauncher.getDrawable(
+        return ContextCompat.getDrawable(
             activity,
             R.drawable.ic_vector_switch_disabled
         )
     }
 
     private fun getEnabledIcon(activity: SettingActivity): Drawable? {
-        return ActivityLauncher.getDrawable(
+        return ContextCompat.getDrawable(
             activity,
             R.drawable.ic_vector_switch_enabled
         )
@@ -388,7 +385,7 @@ class SettingActivity : BaseActivity() {
         if (isDohMode(activity)){
             // A running service is restarted only for a real user press. In DoH mode the current
             // group's server is passed on, and a null group gives a null server.
-            if (NetworkChecker.isVpnServiceRunning() && button.isPressed()) {
+            if (DnsNetworkUtils.isVpnServiceRunning() && button.isPressed()) {
                 val group = DnsManager.currentGroup()
                 val server = group?.server
                 DohtqDnsVpnService.start(activity, server)
@@ -425,13 +422,10 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun onVpnSwitchChanged(activity: SettingActivity, button: CompoundButton, isChecked: Boolean) {
-        // Without the whitelist flag, nothing is stored here. Only the row background and
-        // switchTwo's enabled state follow the switch.
         val whitelistEnabled = isWhitelistEnabled(activity)
-        if (whitelistEnabled) {
-            // Turning off with the whitelist on waits for the dialog, so the flag is not cleared
-            // yet. The row update below still uses the unchecked value.
-            if (!isChecked) {
+        // Turning off with the whitelist on waits for the dialog, so the flag is not cleared
+        // yet. The row update below still uses the unchecked value.
+        if (whitelistEnabled && !isChecked) {
                 val confirmInfo = MsgInfoEntity(
                     activity.getString(R.string.clear_prompt),
                     activity.getString(R.string.disable_tip)
@@ -454,7 +448,7 @@ class SettingActivity : BaseActivity() {
                         this.binding?.labelFour?.visibility = View.GONE
                     }
                     if (isDohMode(activity)){
-                        if (NetworkChecker.isVpnServiceRunning() && button.isPressed) {
+                        if (DnsNetworkUtils.isVpnServiceRunning() && button.isPressed) {
                             val group = DnsManager.currentGroup()
                             val server = group?.server
                             DohtqDnsVpnService.start(activity, server)
@@ -467,7 +461,6 @@ class SettingActivity : BaseActivity() {
                         }
                     }
                 }
-            }
         }
         updateDnsRowBackground(isChecked)
         this.binding?.switchTwo?.isEnabled = isChecked
@@ -491,7 +484,7 @@ class SettingActivity : BaseActivity() {
                 val logMessage = { getUnauthorizedText() }
                 val vpnInfo = MsgInfoEntity(
                     title = activity.getString(R.string.clear_prompt),
-                    message = activity.getString(R.string.vpn_tip)
+                    msg = activity.getString(R.string.vpn_tip)
                 )
                 ServerEditDialog.Companion.show(
                     fragmentManager = activity.supportFragmentManager,
@@ -534,7 +527,7 @@ class SettingActivity : BaseActivity() {
                 activity.binding?.labelTwo?.visibility = View.GONE
             }
             if (isDohMode(activity)){
-                if (NetworkChecker.isVpnServiceRunning() && button.isPressed) {
+                if (DnsNetworkUtils.isVpnServiceRunning() && button.isPressed) {
                     val group = DnsManager.currentGroup()
                     val server = group?.server
                     DohtqDnsVpnService.start(activity, server)
@@ -548,7 +541,6 @@ class SettingActivity : BaseActivity() {
             }
         }
         activity.updateWhitelistRowBackground(isChecked)
-        activity.binding?.switchOne?.isEnabled = isChecked
     }
 
     private fun onNotifySwitchChanged(activity: SettingActivity, button: CompoundButton, isChecked: Boolean) {
@@ -567,7 +559,7 @@ class SettingActivity : BaseActivity() {
         // new notify flag. DoH mode restarts DohtqDnsVpnService with the current server, and other
         // modes restart DNSVpnService.
         if (isDohMode(activity)){
-            if (NetworkChecker.isVpnServiceRunning() && button.isPressed) {
+            if (DnsNetworkUtils.isVpnServiceRunning() && button.isPressed) {
                 val group = DnsManager.currentGroup()
                 val server = group?.server
                 DohtqDnsVpnService.start(activity, server)

@@ -5,5 +5,5 @@ package com.tool.optimizer.dnschange.entity
  */
 class IndexIconEntity {
 
-    var originalSortedList: List<AppProcessInfo2> = mutableListOf()
+    var originalSortedList: MutableList<AppProcessInfo2> = mutableListOf()
 }

@@ -12,14 +12,14 @@ import app.res.ResourceIdsE
 import app.res.ResourceIdsJ
 import app.ui.apps.AppListAdapter
 import app.ui.binding.LaunchBinding
-import appinfo.AppInfoItem
+import app.model.AppInfoItem
 import applist.AppListViewModel
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import decoration.GridSpacingDecoration
 import java.util.Locale
 
 class LaunchActivity : app.base3.BaseActivity() {
-    val viewModel: AppListViewModel by ViewModelLazy(AppListViewModel::class, { viewModelStore }, { getScope() }, { defaultViewModelCreationExtras })
+    val viewModel: AppListViewModel by ViewModelLazy(AppListViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
 
     private var adapter: AppListAdapter? = null
 
@@ -34,7 +34,7 @@ class LaunchActivity : app.base3.BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setupWindow(true)
+        transparentStatusBar(true)
 
         binding = LaunchBinding.inflate(layoutInflater)
         setContentView(binding!!.getRoot())
@@ -53,7 +53,7 @@ class LaunchActivity : app.base3.BaseActivity() {
     }
 
     fun setupSideBar() {
-        val fixedHeight = AppGlobals.getContext().getResources()
+        val fixedHeight = AppContextHolder.context.getResources()
             .getDimension(ResourceIdsE.dimen_8)
         binding?.sideBar?.setLetterChangedListener { letter: String ->
             val idx: Int
@@ -64,7 +64,7 @@ class LaunchActivity : app.base3.BaseActivity() {
             } else {
                 idx =
                     items.indexOfFirst { it: AppInfoItem ->
-                        it.getLabel()!!
+                        it.appName!!
                             .uppercase(
                                 Locale.ENGLISH
                             ).startsWith(letter)
@@ -89,10 +89,10 @@ class LaunchActivity : app.base3.BaseActivity() {
             val templateApps: MutableList<AppInfoItem>
 
             val appList = groups?.filter {
-                it.getType() == 2
+                it.type == 2
             }
             // Only the first group of type 2 supplies the apps shown here.
-            templateApps = appList?.get(0)?.apps ?: mutableListOf()
+            templateApps = appList?.get(0)?.items ?: mutableListOf()
             // The list is filled from the result only once; later results go through the adapter
             // update branch below.
             if (items.isEmpty()){
@@ -104,7 +104,7 @@ class LaunchActivity : app.base3.BaseActivity() {
                 adapter = AppListAdapter(this@LaunchActivity, items)
                 binding?.recyclerView?.setAdapter(adapter)
 
-                val appContext = AppGlobals.getContext()
+                val appContext = AppContextHolder.context
                 val resources = appContext.getResources()
                 val metrics = resources.getDisplayMetrics()
                 val screenWidth = metrics.widthPixels
@@ -123,13 +123,13 @@ class LaunchActivity : app.base3.BaseActivity() {
                     binding?.recyclerView?.removeItemDecorationAt(i)
                 }
                 itemDecoration?.let { binding?.recyclerView?.addItemDecoration(it) }
-                binding?.recyclerView?.setLayoutManager(GridLayoutManager(AppGlobals.getContext(), spanCount, RecyclerView.VERTICAL, false))
+                binding?.recyclerView?.setLayoutManager(GridLayoutManager(AppContextHolder.context, spanCount, RecyclerView.VERTICAL, false))
             }else {
                 // When the same set of packages comes back, entries are replaced in place so the
                 // list keeps its current order; otherwise the new list takes its place.
                 if(containsSameItems(items, templateApps)){
                     for (ai in templateApps) {
-                        val i = items.indexOfFirst { it.getPackageName() == ai.getPackageName() }
+                        val i = items.indexOfFirst { it.pkgName == ai.pkgName }
                         if (i != -1) {
                             items.set(i, ai)
                         }
@@ -148,7 +148,7 @@ class LaunchActivity : app.base3.BaseActivity() {
         loadingDialog = LoadingDialogFragment.newInstance()?.apply {
             this?.setLoadingText(getString(ResourceIdsJ.loading_apps))
         }
-        loadingDialog?.show(getSupportFragmentManager(), LoadingDialogFragment.tag)
+        loadingDialog?.show(getSupportFragmentManager(), LoadingDialogFragment.TAG)
         // The cancelable flag is set on the dialog only if it already exists at this point.
         loadingDialog?.dialog?.setCancelable(true)
 
@@ -166,7 +166,7 @@ class LaunchActivity : app.base3.BaseActivity() {
         }
         result = itemsA.any {appA ->
             !itemsB.any{ appB ->
-                appA.getPackageName() == appB.getPackageName()
+                appA.pkgName == appB.pkgName
             }
         }
         return !result
