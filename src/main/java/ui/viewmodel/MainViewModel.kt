@@ -29,6 +29,8 @@ class MainViewModel(context: Application) : AndroidViewModel(context) {
     val progressLiveData = MutableLiveData<Any>()
     val dismissLiveData = MutableLiveData<Any>()
     val closeLiveData = MutableLiveData<Any>()
+    /** Posted when the launch manager started an app, so the recent apps are read again. */
+    val refreshLiveData = MutableLiveData<Boolean>()
 
     /**
      * The scene type and both "2" arguments are fixed. function is forwarded as given and may be
