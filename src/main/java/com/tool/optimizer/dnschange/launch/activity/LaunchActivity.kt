@@ -146,7 +146,7 @@ class LaunchActivity : app.base3.BaseActivity() {
         viewModel.loadAppLists(this)
 
         loadingDialog = LoadingDialogFragment.newInstance()?.apply {
-            this?.setLoadingText(getString(ResourceIdsJ.loading_apps))
+            this?.setLoadingText(this@LaunchActivity.getString(ResourceIdsJ.loading_apps))
         }
         loadingDialog?.show(getSupportFragmentManager(), LoadingDialogFragment.TAG)
         // The cancelable flag is set on the dialog only if it already exists at this point.
