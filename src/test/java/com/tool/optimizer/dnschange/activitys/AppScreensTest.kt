@@ -2,7 +2,7 @@ package com.tool.optimizer.dnschange.activitys
 
 import ads.mediation.InstalledAppsHelper
 import ads.mediation.setWhitelistEnabled
-import android.content.ComponentName
+import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tool.optimizer.dnschange.R
 import com.tool.optimizer.dnschange.database.entities.DNSent
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.launch.activity.LaunchActivity
 import com.tool.optimizer.dnschange.services.DNSVpnService
@@ -31,12 +32,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DnsVpnServicesTest.ShadowVpnBuilder::class])
+@Config(application = Application::class, shadows = [DnsVpnServicesTest.ShadowVpnBuilder::class])
 class AppScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun installApps() {
+        AppContextHolder.context = app
         InstalledAppsHelper.cachedInstalledApps = null
         IndexIconStore.clearWhiteSet()
         for ((pkg, label) in listOf("com.example.browser" to "Browser", "com.example.mail" to "Mail")) {
