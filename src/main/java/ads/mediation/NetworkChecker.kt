@@ -34,6 +34,21 @@ object NetworkChecker {
      */
     fun isVpnMode(context: Context): Boolean = isDohMode(context)
 
+    /**
+     * The kind of the active network as the connection report shows it ("WiFi", "Mobile",
+     * "Ethernet"), or "" when there is none.
+     */
+    fun getNetworkName(context: Context): String {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return ""
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork ?: return "") ?: return ""
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "WiFi"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "Mobile"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "Ethernet"
+            else -> ""
+        }
+    }
+
     /** Encrypted DNS in use (the flag isDohMode reads). */
     fun setUseDoh(context: Context, useDoh: Boolean) {
         PrefsStore.putValue("use_doh", useDoh)

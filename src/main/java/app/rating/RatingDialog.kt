@@ -14,10 +14,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 
 import app.dialog.BaseDialogFragment
-import app.res.DimenRes
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import app.dialog.logEvent
+import app.res.ResourceIdsE as DimenRes
+import app.res.ResourceIdsG as IdRes
+import app.res.ResourceIdsH as LayoutRes
+import app.res.ResourceIdsJ as StringRes
 
 import ads.mediation.UserActivityTracker
 
@@ -25,6 +26,7 @@ import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.widget.RatingDnsAnimationView
 
 import kotlinx.coroutines.launch
+import ui.viewmodel.StoreViewModel
 
 class RatingDialog : BaseDialogFragment() {
 
@@ -89,7 +91,7 @@ class RatingDialog : BaseDialogFragment() {
         }
     }
 
-    private val viewModel: RatingViewModel by activityViewModels { viewModelFactory() }
+    private val viewModel: StoreViewModel by activityViewModels()
 
     private var rating = -1
 
@@ -146,10 +148,10 @@ class RatingDialog : BaseDialogFragment() {
         super.onStart()
 
         // The width comes from a dimension resource in pixels; the height wraps the content.
-        val metrics = AppContextHolder.instance.context.resources.getDimension(DimenRes.dialog_width)
+        val metrics = AppContextHolder.context.resources.getDimension(DimenRes.dialog_width)
         dialog?.window?.setLayout(metrics.toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         // Set in onStart, after the dialog exists, so closing it by back press or outside touch
-        // also records the launch.
+        // also records the close and its time.
         dialog?.setOnDismissListener { dialog -> onDismissed(dialog) }
         dialog?.window?.setDimAmount(0.88F)
         // Cancelability comes from dialogType, not from the cancelable value stored by show2.
@@ -171,15 +173,13 @@ class RatingDialog : BaseDialogFragment() {
     }
 
     private fun onDismissed(dialog: DialogInterface) {
-        logger { "updateRateTime~~~" }
-        UserActivityTracker.saveFlagAsync(true)
-        UserActivityTracker.recordLaunch()
+        logEvent { "updateRateTime~~~" }
+        UserActivityTracker.resetAllAsync()
     }
 
     private fun onLaterClicked(view: View) {
-        logger { "updateRateTime~~~2" }
-        UserActivityTracker.saveFlagAsync(true)
-        UserActivityTracker.recordLaunch()
+        logEvent { "updateRateTime~~~2" }
+        UserActivityTracker.resetAllAsync()
         if (isAdded) {
             dismissAllowingStateLoss()
         }
@@ -196,7 +196,7 @@ class RatingDialog : BaseDialogFragment() {
         // Five stars opens the store page; one to four stars runs the pending action instead.
         if (rating >= 5) {
             activity?.let {
-                viewModel.rateInStore(it)
+                viewModel.openStoreForApp(it)
                 if (isAdded) {
                     dismissAllowingStateLoss()
                 }

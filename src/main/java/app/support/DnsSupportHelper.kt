@@ -11,7 +11,8 @@ import com.tool.optimizer.dnschange.database.entities.DNSSeek
 /**
  * The DNS query log: one DNSSeek row per query the DNS services answered or failed, in a SQLite
  * database whose table the ORM makes from the entity. A row whose answer is 0.0.0.0 is blocked;
- * otherwise a failed row is failed and any other row passed. The Boolean of the readers orders
+ * otherwise a failed row is failed. Every row not failed passed, the blocked ones too (the
+ * connection report takes the blocked out of the passed). The Boolean of the readers orders
  * the rows by time: true oldest first, false newest first.
  */
 class DnsSupportHelper private constructor(private val appContext: Context) :
@@ -47,7 +48,7 @@ class DnsSupportHelper private constructor(private val appContext: Context) :
     fun getAllLogs(ascending: Boolean): List<DNSSeek> = getDnsList(ascending)
 
     @Synchronized
-    fun getPassLogs(ascending: Boolean): List<DNSSeek> = query(ascending, failedIs(false), notBlocked())
+    fun getPassLogs(ascending: Boolean): List<DNSSeek> = query(ascending, failedIs(false))
 
     @Synchronized
     fun getBlockLogs(ascending: Boolean): List<DNSSeek> =

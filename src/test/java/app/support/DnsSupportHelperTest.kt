@@ -22,7 +22,7 @@ class DnsSupportHelperTest {
 
         assertEquals(listOf("empty.example", "failed.example", "blocked.example", "pass.example"),
             log.getAllLogs(false).map { it.host })
-        assertEquals(listOf("pass.example", "empty.example"), log.getPassLogs(true).map { it.host })
+        assertEquals(listOf("pass.example", "blocked.example", "empty.example"), log.getPassLogs(true).map { it.host })
         assertEquals(listOf("blocked.example"), log.getBlockLogs(false).map { it.host })
         assertEquals(listOf("failed.example"), log.getFiledLogs(false).map { it.host })
         assertEquals(4, DnsSupportHelper.getInstance(RuntimeEnvironment.getApplication()).getDnsList(false).size)

@@ -15,19 +15,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 
 import com.tool.optimizer.dnschange.MainActivity
-import com.tool.optimizer.dnschange.datasource.AppSettingsDataSource
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.widget.PieView
 
 import java.math.BigDecimal
 
-import base.BaseActivity
-import res.StringIds
-import res.ViewIds
+import app.base3.BaseActivity
+import app.res.ResourceIdsJ as StringIds
+import app.res.ResourceIdsG as ViewIds
 import app.ui.binding.PieStatsBinding
 
-import ads.AdManager
+import ads.mediation.AdManager
 import ads.mediation.CacheStatusChecker
-import ads.NetworkChecker
+import ads.mediation.NetworkChecker
 import ads.mediation.ServerTester
 import ads.mediation.UserActivityTracker
 
@@ -35,13 +35,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import dns.DnsSupportHelper
-import viewmodel.ConnectedInfoViewModel
+import app.support.DnsSupportHelper
+import ui.viewmodel.StoreViewModel
 
 class ConnectedInfoActivity : BaseActivity() {
     private var binding: PieStatsBinding? = null
     private var timeText: String? = ""
-    private val viewModel: ConnectedInfoViewModel by viewModels { viewModelFactory() }
+    private val viewModel: StoreViewModel by viewModels()
 
 
     /**
@@ -53,11 +53,11 @@ class ConnectedInfoActivity : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTransparentStatusBar(true)
+        transparentStatusBar(true)
         binding = PieStatsBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         binding?.footerText?.setText(getString(StringIds.footerText))
-        binding?.firstIcon?.setOnClickListener {
+        binding?.imageSize?.setOnClickListener {
             AdManager.clearAdCache()
             finish()
         }
@@ -73,7 +73,7 @@ class ConnectedInfoActivity : BaseActivity() {
             }
         } else {
             // 使用 AdManager 加载并展示广告
-            AdManager.loadAllAds(this, "connect") {
+            AdManager.loadNativeAds(this, "connect") {
                 AdManager.showNativeAd(this, binding!!.nativeAdViewContainer) {
                 }
             }
@@ -128,14 +128,14 @@ class ConnectedInfoActivity : BaseActivity() {
 
         textView9?.setOnClickListener {
             UserActivityTracker.setRateDone(true)
-            viewModel.refresh(this)
+            viewModel.openStoreForApp(this)
         }
 
         // The end time is stamped when the screen is built, so reopening this screen moves the end
         // time and lengthens the measured span.
-        AppSettingsDataSource.endConnectTime = System.currentTimeMillis()
-        val startConnectTime = AppSettingsDataSource.startConnectTime
-        val endConnectTime = AppSettingsDataSource.endConnectTime
+        IndexIconStore.setEndConnectTime(System.currentTimeMillis())
+        val startConnectTime = IndexIconStore.getStartConnectTime()
+        val endConnectTime = IndexIconStore.getEndConnectTime()
         val diff = endConnectTime - startConnectTime
         // The difference is in milliseconds, and dividing by 60000 gives whole minutes, not
         // seconds. For example, 150000 ms becomes 2.
@@ -149,15 +149,17 @@ class ConnectedInfoActivity : BaseActivity() {
 
         // The daily counters reset when the last upload-count time is not today. Only on the same
         // day are the minutes added to the running total.
-        if (!DateUtils.isToday(AppSettingsDataSource.upLoadConnectCountTime)) {
+        if (!DateUtils.isToday(IndexIconStore.getUpLoadConnectCountTime())) {
             /* 不是今天的数据 */
-            AppSettingsDataSource.upLoadConnectCount = 0
-            AppSettingsDataSource.saveUpLoadConnectMinute = 0L
+            IndexIconStore.setUpLoadConnectCount(0)
+            IndexIconStore.setSaveUpLoadConnectMinute(0L)
         } else {
-            AppSettingsDataSource.saveUpLoadConnectMinute =
-                AppSettingsDataSource.saveUpLoadConnectMinute + diffInSeconds
+            IndexIconStore.setSaveUpLoadConnectMinute(
+                IndexIconStore.getSaveUpLoadConnectMinute() + diffInSeconds)
         }
-        val upLoadConnectCount = AppSettingsDataSource.upLoadConnectCount
+        // Stamped on each count, so the next day's first count starts the totals again.
+        IndexIconStore.setUpLoadConnectCountTime(System.currentTimeMillis())
+        val upLoadConnectCount = IndexIconStore.getUpLoadConnectCount()
         // The count is the connected time from timeText in whole minutes. Five or more minutes
         // makes the rating card eligible to show.
         val count = (ServerTester.connectSeconds(timeText).toLong() / 60).toInt()
@@ -203,7 +205,7 @@ class ConnectedInfoActivity : BaseActivity() {
             // The card is hidden once the rating is marked done. Both feedback buttons set that
             // mark.
             GlobalScope.launch(Dispatchers.Main) {
-                if (UserActivityTracker.isRateDone()) {
+                if (UserActivityTracker.loadBooleanFlag()) {
                     secondCard?.visibility = View.GONE
                 } else {
                     secondCard?.visibility = View.VISIBLE

@@ -5,14 +5,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
+import app.base3.BaseActivity
 import com.androidkun.xtablayout.XTabLayout
 import com.tool.optimizer.dnschange.MainActivity
 import com.tool.optimizer.dnschange.entity.MsgInfoEntity
 import app.ui.binding.TabPagerBinding
 import app.dialog.DnsSeekListFragment
-import helper.DnsSupportHelper
-import res.StringRes
+import app.support.DnsSupportHelper
+import app.res.ResourceIdsJ as StringRes
 import app.dns.ui2.ServerEditDialog
 
 /**
@@ -48,7 +48,7 @@ class DnsLogActivity : BaseActivity() {
     private var showAd = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTransparentStatusBar(true)
+        transparentStatusBar(true)
         binding = TabPagerBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         binding?.titleText?.text = getString(StringRes.dnsLogTitle)
@@ -56,9 +56,9 @@ class DnsLogActivity : BaseActivity() {
         binding?.backButton?.setOnClickListener(View.OnClickListener { v: View? ->
 
             if(showAd){
-                val mainViewModel = MainActivity.mainViewModel()
+                val mainViewModel = MainActivity.viewModel
                 if(mainViewModel!=null){
-                    mainViewModel.showInterstitial(this, "5") {
+                    mainViewModel.showAd(this, "5") {
                         finish()
                     }
                 }
@@ -72,7 +72,7 @@ class DnsLogActivity : BaseActivity() {
             val messageDialogTextKey = getString(StringRes.dnsLogInfoTitle)
             val message = getString(StringRes.dnsLogInfoMessage)
             val entity = MsgInfoEntity(messageDialogTextKey, message)
-            entity.isOneButton = true
+            entity.oneButton = true
             ServerEditDialog.show(
                 supportFragmentManager,
                 entity,

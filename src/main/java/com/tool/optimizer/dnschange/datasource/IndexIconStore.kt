@@ -103,6 +103,10 @@ object IndexIconStore {
         return PrefsStore.getValue("UpLoadConnectCountTime", System.currentTimeMillis()) as Long
     }
 
+    fun setUpLoadConnectCountTime(time: Long) {
+        PrefsStore.putValue("UpLoadConnectCountTime", time)
+    }
+
     fun getBlackClickTime(): Long {
         return PrefsStore.getValue("blackClickTime", 0L) as Long
     }
