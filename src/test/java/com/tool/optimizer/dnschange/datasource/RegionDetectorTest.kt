@@ -19,6 +19,8 @@ class RegionDetectorTest {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.context = app
         AppDataSource.getInstance().initPreferences(app).withContext(app)
+        // the id is kept for the process; an app started by an earlier test in this JVM made one
+        RegionDetector::class.java.getDeclaredField("deviceId").apply { isAccessible = true }.set(RegionDetector, null)
         // the app reads ANDROID_ID through Settings.System, which a device redirects to Secure
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2")
 
