@@ -23,4 +23,11 @@ object NetworkChecker {
     }
 
     fun isDohEnabled(context: Context): Boolean = isDohMode(context)
+
+    /** The name of the server the user chose, as the main screen and the notification show it. */
+    fun saveServerName(context: Context, name: String) {
+        PrefsStore.putValue("server_name", name)
+    }
+
+    fun getServerName(context: Context): String = PrefsStore.getValue("server_name", "") as String
 }

@@ -7,14 +7,14 @@ import java.io.IOException;
 import routequery.QueryResult;
 import routequery.RouteQueryClient;
 
-import urlparse.ParsedUrl;
+import org.minidns.record.Record;
 
 public abstract class RouteQueryHelper {
     /**
      * A null pair returns without calling resultCallback, so callers get no success or error in
      * that case; the trailing int is unused.
      */
-    public static void setRouteUrl(final RoutePortPair routePortPair, final String queryName, final boolean queryOption, final ParsedUrl.SuccessCallback successCallback, final ParsedUrl.ErrorCallback errorCallback, final ServerTester.ResultCallback resultCallback, int i) {
+    public static void setRouteUrl(final RoutePortPair routePortPair, final String queryName, final boolean queryOption, final Record.TYPE successCallback, final Record.CLASS errorCallback, final ServerTester.ResultCallback resultCallback, int i) {
         if (routePortPair == null) {
             return;
         }

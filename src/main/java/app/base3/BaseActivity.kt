@@ -130,7 +130,7 @@ abstract class BaseActivity : HostActivity() {
                         // 是否可显示广告
                         val canShowFullScreenAd = AdManager.canShowAdsNow()
                         // 是否从通知切换服务器
-                        var changeServerConnected= this@BaseActivity.intent?.getBooleanExtra("fromNotificationSwitch",false)?:false
+                        var changeServerConnected= this@BaseActivity.intent?.getBooleanExtra("dns_Swicth",false)?:false
                         val dynamicAdManagerUpdateManager = this@BaseActivity
                         if (dynamicAdManagerUpdateManager is MainActivity) {
                             changeServerConnected = dynamicAdManagerUpdateManager.changeServerConnected()

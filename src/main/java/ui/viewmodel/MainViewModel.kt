@@ -29,6 +29,8 @@ class MainViewModel(context: Application) : AndroidViewModel(context) {
     val progressLiveData = MutableLiveData<Any>()
     val dismissLiveData = MutableLiveData<Any>()
     val closeLiveData = MutableLiveData<Any>()
+    /** Posted when the chosen server's service was restarted elsewhere (the server list): the main screen refreshes. */
+    val liveData = MutableLiveData<Boolean>()
 
     /**
      * The scene type and both "2" arguments are fixed. function is forwarded as given and may be

@@ -15,6 +15,6 @@ internal class CreationExtrasFallback(extrasProducer: Function0<CreationExtras?>
             val result = extrasProducer.invoke()
             if (result != null) return result
         }
-        return activity.getDefaultViewModelCreationExtras()
+        return activity.defaultViewModelCreationExtras
     }
 }

@@ -1,11 +1,11 @@
 package com.tool.optimizer.dnschange
 
-import coroutines.CoroutineDelay
+import kotlinx.coroutines.delay
 
 /**
  * Waits three seconds before applying the DNS change to this activity.
  */
 suspend fun MainActivity.delayedDnsApply() {
-    CoroutineDelay.delay(3000L)
+    delay(3000L)
     this@delayedDnsApply.applyDnsChange(this@delayedDnsApply)
 }

@@ -5,29 +5,48 @@ import android.content.Intent
 import android.net.Uri
 import android.net.VpnService
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
+import com.tool.optimizer.dnschange.database.entities.DNSent
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
+import com.tool.optimizer.dnschange.entity.NewPublicServerEntity
 import com.tool.optimizer.dnschange.entity.PublicServerEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.base3.BaseActivity
 import app.dns.DnsServer
+import app.dns4.DnsManager
 import app.dns4.addServer
+import app.dns4.startForegroundCompat
 import app.res.ResourceIdsJ
+import app.support.DnsSupportHelper
 import app.ui.binding.ActivityMainBinding
+import ads.mediation.DnsNetworkUtils
 import ads.mediation.NetworkChecker
+import ads.mediation.PrefsStore
+import ads.mediation.RouteQueryHelper
+import ads.mediation.isDnsVpnEnabled
+import ads.mediation.isDohMode
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
+import com.tool.optimizer.dnschange.services.DNSVpnService
 import dns.doh.DohConfig
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.jvm.internal.Ref
 import cronet.DnsProtocol
+import org.minidns.record.Record
 import ui.viewmodel.MainViewModel
 
 class MainActivity : BaseActivity() {
@@ -36,9 +55,15 @@ class MainActivity : BaseActivity() {
      * The main screen's views; null until its layout is set, so the counter updates do nothing.
      */
     var binding: ActivityMainBinding? = null
+    val titleText get() = binding?.titleText
+    val serverNameText get() = binding?.serverNameText
+    val indexIcon get() = binding?.indexIcon
+    val statusText get() = binding?.statusText
+    val context: Context get() = this
     var ipv4Counter = 0
     var ipv6Counter = 0
     var secondaryCounter = 0
+    /** The connected state (setConnected). */
     var isConnecting = false
     var pendingDisconnect = false
 
@@ -48,11 +73,50 @@ class MainActivity : BaseActivity() {
      */
     private var adPaused = false
     private var adShownRecently = false
+    private val model by ViewModelLazy(MainViewModel::class, ActivityViewModelStore(this), { defaultViewModelProviderFactory }, ExtrasProvider(null, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this)[MainViewModel::class.java]
+        viewModel = model
+        val binding = ActivityMainBinding.inflate(layoutInflater)
+        this.binding = binding
+        setContentView(binding.root)
+        binding.root.addDrawerListener(DrawerStateListener())
+        binding.menuButton.setOnClickListener { binding.root.openDrawer(GravityCompat.START) }
+        binding.serverCard.setOnClickListener { openServerScreen() }
+        binding.chronoPanel.contentLayout.setOnClickListener { if (isConnected()) disconnect() else connect() }
+        val menu = binding.drawerMenu
+        menu.settingRowOne.setOnClickListener { openServerScreen() }
+        menu.settingRowTwo.setOnClickListener {
+            startActivity(screen("activitys.ConnectedInfoActivity").putExtra("timeText", binding.chronoPanel.timer.text.toString()))
+        }
+        menu.settingRowThree.setOnClickListener { startActivity(screen("activitys.DnsLogActivity")) }
+        menu.settingRowFour.setOnClickListener { startActivity(screen("activitys.SettingActivity")) }
+        menu.settingRowFive.setOnClickListener { startActivity(screen("activitys.FAQActivity")) }
+        menu.settingRowSix.setOnClickListener { startActivity(screen("launch.activity.LaunchActivity")) }
+        menu.settingRowSeven.setOnClickListener { sendFeedbackEmail() }
+        model.liveData.observe(this, ObserverAdapter<Boolean> { refreshStatus() })
+        val name = NetworkChecker.getServerName(this)
+        if (name.isEmpty()) {
+            // First run: the default server of the local config is saved and shown.
+            AppDataSource.getInstance().getDefaultServerConfig()?.defaultServers?.firstOrNull()?.let { setupServer(lifecycleScope, it, this) }
+        } else {
+            serverNameText?.text = name
+            indexIcon?.visibility = View.VISIBLE
+            statusText?.text = getString(ResourceIdsJ.strRvDns)
+        }
+        refreshStatus()
         readNotificationIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch {
+            val passed = withContext(Dispatchers.IO) { DnsSupportHelper.getInstance(this@MainActivity).getPassLogs(false) }
+            val ipv4 = passed.count { !it.isIpv6 }
+            updateCounters(ipv4, passed.size - ipv4, passed.size)
+            refreshStatusLater(this@MainActivity)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -67,17 +131,119 @@ class MainActivity : BaseActivity() {
         if (requestCode == VPN_CONSENT_REQUEST && resultCode == RESULT_OK) {
             onStartVpnRequested(this)
         }
+        val picked = data?.getSerializableExtra("serverEntity") as NewPublicServerEntity?
+        if (requestCode == SERVER_REQUEST && resultCode == RESULT_OK && picked != null) {
+            applyPickedServer(picked)
+        }
     }
 
     /**
-     * The notification's actions open this screen with "source" 10011 (connect/disconnect) or
-     * 10012 (switch server, "dns_Swicth").
+     * The notification's actions open this screen with "source" 10011 (connect/disconnect, "dns_open")
+     * or 10012 (switch server, "dns_Swicth").
      */
     private fun readNotificationIntent(intent: Intent?) {
         val source = intent?.getIntExtra("source", 0) ?: 0
         adPaused = source == 10011 || source == 10012
+        if (intent?.hasExtra("dns_open") == true) {
+            val open = intent.getBooleanExtra("dns_open", false)
+            if (open && !isConnected()) connect() else if (!open && isConnected()) disconnect()
+        }
         if (intent?.getBooleanExtra("dns_Swicth", false) == true) {
             serverChangedFromNotification = true
+            openServerScreen()
+        }
+    }
+
+    private fun openServerScreen() {
+        startActivityForResult(screen("activitys.ServerActivity"), SERVER_REQUEST)
+    }
+
+    /**
+     * The drawer's screens are named, not referenced: they are not all in the build yet (the
+     * integrator swaps in the class literals once they are).
+     */
+    private fun screen(name: String) = Intent().setClassName(this, "com.tool.optimizer.dnschange.$name")
+
+    /**
+     * A server picked on the server screen: an encrypted one is probed and applied (pickServer), a
+     * plain one is kept as the chosen server; either is shown and, while connected, applied 3 s later.
+     */
+    private fun applyPickedServer(picked: NewPublicServerEntity) {
+        val plan = PublicServerEntity(picked.serverId, picked.select, picked.dnsEntry).apply {
+            dohAddress = picked.dohAddress
+            dohName = picked.dohName
+            isEncryption = picked.isEncryption
+        }
+        serverNameText?.text = plan.getInitial()
+        indexIcon?.visibility = View.VISIBLE
+        NetworkChecker.saveServerName(this, plan.getInitial())
+        NetworkChecker.setUseDoh(this, plan.isEncryption)
+        lifecycleScope.launch {
+            if (plan.isEncryption) {
+                pickServer(Ref.LongRef(), plan, this@MainActivity)
+            } else {
+                PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
+            }
+            delayedDnsApply()
+        }
+    }
+
+    /** The chosen plain DNS server. */
+    fun chosenDnsServer(): DNSent? = AppContextHolder.gson.fromJson(PrefsStore.getValue(DNS_SERVER_KEY, "") as String, DNSent::class.java)
+
+    fun isConnected(): Boolean = isConnecting || DnsNetworkUtils.isVpnServiceRunning() || isDnsVpnEnabled(this)
+
+    /**
+     * Each address of the chosen plain server is asked a query; ReachabilityReporter starts the
+     * service when all answer, else warns. An encrypted server starts at once.
+     */
+    fun connect() {
+        val pairs = chosenDnsServer()?.run { listOfNotNull(dns1, dns2, dns1v6, dns2v6) }.orEmpty().filter { it.address.isNotEmpty() }
+        if (isDohMode(this) || pairs.isEmpty()) return onStartVpnRequested(this)
+        binding?.chronoPanel?.progressBar?.visibility = View.VISIBLE
+        val batch = ReachabilityReporter(this, this).apply { expected = pairs.size }
+        pairs.forEachIndexed { i, pair ->
+            RouteQueryHelper.setRouteUrl(pair, REACHABILITY_QUERY, true, Record.TYPE.A, Record.CLASS.IN, ServerTestCallback(batch, pair), i)
+        }
+    }
+
+    fun disconnect() {
+        pendingDisconnect = true
+        if (isDohMode(this)) DohtqDnsVpnService.stop(this) else DNSVpnService.stop(this)
+        lifecycleScope.launch {
+            disconnectAfterDelay()
+            refreshStatus()
+        }
+    }
+
+    /** Title, connect control, timer and counters by the connected state. */
+    fun refreshStatus() {
+        val binding = binding ?: return
+        val connected = isConnected()
+        updateTitle(connected, this)
+        binding.chronoPanel.title.setText(if (connected) R.string.main_disconnect else R.string.main_connect)
+        binding.chronoPanel.timer.visibility = if (connected) View.VISIBLE else View.GONE
+        if (connected) {
+            binding.chronoPanel.timer.base = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - IndexIconStore.getStartConnectTime())
+            binding.chronoPanel.timer.start()
+            updateIpv4Counter(this)
+            updateSecondaryCounter(this)
+        } else {
+            binding.chronoPanel.timer.stop()
+            updateIpv4Counter(this)
+            updateIpv6Counter(this)
+        }
+    }
+
+    /** Runs the chosen server again while connected: the encrypted or the plain service. */
+    fun applyDnsChange(activity: MainActivity) {
+        if (!isConnected()) return
+        if (isDohMode(activity)) {
+            if (isDnsVpnEnabled(activity)) DNSVpnService.stop(activity)
+            DohtqDnsVpnService.start(activity, DnsManager.currentGroup().server)
+        } else {
+            if (DnsNetworkUtils.isVpnServiceRunning()) DohtqDnsVpnService.stop(activity)
+            activity.startForegroundCompat(DNSVpnService.createStartIntent(activity, true, true, chosenDnsServer()))
         }
     }
 
@@ -101,11 +267,14 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Runs the encrypted DNS service with the picked server.
+     * The picked encrypted server (its DoH config found) becomes the chosen server and is shown.
      */
     fun applyPublicServer(entity: PublicServerEntity) {
-        DohtqDnsVpnService.start(this, entity.doh)
+        val doh = entity.doh ?: return
+        DnsManager.currentGroup().attach(doh)
     }
+
+    fun applyDohServer(entity: PublicServerEntity) = applyPublicServer(entity)
 
     /**
      * Collects one result per tested server; once [expected] results are in, flush gets the
@@ -129,7 +298,13 @@ class MainActivity : BaseActivity() {
 
     companion object {
         const val VPN_CONSENT_REQUEST = 10092
+        const val SERVER_REQUEST = 10093
+        private const val DNS_SERVER_KEY = "dns_server"
+        /** The name asked of each address of the chosen server to see that it answers. */
+        private const val REACHABILITY_QUERY = "google.com"
         var viewModel: MainViewModel? = null
+        val mainViewModel get() = viewModel
+        fun mainViewModel() = viewModel
         private var serverChangedFromNotification = false
 
         fun resetChangeServerConnected() {
@@ -137,16 +312,24 @@ class MainActivity : BaseActivity() {
         }
 
         /**
-         * Starts the encrypted DNS service, asking for the VPN consent first when it is missing.
+         * Starts the service of the chosen server, encrypted or plain, once the VPN consent is
+         * given (asked here first when missing). The connect time is stored for ConnectedInfoActivity.
          */
         fun onStartVpnRequested(activity: MainActivity) {
+            activity.binding?.chronoPanel?.progressBar?.visibility = View.GONE
             val consent = VpnService.prepare(activity)
             if (consent != null) {
                 activity.startActivityForResult(consent, VPN_CONSENT_REQUEST)
                 return
             }
+            if (isDohMode(activity)) {
+                DohtqDnsVpnService.start(activity, DnsManager.currentGroup().server)
+            } else {
+                activity.startForegroundCompat(DNSVpnService.createStartIntent(activity, true, true, activity.chosenDnsServer()))
+            }
             IndexIconStore.setStartConnectTime(System.currentTimeMillis())
-            DohtqDnsVpnService.start(activity, true)
+            activity.setConnected(true)
+            activity.refreshStatus()
         }
     }
 
@@ -258,11 +441,10 @@ class MainActivity : BaseActivity() {
                 unreachable.size.toString()
             )
             val listBuilder = StringBuilder()
-            val isNetAvailable = NetworkChecker.isNetworkAvailable(context)
             for (pair in unreachable) {
                 if (pair == null) continue
                 listBuilder.append("- ")
-                listBuilder.append(pair.describe(isNetAvailable))
+                listBuilder.append(pair.describe(true))
                 listBuilder.append("\n")
             }
             // Each unreachable server gets one "- " line. Null entries are skipped, so the list

@@ -8,7 +8,7 @@ import com.tool.optimizer.dnschange.database.entities.RoutePortPair
  * failure.
  */
 class ServerTestCallback(
-    private val batch: MainActivity.BatchCollector,
+    private val batch: MainActivity.BatchCollector<RoutePortPair>,
     private val pair: RoutePortPair
 ) : ServerTester.ResultCallback {
 
@@ -16,7 +16,7 @@ class ServerTestCallback(
         batch.addServer(pair,true)
     }
 
-    override fun onFailure(error: Exception) {
+    override fun onError(error: Exception) {
         batch.addServer(pair,false)
     }
 }

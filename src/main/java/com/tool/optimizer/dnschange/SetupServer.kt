@@ -1,12 +1,12 @@
 package com.tool.optimizer.dnschange
 
-import config.DohConfig
-import dns.DnsServer
+import dns.doh.DohConfig
+import app.dns.DnsServer
 import app.dns4.DnsManager
-import dnsmanager.addServer
-import res.IRvResource
-import settings.NetworkChecker
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import app.dns4.addServer
+import app.res.ResourceIdsJ
+import ads.mediation.NetworkChecker
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.entity.DefaultServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,9 +33,9 @@ private fun launchServerSetup(scope: CoroutineScope, activity: MainActivity, ser
             group?.attach(dnsServer)
             activity.serverNameText?.text = server.serverName
             NetworkChecker.saveServerName(activity.context, server.serverName)
-            NetworkChecker.setUseDoh(AppGlobals.instance.context, true)
+            NetworkChecker.setUseDoh(AppContextHolder.context, true)
             activity.indexIcon?.visibility = android.view.View.VISIBLE
-            activity.statusText?.text = activity.getString(IRvResource.strRvDns)
+            activity.statusText?.text = activity.getString(ResourceIdsJ.strRvDns)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tool.optimizer.dnschange
 
-import res.IRvResource
+import app.res.ResourceIdsJ
 
 /**
  * A null state leaves the title untouched; only a known true or false switches between the secure
@@ -9,8 +9,8 @@ import res.IRvResource
 internal fun updateTitle(active: Boolean?, activity: MainActivity) {
     val `isActive` = active ?: return
     if (`isActive`) {
-        activity.titleText?.setText(activity.getString(IRvResource.strRvSecure))
+        activity.titleText?.setText(activity.getString(ResourceIdsJ.strRvSecure))
     } else {
-        activity.titleText?.setText(activity.getString(IRvResource.strRvTitle))
+        activity.titleText?.setText(activity.getString(ResourceIdsJ.strRvTitle))
     }
 }

@@ -8,6 +8,6 @@ internal class ViewModelStoreFallback(activity: ComponentActivity) : Function0<V
     override fun invoke(): ViewModelStore {
         // Reads the store on each call, so it must not be invoked before the activity can give its
         // store.
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

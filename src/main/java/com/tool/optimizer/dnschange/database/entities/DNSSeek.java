@@ -58,6 +58,10 @@ public class DNSSeek extends MultipleEntity {
         return host;
     }
 
+    public boolean isIpv6() {
+        return ipv6;
+    }
+
     public long getTime() {
         return time;
     }
