@@ -303,7 +303,6 @@ class MainActivity : BaseActivity() {
         /** The name asked of each address of the chosen server to see that it answers. */
         private const val REACHABILITY_QUERY = "google.com"
         var viewModel: MainViewModel? = null
-        val mainViewModel get() = viewModel
         fun mainViewModel() = viewModel
         private var serverChangedFromNotification = false
 
