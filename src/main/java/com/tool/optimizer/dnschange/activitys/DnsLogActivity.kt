@@ -56,7 +56,7 @@ class DnsLogActivity : BaseActivity() {
         binding?.backButton?.setOnClickListener(View.OnClickListener { v: View? ->
 
             if(showAd){
-                val mainViewModel = MainActivity.viewModel
+                val mainViewModel = MainActivity.mainViewModel()
                 if(mainViewModel!=null){
                     mainViewModel.showAd(this, "5") {
                         finish()
