@@ -1,5 +1,6 @@
 package ads.mediation
 
+import android.os.SystemClock
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -135,6 +136,18 @@ object UserActivityTracker {
     fun saveFlagAsync(value: Boolean) {
         GlobalScope.launch(AppContextHolder.scope) {
             AppContextHolder.preferenceStore.edit { it[clickRateCloseKey] = value }
+        }
+    }
+
+    /**
+     * One more connection (the decompiled ConnectionCountJob and ElapsedRealtimeTask): the count
+     * checkRateDialog gives plus one, and the connection time, which the start-up reset reads.
+     */
+    suspend fun addConnectionCount() {
+        val count = checkRateDialog() + 1
+        AppContextHolder.preferenceStore.edit {
+            it[connectionCountKey] = count
+            it[connectionTimeKey] = SystemClock.elapsedRealtime()
         }
     }
 

@@ -28,6 +28,7 @@ import app.dns.DnsServer
 import app.dns4.DnsManager
 import app.dns4.addServer
 import app.dns4.startForegroundCompat
+import app.rating.RatingDialog
 import app.res.ResourceIdsJ
 import app.support.DnsSupportHelper
 import app.ui.binding.ActivityMainBinding
@@ -35,6 +36,7 @@ import ads.mediation.DnsNetworkUtils
 import ads.mediation.NetworkChecker
 import ads.mediation.PrefsStore
 import ads.mediation.RouteQueryHelper
+import ads.mediation.UserActivityTracker
 import ads.mediation.isDnsVpnEnabled
 import ads.mediation.isDohMode
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
@@ -329,6 +331,12 @@ class MainActivity : BaseActivity() {
             IndexIconStore.setStartConnectTime(System.currentTimeMillis())
             activity.setConnected(true)
             activity.refreshStatus()
+            // Each connection counts; when the counters say a rating is due, the dialog asks for
+            // one (five stars open the store page, fewer the feedback mail).
+            activity.lifecycleScope.launchWhenResumed {
+                if (UserActivityTracker.checkRateDialog() > 1) RatingDialog.show2(activity.supportFragmentManager) { activity.sendFeedbackEmail() }
+                UserActivityTracker.addConnectionCount()
+            }
         }
     }
 

@@ -9,17 +9,25 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.recyclerview.widget.RecyclerView
+import ads.mediation.NetworkChecker
 import app.dialog.DnsSeekListFragment
 import app.dns.ui2.ServerEditDialog
 import app.rating.RatingDialog
 import app.support.DnsSupportHelper
 import com.tool.optimizer.dnschange.DNSApplication
+import com.tool.optimizer.dnschange.MainActivity
 import com.tool.optimizer.dnschange.R
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.widget.PieView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +35,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class LogScreensTest {
@@ -157,5 +168,30 @@ class LogScreensTest {
         assertEquals(market.data, store.data)
         assertFalse(lowRating)
         assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun theSecondConnectionAsksForARating() {
+        ShadowVpnService.setPrepareResult(null)
+        NetworkChecker.saveServerName(app, "Stored")
+        val store = AppContextHolder.preferenceStore
+        val rateTime = longPreferencesKey("rate_time")
+        runBlocking { store.edit { it.remove(rateTime) } }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the start-up reset (no connection yet) holds the rating for a day: let that day pass
+        idleUntil { runBlocking { store.data.first()[rateTime] != null } }
+        runBlocking { store.edit {
+            it[rateTime] = System.currentTimeMillis() - 2 * 24 * 3600_000L
+            it.remove(booleanPreferencesKey("is_evaluate")) // the store outlives each test's app
+            it.remove(intPreferencesKey("Connection_count"))
+        } }
+        val rating = { main.supportFragmentManager.findFragmentByTag("RatingDialog1") }
+
+        MainActivity.onStartVpnRequested(main)
+        idleUntil { runBlocking { store.data.first()[intPreferencesKey("Connection_count")] == 2 } }
+        assertNull(rating())
+        MainActivity.onStartVpnRequested(main)
+        idleUntil { rating() != null }
+        assertTrue(rating() is RatingDialog)
     }
 }
