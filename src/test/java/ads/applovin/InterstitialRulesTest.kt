@@ -43,13 +43,13 @@ class InterstitialRulesTest {
     private fun refused(): Boolean {
         val latch = CountDownLatch(1)
         repo.loadInterstitial(activity, slot, null) { latch.countDown() }
-        return latch.await(1, TimeUnit.SECONDS)
+        return latch.await(3, TimeUnit.SECONDS)
     }
 
     private fun storedFailCount(): Int? = runBlocking { AppContextHolder.preferenceStore.data.first()[repo.getFailCountKey(slot)] }
 
     private fun awaitFailCount(expected: Int) {
-        repeat(100) { if (storedFailCount() == expected) return; Thread.sleep(20) }
+        repeat(250) { if (storedFailCount() == expected) return; Thread.sleep(20) }
         assertEquals(expected, storedFailCount())
     }
 

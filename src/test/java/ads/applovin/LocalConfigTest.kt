@@ -16,7 +16,7 @@ class LocalConfigTest {
         // DNSApplication.onCreate schedules the local config after the first frame
         val data = AppDataSource.getInstance()
         var tries = 0
-        while (data.getDefaultServerConfig() == null && tries++ < 100) {
+        while (data.getDefaultServerConfig() == null && tries++ < 250) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

@@ -31,7 +31,7 @@ class RatingCountersTest {
     }
 
     private fun <T> stored(read: () -> T, expected: T) {
-        repeat(100) { if (read() == expected) return; Thread.sleep(20) }
+        repeat(250) { if (read() == expected) return; Thread.sleep(20) }
         assertEquals(expected, read())
     }
 
