@@ -5,6 +5,8 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.LinkProperties
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import app.dns.Answer
@@ -20,6 +22,8 @@ import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
+import com.tool.optimizer.dnschange.doh.services.NetworkChangeCallback
+import app.dns4.DnsManager
 import dns.doh.DnsParam
 import dns.doh.DnsResponseType
 import dns.doh.DohAddress
@@ -142,15 +146,17 @@ class DnsVpnServicesTest {
         assertEquals(listOf("com.example.browser"), ShadowVpnBuilder.excluded)
     }
 
+    private fun doh(name: String, port: Int): DohConfig {
+        val address = DohAddress(UrlUpstreamAddress("127.0.0.1", port, "dns-query"), true, mapOf(DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT))
+        return DohConfig(name, ServerSpecification(Answer.UNKNOWN, Answer.UNKNOWN, Answer.UNKNOWN, Answer.UNKNOWN), listOf(address), emptyList())
+    }
+
     @Test
     fun encryptedServiceStartsFromItsExtrasOnTheVirtualAddressesAndStops() {
         LocalDnsServers.tls
         val https = LocalDnsServers.https()
         try {
-            val address = DohAddress(UrlUpstreamAddress("127.0.0.1", https.address.port, "dns-query"), true,
-                mapOf(DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT))
-            val unknown = Answer.UNKNOWN
-            DohtqDnsVpnService.start(app, DohConfig("Local DoH", ServerSpecification(unknown, unknown, unknown, unknown), listOf(address), emptyList()))
+            DohtqDnsVpnService.start(app, doh("Local DoH", https.address.port))
             val intent = shadowOf(app).nextStartedService
             val controller = Robolectric.buildService(DohtqDnsVpnService::class.java).create()
             val service = send(controller, intent)
@@ -159,9 +165,10 @@ class DnsVpnServicesTest {
                 .getNotification(TunnelVpnService.NOTIFICATION_ID).extras.getString("android.title"))
             assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
 
-            // Started again with a server nothing listens on: the query fails and is logged as failed.
+            // Restarted with the chosen server, on which nothing listens: the query fails and is logged as failed.
             https.stop(0)
-            DohtqDnsVpnService.start(app, DohConfig("Dead", ServerSpecification(unknown, unknown, unknown, unknown), listOf(address), emptyList()))
+            DnsManager.currentGroup().attach(doh("Dead", https.address.port))
+            DohtqDnsVpnService.start(app, false)
             send(controller, shadowOf(app).nextStartedService)
             assertEquals(DnsMessage.RESPONSE_CODE.SERVER_FAIL, exchange(service, "example.net").responseCode)
             val row = DnsSupportHelper.getInstance(app).getAllLogs(true).last()
@@ -175,5 +182,21 @@ class DnsVpnServicesTest {
         } finally {
             https.stop(0)
         }
+    }
+
+    @Test
+    fun encryptedServiceShutsDownWhenPrivateDnsComesOn() {
+        DnsManager.currentGroup().attach(doh("Chosen", 5353))
+        DohtqDnsVpnService.start(app, true)
+        val service = send(Robolectric.buildService(DohtqDnsVpnService::class.java).create(), shadowOf(app).nextStartedService)
+        assertEquals("Chosen", shadowOf(service).lastForegroundNotification.extras.getString("android.title"))
+        assertNotNull(service.packetProxy)
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetwork!!
+        val properties = LinkProperties().apply { setUsePrivateDns(true); setPrivateDnsServerName("dns.example") }
+        shadowOf(manager).setLinkProperties(network, properties)
+        shadowOf(manager).networkCallbacks.single { it is NetworkChangeCallback }.onLinkPropertiesChanged(network, properties)
+        assertNull(service.packetProxy)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }

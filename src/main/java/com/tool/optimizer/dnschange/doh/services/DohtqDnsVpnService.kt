@@ -1,8 +1,10 @@
 package com.tool.optimizer.dnschange.doh.services
 
+import ads.mediation.DnsNetworkUtils
 import ads.mediation.DnsSettings
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import app.dns.DataPoint
 import app.dns.DnsProxyConfig
@@ -49,6 +51,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
     var activeUpstream: UpstreamAddress? = null
         private set
     private var server: DnsServer? = null
+    private var networkCallback: NetworkChangeCallback? = null
     // A lookup that fails again is logged; its failure callback has already planned the next try.
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + CoroutineExceptionHandler { _, e -> log("$e") })
     private val backoff = Ref.DoubleRef()
@@ -65,19 +68,16 @@ class DohtqDnsVpnService : TunnelVpnService() {
             scope.launch { with(DnsStopAction(this@DohtqDnsVpnService)) { invoke() } }
             return START_NOT_STICKY
         }
-        val chosen = configFromIntent(intent) ?: server
-        // A service started in the foreground must show its notification even when it stops at once.
-        startForeground(chosen?.name.orEmpty())
-        if (chosen == null) {
-            stop()
-            return START_NOT_STICKY
-        }
+        val chosen = configFromIntent(intent) ?: DnsNetworkUtils.createDnsScope().getDnsConfig()
+        startForeground(chosen.name)
         val restart = running
         server = chosen
         serverConfig = configurationOf(chosen)
         if (!restart) {
             running = true
             startedAt = SystemClock.elapsedRealtime()
+            val manager = getSystemService(ConnectivityManager::class.java)
+            networkCallback = NetworkChangeCallback(manager, this).also { manager.registerDefaultNetworkCallback(it) }
         }
         scope.launch {
             if (restart) with(DnsRestartAction(this@DohtqDnsVpnService)) { invoke() }
@@ -166,6 +166,8 @@ class DohtqDnsVpnService : TunnelVpnService() {
     override fun stop() {
         clearUpstreams()
         running = false
+        networkCallback?.let { getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it) }
+        networkCallback = null
         super.stop()
     }
 
@@ -185,18 +187,18 @@ class DohtqDnsVpnService : TunnelVpnService() {
         /** When the running service was started (SystemClock.elapsedRealtime). */
         fun startTime() = startedAt
 
-        /** Starts the service with [server], or with the server it runs with when null. */
+        /** Starts the service with [server], or with the chosen one (DnsNetworkUtils.createDnsScope) when null. */
         fun start(context: Context, server: DnsServer?) {
             val intent = Intent(context, DohtqDnsVpnService::class.java)
             // The extras BackgroundVpnConfigureActivity.putConfigExtras writes (that activity is not in the build yet).
-            if (server != null) {
-                intent.putExtra("server_config", if (server is DohConfig) HttpsServerAdapter().toJson(server) else ServerInfoAdapter().toJson(server))
-                intent.putExtra("config_type", DnsProtocol.fromServer(server).typeString)
+            if (server != null) with(DnsNetworkUtils) {
+                intent.putExtra("server_config", server.serialize())
+                intent.putExtra("config_type", server.toProtocol().typeString)
             }
             context.startForegroundCompat(intent)
         }
 
-        /** Starts again with the current server; while stopped only when [startIfNotRunning]. */
+        /** Starts again with the chosen server; while stopped only when [startIfNotRunning]. */
         fun start(context: Context, startIfNotRunning: Boolean) {
             if (running || startIfNotRunning) start(context, null)
         }

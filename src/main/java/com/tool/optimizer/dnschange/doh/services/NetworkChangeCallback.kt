@@ -5,7 +5,7 @@ import android.net.LinkProperties
 import android.net.Network
 import ads.mediation.DnsNetworkUtils
 import app.dns.UpstreamAddress
-import network.isPrivateDnsActive
+import app.dns4.isPrivateDnsActive
 import cronet.DnsProtocol
 
 /**
@@ -29,7 +29,7 @@ class NetworkChangeCallback(
     super.onLinkPropertiesChanged(network, linkProperties)
     // With Private DNS on, this service is torn down: upstreams cleared first, then tunnel,
     // foreground notification and the service itself.
-    if (isPrivateDnsActive(service)) {
+    if (service.isPrivateDnsActive()) {
       service.clearUpstreams()
       service.stopTunnel()
       service.stopForeground(true)
@@ -50,8 +50,8 @@ class NetworkChangeCallback(
     // serverConfig is only touched once initialized, so early callbacks skip the per-upstream
     // reset.
     if (service.isServerConfigInitialized()) {
-      service.serverConfig.forEachUpstream { protocol, upstream ->
-        restartUpstream(service, protocol, upstream)
+      service.serverConfig.forEachAddress { protocol, upstream ->
+        restartUpstream(service, protocol, upstream as UpstreamAddress)
       }
     }
     // Reconnect only when an upstream is already selected and the scope is still active.
@@ -67,9 +67,9 @@ class NetworkChangeCallback(
       upstream: UpstreamAddress
     ) {
         // Reset and cache clear both run so the next lookup resolves fresh for the new network.
-        upstream.addressSource.reset()
+        upstream.addressCreator.reset()
 
-        upstream.addressSource.clearCache()
+        upstream.addressCreator.clearCache()
         service.onUpstreamReset()
 
 
