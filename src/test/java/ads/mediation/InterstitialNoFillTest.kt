@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 class InterstitialNoFillTest {
     @Test
     fun screenGoesOnWhenNoAdNetworkFills() {
+        NetworkChecker.saveServerName(org.robolectric.RuntimeEnvironment.getApplication(), "Local")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         var wentOn = false

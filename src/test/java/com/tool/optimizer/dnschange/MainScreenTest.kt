@@ -8,6 +8,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.dns.LocalDnsServers
+import app.dns4.DnsManager
+import com.tool.optimizer.dnschange.datasource.AppDataSource
+import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.database.entities.DNSent
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import com.tool.optimizer.dnschange.entity.NewPublicServerEntity
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.util.ReflectionHelpers
 import java.net.DatagramSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +66,30 @@ class MainScreenTest {
     @Test
     fun opensShowingTheStoredServer() {
         assertEquals("Stored", open().binding!!.serverNameText.text.toString())
+    }
+
+    @Test
+    fun firstRunSavesAndShowsTheDefaultServerOfTheLocalConfig() {
+        LocalDnsServers.tls
+        val doh = LocalDnsServers.https()
+        try {
+            NetworkChecker.saveServerName(app, "")
+            ReflectionHelpers.setField(AppDataSource.getInstance(), "defaultServerConfig", null)
+            IndexIconStore.setDefaultServerConfig(
+                """{"v":1,"defaultServer":[{"serverName":"Local DoH","dohAddress":"127.0.0.1:${doh.address.port}/dns-query","encryption":true}]}"""
+            )
+            val activity = open()
+            val end = System.currentTimeMillis() + 15000
+            while (NetworkChecker.getServerName(app).isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertEquals("Local DoH", NetworkChecker.getServerName(app))
+            assertEquals("Local DoH", activity.binding!!.serverNameText.text.toString())
+            assertEquals("Local DoH", DnsManager.currentGroup().server.name)
+        } finally {
+            doh.stop(0)
+        }
     }
 
     @Test
