@@ -89,6 +89,8 @@ class MainScreenTest {
             assertEquals("Local DoH", DnsManager.currentGroup().server.name)
         } finally {
             doh.stop(0)
+            IndexIconStore.setDefaultServerConfig("")
+            ReflectionHelpers.setField(AppDataSource.getInstance(), "defaultServerConfig", null)
         }
     }
 
