@@ -1,14 +1,14 @@
 package ads.mediation
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineScope
-import preferences.booleanKey
-import preferences.doubleKey
-import preferences.floatKey
-import preferences.intKey
-import preferences.longKey
-import preferences.runEdit
-import preferences.stringKey
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 class ApplyPrefsEdits(
     private val key: String
@@ -16,15 +16,15 @@ class ApplyPrefsEdits(
 
     // Removes the value stored under [key] for every value type.
     suspend operator fun invoke(scope: CoroutineScope): Any? {
-        return AppGlobals.instance
+        return AppContextHolder
             .preferenceStore
-            .runEdit { editor ->
-                editor -= stringKey(key)
-                editor -= intKey(key)
-                editor -= longKey(key)
-                editor -= floatKey(key)
-                editor -= doubleKey(key)
-                editor -= booleanKey(key)
+            .edit { editor ->
+                editor -= stringPreferencesKey(key)
+                editor -= intPreferencesKey(key)
+                editor -= longPreferencesKey(key)
+                editor -= floatPreferencesKey(key)
+                editor -= doublePreferencesKey(key)
+                editor -= booleanPreferencesKey(key)
             }
     }
 }

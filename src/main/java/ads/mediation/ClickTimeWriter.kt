@@ -1,11 +1,11 @@
 package ads.mediation
 
-import datastore.AdDataKeys
-import datastore.MetricWriter
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
 
-internal class ClickTimeWriter(private val key: AdDataKeys.Key) {
-    suspend fun run(writer: MetricWriter) {
+internal class ClickTimeWriter(private val key: Preferences.Key<Long>) {
+    suspend fun run(writer: MutablePreferences) {
         // Writes the current epoch milliseconds under the given key.
-        writer.write(key,System.currentTimeMillis())
+        writer[key] = System.currentTimeMillis()
     }
 }

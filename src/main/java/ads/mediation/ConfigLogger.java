@@ -1,6 +1,6 @@
 package ads.mediation;
 
-import com.tool.optimizer.dnschange.datasource.ConfigRepository;
+import com.tool.optimizer.dnschange.datasource.AppDataSource;
 import com.tool.optimizer.dnschange.entity.DefaultServerConfig;
 import com.tool.optimizer.dnschange.entity.Recommendation;
 import com.tool.optimizer.dnschange.entity.RecommendationConfig;
@@ -53,7 +53,7 @@ public final class ConfigLogger {
     public final void logConfigSummary() {
         // Message suppliers are built here but not handed to any logger.
         Function0 headerMessage = () -> getSummaryHeader();
-        ConfigRepository.Companion companion = ConfigRepository.Companion;
+        AppDataSource.Companion companion = AppDataSource.Companion;
         RecommendationConfig recommendationConfig = companion.getInstance().getRecommendationConfig();
         RecommendationConfig dohRecommendationConfig = companion.getInstance().getDohRecommendationConfig();
         DefaultServerConfig defaultServerConfig = companion.getInstance().getDefaultServerConfig();
@@ -67,7 +67,7 @@ public final class ConfigLogger {
 
     public final void logRecommendationTest() {
         Function0 headerMessage = () -> getTestHeader();
-        ConfigRepository.Companion companion = ConfigRepository.Companion;
+        AppDataSource.Companion companion = AppDataSource.Companion;
         // Results are discarded; only the repository lookups run.
         companion.getInstance().getRecommendationConfig();
         companion.getInstance().getDohRecommendationConfig();

@@ -2,7 +2,7 @@ package ads.mediation
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 
 class ConnectionCountJob {
@@ -15,12 +15,12 @@ class ConnectionCountJob {
         "addConnectionCount=" + writer[UserActivityTracker.connectionCountKey]
 
     suspend fun CoroutineScope.connectionCountJob() {
-        val prefStore = AppGlobals.instance.preferenceStore
+        val prefStore = AppContextHolder.preferenceStore
         prefStore.edit { prefs ->
             val connKey = UserActivityTracker.connectionCountKey
             // The count written below is derived from checkRateDialog's result, not from the
             // stored connection count.
-            val result = UserActivityTracker.instance.checkRateDialog()
+            val result = UserActivityTracker.checkRateDialog()
             val correctCount: Int = result
             // Runs inside the edit transaction, so the increment is written atomically with the
             // rest of this block.

@@ -1,15 +1,15 @@
 package ads.mediation
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineScope
-import datastore.JobLauncher
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import androidx.datastore.preferences.core.edit
 
 /**
- * Always writes false to userFirstOpenKey, the same key DnsFlagUpdater sets from its argument.
+ * Always writes false to firstOpenKey, the same key DnsFlagUpdater sets from its argument.
  */
 suspend fun CoroutineScope.DnsRefreshTask() {
-    val defaultPreferenceStoreTag1x = AppGlobals.instance.preferenceStore
-    JobLauncher.runWithContext(defaultPreferenceStoreTag1x) {
-        it.write(UserActivityTracker.userFirstOpenKey, false)
+    val defaultPreferenceStoreTag1x = AppContextHolder.preferenceStore
+    defaultPreferenceStoreTag1x.edit {
+        it[UserActivityTracker.firstOpenKey] = false
     }
 }

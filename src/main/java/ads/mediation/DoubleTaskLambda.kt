@@ -1,6 +1,6 @@
 package ads.mediation
 
-import u28b.u2e1_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Same adapter as BooleanTaskLambda but for a Double; the scope argument is never read.
@@ -8,8 +8,8 @@ import u28b.u2e1_2
 internal class DoubleTaskLambda(
     private val tag: String,
     private val value: Double
-) : suspend (u2e1_2) -> Unit {
-    override suspend fun invoke(scope: u2e1_2) {
-        PrefsStore.forwardSaveDouble(tag, value)
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        PrefsStore.PutDoubleSuspend(tag, value)
     }
 }

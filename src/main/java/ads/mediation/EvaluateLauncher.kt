@@ -1,7 +1,7 @@
 package ads.mediation
 
 import androidx.datastore.preferences.core.edit
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,6 +14,6 @@ class EvaluateLauncher(private val flag: Boolean) : suspend (CoroutineScope) -> 
      * The scope is ignored; the write goes to the global preference store regardless of caller.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        AppGlobals.instance.preferenceStore.edit(EvaluateWriterBlock(flag))
+        AppContextHolder.preferenceStore.edit(EvaluateWriterBlock(flag))
     }
 }

@@ -1,19 +1,19 @@
 package ads.mediation
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineScope
-import datastore.AdDataKeys
-import datastore.JobLauncher
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 
 /**
  * Holds the keys and increment for one interstitial click update; the work runs inside the
  * preference store's dispatcher.
  */
-internal class InterstitialClickLauncher(private val countKey: AdDataKeys.Key, private val timeKey: AdDataKeys.Key, private val threshold: Int) {
+internal class InterstitialClickLauncher(private val countKey: Preferences.Key<Int>, private val timeKey: Preferences.Key<Long>, private val threshold: Int) {
     suspend operator fun CoroutineScope.invoke() {
-        JobLauncher.withDispatcher(AppGlobals.instance.preferenceStore) {
-            // The block's receiver is the store's writer, so the worker writes through it.
-            InterstitialClickWorker(countKey, timeKey,threshold).run(this)
+        AppContextHolder.preferenceStore.edit {
+            // The block's argument is the store's writer, so the worker writes through it.
+            InterstitialClickWorker(countKey, timeKey,threshold).run(it)
         }
     }
 }

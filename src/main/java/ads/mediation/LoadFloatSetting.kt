@@ -1,9 +1,9 @@
 package ads.mediation
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineScope
-import flow.readFirst
-import preferences.floatKey
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import androidx.datastore.preferences.core.floatPreferencesKey
 
 class LoadFloatSetting(
     var result: Float,
@@ -12,13 +12,13 @@ class LoadFloatSetting(
 
     // Copies the stored value of the first snapshot into [result], keeping it when the key is absent.
     suspend operator fun invoke(scope: CoroutineScope): Any? {
-        val prefs = AppGlobals.instance
+        val prefs = AppContextHolder
             .preferenceStore
             .data
 
         // The lambda always returns true, so the first snapshot read is the one applied.
-        return prefs.readFirst { row ->
-            result = row[floatKey(key)] ?: result
+        return prefs.first { row ->
+            result = row[floatPreferencesKey(key)] ?: result
             true
         }
     }

@@ -1,9 +1,9 @@
 package ads.mediation
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineScope
-import flow.readFirst
-import preferences.stringSetKey
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 class LoadStringSetSetting(
     var result: Set<String>,
@@ -12,12 +12,12 @@ class LoadStringSetSetting(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): Any? {
-        val prefs = AppGlobals.instance
+        val prefs = AppContextHolder
             .preferenceStore
             .data
 
-        return prefs.readFirst { row ->
-            result = row[stringSetKey(key)] ?: defaultValue
+        return prefs.first { row ->
+            result = row[stringSetPreferencesKey(key)] ?: defaultValue
             true
         }
     }

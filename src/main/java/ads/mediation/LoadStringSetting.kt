@@ -1,9 +1,9 @@
 package ads.mediation
 
-import com.tool.optimizer.dnschange.datasource.AppGlobals
-import coroutines.CoroutineScope
-import flow.readFirst
-import preferences.stringKey
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 class LoadStringSetting(
     var result: String,
@@ -12,12 +12,12 @@ class LoadStringSetting(
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): Any? {
-        val prefs = AppGlobals.instance
+        val prefs = AppContextHolder
             .preferenceStore
             .data
 
-        return prefs.readFirst { row ->
-            result = row[stringKey(key)] ?: defaultValue
+        return prefs.first { row ->
+            result = row[stringPreferencesKey(key)] ?: defaultValue
             true
         }
     }

@@ -1,7 +1,7 @@
 package ads.mediation
 
-import preferences.MetricWriter
-import preferences.floatKey
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.floatPreferencesKey
 
 class PutFloatAction(
     private val key: String,
@@ -11,7 +11,7 @@ class PutFloatAction(
     /**
      * Overwrites any float already stored under this name.
      */
-    suspend operator fun invoke(prefs: MetricWriter) {
-        prefs[floatKey(key)] = value
+    suspend operator fun invoke(prefs: MutablePreferences) {
+        prefs[floatPreferencesKey(key)] = value
     }
 }

@@ -1,16 +1,16 @@
 package ads.mediation
 
-import datastore.AdDataKeys
-import datastore.MetricWriter
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
 
-internal class RateCountWorker(private val countKey: AdDataKeys.Key, private val timeKey: AdDataKeys.Key, private val threshold: Int) {
-    suspend fun run(writer: MetricWriter) {
+internal class RateCountWorker(private val countKey: Preferences.Key<Int>, private val timeKey: Preferences.Key<Long>, private val threshold: Int) {
+    suspend fun run(writer: MutablePreferences) {
         // Adds threshold to the stored rate count; for example 8 plus 2 gives 10.
-        var newCount = UserActivityTracker.instance.checkRateCountAndTime(countKey,timeKey) +threshold
+        var newCount = UserActivityTracker.checkRateCountAndTime(countKey,timeKey) +threshold
         // At 10 or more the time key is removed, unlike the click worker's limit of 5.
         if (newCount >= 10){
-            UserActivityTracker.instance.removeKey(timeKey)
+            UserActivityTracker.removeKey(timeKey)
         }
-        writer.write(countKey,newCount)
+        writer[countKey] = newCount
     }
 }

@@ -1,10 +1,10 @@
 package ads.mediation
 
-import datastore.AdDataKeys
-import flow.FlowCollector
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
 
-internal class RateTimeFlowCollector(private val downstream: FlowCollector<Long?>) : FlowCollector<AdDataKeys> {
-    override suspend fun emit(value: AdDataKeys) {
+internal class RateTimeFlowCollector(private val downstream: FlowCollector<Long?>) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // Emits null when the rate time key is unset.
         downstream.emit(value.get(UserActivityTracker.rateTimeKey))
     }

@@ -2,7 +2,7 @@ package ads.mediation
 
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,6 +17,6 @@ class SetActivateKeyLauncher(private val key: Preferences.Key<*>) : suspend (Cor
      */
     override suspend fun invoke(scope: CoroutineScope) {
         // DataStore edit applies the block atomically and suspends until the change is persisted.
-        AppGlobals.instance.preferenceStore.edit(SetActivateKeyBlock(key))
+        AppContextHolder.preferenceStore.edit(SetActivateKeyBlock(key))
     }
 }

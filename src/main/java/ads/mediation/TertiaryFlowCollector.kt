@@ -4,10 +4,10 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Forwards the selectPubgVersionKey value of each snapshot to downstream, null when unset.
+ * Forwards the pubgVersionKey value of each snapshot to downstream, null when unset.
  */
 class TertiaryFlowCollector(private val downstream: FlowCollector<Any?>) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        downstream.emit(value[UserActivityTracker.selectPubgVersionKey])
+        downstream.emit(value[UserActivityTracker.pubgVersionKey])
     }
 }

@@ -1,7 +1,7 @@
 package ads.mediation
 
 import androidx.datastore.preferences.core.edit
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class TimestampJob {
 
     suspend fun CoroutineScope.timestampJob() {
-        val prefStore = AppGlobals.instance.preferenceStore
+        val prefStore = AppContextHolder.preferenceStore
         prefStore.edit {
             // Milliseconds since the epoch, so readers must compare it against
             // System.currentTimeMillis values.

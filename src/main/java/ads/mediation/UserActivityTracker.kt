@@ -20,7 +20,7 @@ object UserActivityTracker {
 
     val reportingFlag = AtomicBoolean(false)
 
-    private val firstOpenKey = booleanPreferencesKey("user_first_open")
+    val firstOpenKey = booleanPreferencesKey("user_first_open")
     val pubgVersionKey = stringPreferencesKey("user_select_pubg_vesrion")
 
     val setActivateKey = intPreferencesKey("set_activate")
@@ -32,14 +32,14 @@ object UserActivityTracker {
     val interstitialClickCountKey = intPreferencesKey("interstitial_click_count")
     val interstitialClickTimeKey = longPreferencesKey("interstitial_click_time")
 
-    private val uuidKey = stringPreferencesKey("uuid")
+    val uuidKey = stringPreferencesKey("uuid")
     val isFirstInFloatWindowKey = booleanPreferencesKey("IS_FIRST_IN_FLOATWINDOW_G")
-    private val installTimeKey = longPreferencesKey("INSTALL_TIME")
-    private val connectionTimeKey = longPreferencesKey("Connection_time")
-    private val connectionCountKey = intPreferencesKey("Connection_count")
-    private val rateTimeKey = longPreferencesKey("rate_time")
-    private val clickRateCloseKey = booleanPreferencesKey("click_rate_close")
-    private val isEvaluateKey = booleanPreferencesKey("is_evaluate")
+    val installTimeKey = longPreferencesKey("INSTALL_TIME")
+    val connectionTimeKey = longPreferencesKey("Connection_time")
+    val connectionCountKey = intPreferencesKey("Connection_count")
+    val rateTimeKey = longPreferencesKey("rate_time")
+    val clickRateCloseKey = booleanPreferencesKey("click_rate_close")
+    val isEvaluateKey = booleanPreferencesKey("is_evaluate")
 
     val firstFlow: Flow<Any?> = AppContextHolder.preferenceStore.data.map { it[setActivateKey] }
 
