@@ -36,7 +36,7 @@ class DNSVpnService : TunnelVpnService() {
         val pairs = listOfNotNull(chosen.dns1, chosen.dns2, chosen.dns1v6, chosen.dns2v6).filter { it.address.isNotEmpty() }
         // Each address gets a virtual DNS address of its family inside the VPN.
         val upstreams = pairs.mapIndexed { index, pair -> virtualAddress(index + 1, pair) to upstreamOf(pair) }.toMap()
-        startForeground(chosen.name)
+        startForeground()
         startTunnel(chosen.name, upstreams.keys.map { it.hostAddress!! }, DnsProxyConfig(PlainDnsHandler(upstreams), emptyList(), null, null, ApplicationDnsResolver()))
     }
 

@@ -1,15 +1,13 @@
 package com.tool.optimizer.dnschange.services
 
+import ads.mediation.NotificationHelper
+import ads.mediation.NotificationHelper2
 import ads.mediation.isWhitelistEnabled
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.Service
 import android.content.pm.PackageManager
 import android.net.VpnService
-import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import androidx.core.app.NotificationCompat
 import app.dns.DialogAdManager
 import app.support.DnsSupportHelper
 import app.tunnel.RelayRetryTunnel
@@ -82,17 +80,12 @@ abstract class TunnelVpnService : VpnService() {
     }
 
     /**
-     * The foreground notification (id 10023, channel "other"): a plain one naming [serverName]
-     * until ads/mediation/NotificationHelper, which builds the app's notification, is in the build.
+     * The app's VPN notification (NotificationHelper, id 10023) as the foreground notification;
+     * without a network NotificationHelper shows none, and a plain one of its channel stands in.
      */
-    protected fun startForeground(serverName: String) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(NotificationChannel("other", "Other messages", NotificationManager.IMPORTANCE_LOW))
-        }
-        val notification = NotificationCompat.Builder(this, "other").setSmallIcon(applicationInfo.icon)
-            .setContentTitle(serverName).setOngoing(true).build()
-        startForeground(NOTIFICATION_ID, notification)
+    protected fun startForeground() {
+        NotificationHelper.refreshNotification()
+        startForeground(NOTIFICATION_ID, NotificationHelper.notification ?: NotificationHelper2.getInstance().createDefaultBuilder().build())
     }
 
     /** Tears down the tunnel, the notification and the service. */

@@ -7,6 +7,12 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.widget.FrameLayout
+import android.widget.TextView
+import ads.mediation.NetworkChecker
+import app.res.ResourceIdsG
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import app.dns.Answer
@@ -161,8 +167,7 @@ class DnsVpnServicesTest {
             val controller = Robolectric.buildService(DohtqDnsVpnService::class.java).create()
             val service = send(controller, intent)
             assertEquals(listOf("203.0.113.100", "fd21:c5ea:169d:fff1:3418:d688:36c5:e864"), ShadowVpnBuilder.dnsServers)
-            assertEquals("Local DoH", shadowOf(app.getSystemService(NotificationManager::class.java))
-                .getNotification(TunnelVpnService.NOTIFICATION_ID).extras.getString("android.title"))
+            assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TunnelVpnService.NOTIFICATION_ID))
             assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
 
             // Restarted with the chosen server, on which nothing listens: the query fails and is logged as failed.
@@ -186,12 +191,18 @@ class DnsVpnServicesTest {
 
     @Test
     fun encryptedServiceShutsDownWhenPrivateDnsComesOn() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        NetworkChecker.setUseDoh(app, true)
         DnsManager.currentGroup().attach(doh("Chosen", 5353))
         DohtqDnsVpnService.start(app, true)
         val service = send(Robolectric.buildService(DohtqDnsVpnService::class.java).create(), shadowOf(app).nextStartedService)
-        assertEquals("Chosen", shadowOf(service).lastForegroundNotification.extras.getString("android.title"))
+        // The app's VPN notification names the chosen server.
+        val view = shadowOf(service).lastForegroundNotification.contentView.apply(app, FrameLayout(app))
+        assertEquals("Chosen", view.findViewById<TextView>(ResourceIdsG.tvServerName).text.toString())
         assertNotNull(service.packetProxy)
-        val manager = app.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetwork!!
         val properties = LinkProperties().apply { setUsePrivateDns(true); setPrivateDnsServerName("dns.example") }
         shadowOf(manager).setLinkProperties(network, properties)

@@ -36,6 +36,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.net.InetAddress
+import java.util.Timer
 import kotlin.jvm.internal.Ref
 
 /**
@@ -52,6 +53,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
         private set
     private var server: DnsServer? = null
     private var networkCallback: NetworkChangeCallback? = null
+    private var uptimeTimer: Timer? = null
     // A lookup that fails again is logged; its failure callback has already planned the next try.
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + CoroutineExceptionHandler { _, e -> log("$e") })
     private val backoff = Ref.DoubleRef()
@@ -69,13 +71,14 @@ class DohtqDnsVpnService : TunnelVpnService() {
             return START_NOT_STICKY
         }
         val chosen = configFromIntent(intent) ?: DnsNetworkUtils.createDnsScope().getDnsConfig()
-        startForeground(chosen.name)
+        startForeground()
         val restart = running
         server = chosen
         serverConfig = configurationOf(chosen)
         if (!restart) {
             running = true
             startedAt = SystemClock.elapsedRealtime()
+            uptimeTimer = Timer(true).apply { scheduleAtFixedRate(UptimeTimerTask(), 1000, 1000) }
             val manager = getSystemService(ConnectivityManager::class.java)
             networkCallback = NetworkChangeCallback(manager, this).also { manager.registerDefaultNetworkCallback(it) }
         }
@@ -168,11 +171,14 @@ class DohtqDnsVpnService : TunnelVpnService() {
         running = false
         networkCallback?.let { getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it) }
         networkCallback = null
+        uptimeTimer?.cancel()
+        uptimeTimer = null
         super.stop()
     }
 
     override fun onDestroy() {
         running = false
+        uptimeTimer?.cancel()
         scope.cancel()
         super.onDestroy()
     }
