@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import store.ValueStore
 
 object UserActivityTracker {
 
@@ -33,6 +34,7 @@ object UserActivityTracker {
     val interstitialClickTimeKey = longPreferencesKey("interstitial_click_time")
 
     val uuidKey = stringPreferencesKey("uuid")
+    val timeFlow = ValueStore.observe()
     val isFirstInFloatWindowKey = booleanPreferencesKey("IS_FIRST_IN_FLOATWINDOW_G")
     val installTimeKey = longPreferencesKey("INSTALL_TIME")
     val connectionTimeKey = longPreferencesKey("Connection_time")
@@ -159,6 +161,10 @@ object UserActivityTracker {
 
     fun isDisabled(): Boolean {
         return false
+    }
+
+    fun updateTime(time: Long) {
+        ValueStore.save(time)
     }
 
     private suspend fun loadStoredLong(): Long {
