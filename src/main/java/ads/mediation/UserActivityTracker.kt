@@ -1,6 +1,5 @@
 package ads.mediation
 
-import android.os.SystemClock
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -16,12 +15,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import store.ValueStore
 
 object UserActivityTracker {
 
     val reportingFlag = AtomicBoolean(false)
 
-    private val firstOpenKey = booleanPreferencesKey("user_first_open")
+    val firstOpenKey = booleanPreferencesKey("user_first_open")
     val pubgVersionKey = stringPreferencesKey("user_select_pubg_vesrion")
 
     val setActivateKey = intPreferencesKey("set_activate")
@@ -33,14 +33,15 @@ object UserActivityTracker {
     val interstitialClickCountKey = intPreferencesKey("interstitial_click_count")
     val interstitialClickTimeKey = longPreferencesKey("interstitial_click_time")
 
-    private val uuidKey = stringPreferencesKey("uuid")
+    val uuidKey = stringPreferencesKey("uuid")
+    val timeFlow = ValueStore.observe()
     val isFirstInFloatWindowKey = booleanPreferencesKey("IS_FIRST_IN_FLOATWINDOW_G")
-    private val installTimeKey = longPreferencesKey("INSTALL_TIME")
-    private val connectionTimeKey = longPreferencesKey("Connection_time")
-    private val connectionCountKey = intPreferencesKey("Connection_count")
-    private val rateTimeKey = longPreferencesKey("rate_time")
-    private val clickRateCloseKey = booleanPreferencesKey("click_rate_close")
-    private val isEvaluateKey = booleanPreferencesKey("is_evaluate")
+    val installTimeKey = longPreferencesKey("INSTALL_TIME")
+    val connectionTimeKey = longPreferencesKey("Connection_time")
+    val connectionCountKey = intPreferencesKey("Connection_count")
+    val rateTimeKey = longPreferencesKey("rate_time")
+    val clickRateCloseKey = booleanPreferencesKey("click_rate_close")
+    val isEvaluateKey = booleanPreferencesKey("is_evaluate")
 
     val firstFlow: Flow<Any?> = AppContextHolder.preferenceStore.data.map { it[setActivateKey] }
 
@@ -139,18 +140,6 @@ object UserActivityTracker {
         }
     }
 
-    /**
-     * One more connection (the decompiled ConnectionCountJob and ElapsedRealtimeTask): the count
-     * checkRateDialog gives plus one, and the connection time, which the start-up reset reads.
-     */
-    suspend fun addConnectionCount() {
-        val count = checkRateDialog() + 1
-        AppContextHolder.preferenceStore.edit {
-            it[connectionCountKey] = count
-            it[connectionTimeKey] = SystemClock.elapsedRealtime()
-        }
-    }
-
     fun saveCountAsync(count: Int) {
         GlobalScope.launch(AppContextHolder.scope) {
             AppContextHolder.preferenceStore.edit { it[connectionCountKey] = count }
@@ -172,6 +161,10 @@ object UserActivityTracker {
 
     fun isDisabled(): Boolean {
         return false
+    }
+
+    fun updateTime(time: Long) {
+        ValueStore.save(time)
     }
 
     private suspend fun loadStoredLong(): Long {

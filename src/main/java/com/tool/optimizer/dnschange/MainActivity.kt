@@ -37,6 +37,8 @@ import ads.mediation.NetworkChecker
 import ads.mediation.PrefsStore
 import ads.mediation.RouteQueryHelper
 import ads.mediation.UserActivityTracker
+import ads.mediation.ConnectionCountJob
+import ads.mediation.ElapsedRealtimeTask
 import ads.mediation.isDnsVpnEnabled
 import ads.mediation.isDohMode
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
@@ -335,7 +337,8 @@ class MainActivity : BaseActivity() {
             // one (five stars open the store page, fewer the feedback mail).
             activity.lifecycleScope.launchWhenResumed {
                 if (UserActivityTracker.checkRateDialog() > 1) RatingDialog.show2(activity.supportFragmentManager) { activity.sendFeedbackEmail() }
-                UserActivityTracker.addConnectionCount()
+                with(ConnectionCountJob()) { connectionCountJob() }
+                ElapsedRealtimeTask()
             }
         }
     }

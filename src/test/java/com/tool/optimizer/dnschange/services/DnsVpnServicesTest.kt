@@ -5,6 +5,14 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.widget.FrameLayout
+import android.widget.TextView
+import ads.mediation.NetworkChecker
+import app.res.ResourceIdsG
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import app.dns.Answer
@@ -20,6 +28,8 @@ import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
+import com.tool.optimizer.dnschange.doh.services.NetworkChangeCallback
+import app.dns4.DnsManager
 import dns.doh.DnsParam
 import dns.doh.DnsResponseType
 import dns.doh.DohAddress
@@ -142,26 +152,28 @@ class DnsVpnServicesTest {
         assertEquals(listOf("com.example.browser"), ShadowVpnBuilder.excluded)
     }
 
+    private fun doh(name: String, port: Int): DohConfig {
+        val address = DohAddress(UrlUpstreamAddress("127.0.0.1", port, "dns-query"), true, mapOf(DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT))
+        return DohConfig(name, ServerSpecification(Answer.UNKNOWN, Answer.UNKNOWN, Answer.UNKNOWN, Answer.UNKNOWN), listOf(address), emptyList())
+    }
+
     @Test
     fun encryptedServiceStartsFromItsExtrasOnTheVirtualAddressesAndStops() {
         LocalDnsServers.tls
         val https = LocalDnsServers.https()
         try {
-            val address = DohAddress(UrlUpstreamAddress("127.0.0.1", https.address.port, "dns-query"), true,
-                mapOf(DnsParam.WIREFORMAT_POST to DnsResponseType.WIREFORMAT))
-            val unknown = Answer.UNKNOWN
-            DohtqDnsVpnService.start(app, DohConfig("Local DoH", ServerSpecification(unknown, unknown, unknown, unknown), listOf(address), emptyList()))
+            DohtqDnsVpnService.start(app, doh("Local DoH", https.address.port))
             val intent = shadowOf(app).nextStartedService
             val controller = Robolectric.buildService(DohtqDnsVpnService::class.java).create()
             val service = send(controller, intent)
             assertEquals(listOf("203.0.113.100", "fd21:c5ea:169d:fff1:3418:d688:36c5:e864"), ShadowVpnBuilder.dnsServers)
-            assertEquals("Local DoH", shadowOf(app.getSystemService(NotificationManager::class.java))
-                .getNotification(TunnelVpnService.NOTIFICATION_ID).extras.getString("android.title"))
+            assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TunnelVpnService.NOTIFICATION_ID))
             assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
 
-            // Started again with a server nothing listens on: the query fails and is logged as failed.
+            // Restarted with the chosen server, on which nothing listens: the query fails and is logged as failed.
             https.stop(0)
-            DohtqDnsVpnService.start(app, DohConfig("Dead", ServerSpecification(unknown, unknown, unknown, unknown), listOf(address), emptyList()))
+            DnsManager.currentGroup().attach(doh("Dead", https.address.port))
+            DohtqDnsVpnService.start(app, false)
             send(controller, shadowOf(app).nextStartedService)
             assertEquals(DnsMessage.RESPONSE_CODE.SERVER_FAIL, exchange(service, "example.net").responseCode)
             val row = DnsSupportHelper.getInstance(app).getAllLogs(true).last()
@@ -175,5 +187,27 @@ class DnsVpnServicesTest {
         } finally {
             https.stop(0)
         }
+    }
+
+    @Test
+    fun encryptedServiceShutsDownWhenPrivateDnsComesOn() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        NetworkChecker.setUseDoh(app, true)
+        DnsManager.currentGroup().attach(doh("Chosen", 5353))
+        DohtqDnsVpnService.start(app, true)
+        val service = send(Robolectric.buildService(DohtqDnsVpnService::class.java).create(), shadowOf(app).nextStartedService)
+        // The app's VPN notification names the chosen server.
+        val view = shadowOf(service).lastForegroundNotification.contentView.apply(app, FrameLayout(app))
+        assertEquals("Chosen", view.findViewById<TextView>(ResourceIdsG.tvServerName).text.toString())
+        assertNotNull(service.packetProxy)
+        val network = manager.activeNetwork!!
+        val properties = LinkProperties().apply { setUsePrivateDns(true); setPrivateDnsServerName("dns.example") }
+        shadowOf(manager).setLinkProperties(network, properties)
+        shadowOf(manager).networkCallbacks.single { it is NetworkChangeCallback }.onLinkPropertiesChanged(network, properties)
+        assertNull(service.packetProxy)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }
