@@ -1,6 +1,7 @@
 package com.tool.optimizer.dnschange.services
 
 import ads.mediation.setWhitelistEnabled
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
@@ -27,6 +28,7 @@ import com.tool.optimizer.dnschange.database.entities.DNSent
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
+import com.tool.optimizer.dnschange.doh.activity.BackgroundVpnConfigureActivity
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
 import com.tool.optimizer.dnschange.doh.services.NetworkChangeCallback
 import app.dns4.DnsManager
@@ -209,5 +211,17 @@ class DnsVpnServicesTest {
         shadowOf(manager).networkCallbacks.single { it is NetworkChangeCallback }.onLinkPropertiesChanged(network, properties)
         assertNull(service.packetProxy)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun consentActivityStartsTheEncryptedServiceOnceTheUserAgrees() {
+        ShadowVpnService.setPrepareResult(Intent("consent"))
+        BackgroundVpnConfigureActivity.startConfiguredVpn(app, doh("Agreed", 5353))
+        val activity = Robolectric.buildActivity(BackgroundVpnConfigureActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("consent", request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        assertEquals("Agreed", BackgroundVpnConfigureActivity.parseConfigFromIntent(shadowOf(app).nextStartedService)?.name)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -17,16 +17,14 @@ import app.dns3.TlsTransport
 import app.dns4.ApplicationDnsResolver
 import app.dns4.ProxyBypassHandler
 import app.dns4.startForegroundCompat
-import app.server.json.ServerInfoAdapter
+import com.tool.optimizer.dnschange.doh.activity.BackgroundVpnConfigureActivity
 import com.tool.optimizer.dnschange.services.TunnelVpnService
 import cronet.CronetConnectionFactory
-import cronet.DnsProtocol
 import dns.config.DnsServerConfiguration
 import dns.doh.DnsClient
 import dns.doh.DnsParam
 import dns.doh.DnsResponseType
 import dns.doh.DohConfig
-import dns.doh.HttpsServerAdapter
 import dns.doh.ServerRegistry
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -70,7 +68,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
             scope.launch { with(DnsStopAction(this@DohtqDnsVpnService)) { invoke() } }
             return START_NOT_STICKY
         }
-        val chosen = configFromIntent(intent) ?: DnsNetworkUtils.createDnsScope().getDnsConfig()
+        val chosen = BackgroundVpnConfigureActivity.parseConfigFromIntent(intent) ?: DnsNetworkUtils.createDnsScope().getDnsConfig()
         startForeground()
         val restart = running
         server = chosen
@@ -196,11 +194,7 @@ class DohtqDnsVpnService : TunnelVpnService() {
         /** Starts the service with [server], or with the chosen one (DnsNetworkUtils.createDnsScope) when null. */
         fun start(context: Context, server: DnsServer?) {
             val intent = Intent(context, DohtqDnsVpnService::class.java)
-            // The extras BackgroundVpnConfigureActivity.putConfigExtras writes (that activity is not in the build yet).
-            if (server != null) with(DnsNetworkUtils) {
-                intent.putExtra("server_config", server.serialize())
-                intent.putExtra("config_type", server.toProtocol().typeString)
-            }
+            if (server != null) BackgroundVpnConfigureActivity.putConfigExtras(server, intent)
             context.startForegroundCompat(intent)
         }
 
@@ -211,13 +205,6 @@ class DohtqDnsVpnService : TunnelVpnService() {
 
         fun stop(context: Context) {
             context.startService(Intent(context, DohtqDnsVpnService::class.java).setAction(ACTION_STOP))
-        }
-
-        /** The server in the extras "server_config"/"config_type", read as BackgroundVpnConfigureActivity.parseConfigFromIntent does. */
-        private fun configFromIntent(intent: Intent?): DnsServer? {
-            val json = intent?.getStringExtra("server_config") ?: return null
-            val type = intent.getStringExtra("config_type") ?: return null
-            return if (DnsProtocol.fromTypeString(type) == DnsProtocol.DOH) HttpsServerAdapter().fromJson(json) else ServerInfoAdapter().fromJson(json)
         }
 
         /** One DoH client per address (wire format over POST when the address takes it), or the TLS or HTTP/3 addresses. */
