@@ -10,6 +10,11 @@ import dns.doh.DnsResponseType
 import dns.doh.DohAddress
 import dns.doh.DohConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.tool.optimizer.dnschange.activitys.MyPermissionActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +43,16 @@ class DnsSettingsTest {
         val chosen = settings.getDnsConfig() as DohConfig
         assertEquals("Home" to 7443, chosen.name to chosen.addresses.single().upstream.port)
         assertEquals(listOf("Home", "Office"), settings.servers.map { it.server.name })
+    }
+
+    @Test
+    fun consentStartsTheEncryptedServiceWithTheChosenServer() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        AppContextHolder.context = app
+        DnsManager.currentGroup().attach(doh("Home", 8443))
+        ShadowVpnService.setPrepareResult(null)
+        val consent = Robolectric.buildActivity(MyPermissionActivity::class.java).setup().get()
+        assertTrue(consent.isFinishing)
+        assertTrue(shadowOf(app).nextStartedService.getStringExtra("server_config")!!.contains("Home"))
     }
 }

@@ -1,6 +1,6 @@
 package app.dns4
 
-import core.App
+import com.tool.optimizer.dnschange.DNSApplication
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Build
@@ -11,7 +11,7 @@ class LocaleContextWrapper(base: Context) : ContextWrapper(base) {
 
     companion object {
         fun wrapContext(context: Context, baseContext: Context): Context {
-            val language = App.settings().language
+            val language = DNSApplication.languageCode
             // "auto" keeps the system locale untouched.
             return if (language == "auto") baseContext
             else {

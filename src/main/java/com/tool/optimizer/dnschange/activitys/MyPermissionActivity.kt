@@ -3,11 +3,12 @@ package com.tool.optimizer.dnschange.activitys
 import android.content.Intent
 import android.net.VpnService
 import android.os.Bundle
-import com.tool.optimizer.dnschange.datasource.AppGlobals
+import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.doh.activity.BackgroundVpnConfigureActivity
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
-import host.HostActivity
+import app.host.HostActivity
 import ads.mediation.DnsNetworkUtils
-import util.NetworkChecker
+import ads.mediation.NetworkChecker
 
 class MyPermissionActivity : HostActivity() {
 
@@ -20,12 +21,12 @@ class MyPermissionActivity : HostActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             if (requestCode == vpnRequestCode) {
-                if (NetworkChecker.isNetworkReady(this)) {
+                if (NetworkChecker.isNetworkAvailable(this)) {
                     DohtqDnsVpnService.start(this, DnsNetworkUtils.createDnsScope().getDnsConfig())
                 }else{
                     // Without a ready network the VPN is not started here; configuration is handed
                     // to BackgroundVpnConfigureActivity instead.
-                    BackgroundVpnConfigureActivity.configure(AppGlobals.context,true)
+                    BackgroundVpnConfigureActivity.startConfiguredVpn(AppContextHolder.context, DnsNetworkUtils.createDnsScope().getDnsConfig())
                 }
                 // This activity has no UI of its own, so it closes once consent has been handled
                 // either way.

@@ -6,12 +6,14 @@ import android.net.VpnService
 import android.os.Bundle
 import android.view.Window
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
-import dns.DnsServer
+import app.dns.DnsServer
 import app.server.json.ServerInfoAdapter
 import app.dns4.LocaleContextWrapper
 import cronet.DnsProtocol
 import dns.doh.HttpsServerAdapter
 import ads.mediation.DnsNetworkUtils
+import ads.mediation.DnsNetworkUtils.serialize
+import ads.mediation.DnsNetworkUtils.toProtocol
 
 /**
  * BackgroundVpnConfigureActivity
@@ -28,7 +30,7 @@ class BackgroundVpnConfigureActivity : BaseConfigureActivity() {
      * Activity 的 attachBaseContext 重写，用于语言切换包装。
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(this, newBase))
+        super.attachBaseContext(LocaleContextWrapper.wrapContext(this, newBase))
     }
 
     // 记录启动请求时间，用于过滤过快返回的取消回调
@@ -73,7 +75,6 @@ class BackgroundVpnConfigureActivity : BaseConfigureActivity() {
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        findDelegate()?.setup()
         actionBar?.hide()
         // 已启用时无需请求 VPN 授权，否则准备系统授权 Intent
         val intent = when {
@@ -210,16 +211,16 @@ class BackgroundVpnConfigureActivity : BaseConfigureActivity() {
          */
         fun putConfigInBundle(config: DnsServer, bundle: Bundle) {
             // These keys must match the ones read in parseConfigFromIntent.
-            bundle.putString("server_config", DnsNetworkUtils.serialize(config))
-            bundle.putSerializable("config_type", DnsNetworkUtils.toProtocol(config).typeString)
+            bundle.putString("server_config", config.serialize())
+            bundle.putSerializable("config_type", config.toProtocol().typeString)
         }
 
         /**
          * 将 DnsServer 序列化 & 写入目标 Intent。
          */
         fun putConfigExtras(info: DnsServer, intent: Intent) {
-            intent.putExtra("server_config", DnsNetworkUtils.serialize(info))
-            intent.putExtra("config_type", DnsNetworkUtils.toProtocol(info).typeString)
+            intent.putExtra("server_config", info.serialize())
+            intent.putExtra("config_type", info.toProtocol().typeString)
         }
     }
 

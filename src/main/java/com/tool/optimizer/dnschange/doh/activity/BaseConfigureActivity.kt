@@ -1,7 +1,7 @@
 package com.tool.optimizer.dnschange.doh.activity
 
 import android.os.Bundle
-import base.HostActivity
+import app.host.HostActivity
 
 // 基础配置活动类，管理 Fragment 配置
 abstract class BaseConfigureActivity : HostActivity() {
