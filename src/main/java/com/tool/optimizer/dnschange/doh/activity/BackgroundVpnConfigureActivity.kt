@@ -12,8 +12,6 @@ import app.dns4.LocaleContextWrapper
 import cronet.DnsProtocol
 import dns.doh.HttpsServerAdapter
 import ads.mediation.DnsNetworkUtils
-import ads.mediation.DnsNetworkUtils.serialize
-import ads.mediation.DnsNetworkUtils.toProtocol
 
 /**
  * BackgroundVpnConfigureActivity
@@ -211,16 +209,16 @@ class BackgroundVpnConfigureActivity : BaseConfigureActivity() {
          */
         fun putConfigInBundle(config: DnsServer, bundle: Bundle) {
             // These keys must match the ones read in parseConfigFromIntent.
-            bundle.putString("server_config", config.serialize())
-            bundle.putSerializable("config_type", config.toProtocol().typeString)
+            bundle.putString("server_config", with(DnsNetworkUtils) { config.serialize() })
+            bundle.putSerializable("config_type", with(DnsNetworkUtils) { config.toProtocol() }.typeString)
         }
 
         /**
          * 将 DnsServer 序列化 & 写入目标 Intent。
          */
         fun putConfigExtras(info: DnsServer, intent: Intent) {
-            intent.putExtra("server_config", info.serialize())
-            intent.putExtra("config_type", info.toProtocol().typeString)
+            intent.putExtra("server_config", with(DnsNetworkUtils) { info.serialize() })
+            intent.putExtra("config_type", with(DnsNetworkUtils) { info.toProtocol() }.typeString)
         }
     }
 
