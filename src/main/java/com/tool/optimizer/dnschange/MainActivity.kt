@@ -37,7 +37,12 @@ import ads.mediation.PrefsStore
 import ads.mediation.RouteQueryHelper
 import ads.mediation.isDnsVpnEnabled
 import ads.mediation.isDohMode
+import com.tool.optimizer.dnschange.activitys.ConnectedInfoActivity
+import com.tool.optimizer.dnschange.activitys.DnsLogActivity
+import com.tool.optimizer.dnschange.activitys.FAQActivity
+import com.tool.optimizer.dnschange.activitys.SettingActivity
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.launch.activity.LaunchActivity
 import com.tool.optimizer.dnschange.datasource.AppDataSource
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
@@ -88,12 +93,12 @@ class MainActivity : BaseActivity() {
         val menu = binding.drawerMenu
         menu.settingRowOne.setOnClickListener { openServerScreen() }
         menu.settingRowTwo.setOnClickListener {
-            startActivity(screen("activitys.ConnectedInfoActivity").putExtra("timeText", binding.chronoPanel.timer.text.toString()))
+            startActivity(Intent(this, ConnectedInfoActivity::class.java).putExtra("timeText", binding.chronoPanel.timer.text.toString()))
         }
-        menu.settingRowThree.setOnClickListener { startActivity(screen("activitys.DnsLogActivity")) }
-        menu.settingRowFour.setOnClickListener { startActivity(screen("activitys.SettingActivity")) }
-        menu.settingRowFive.setOnClickListener { startActivity(screen("activitys.FAQActivity")) }
-        menu.settingRowSix.setOnClickListener { startActivity(screen("launch.activity.LaunchActivity")) }
+        menu.settingRowThree.setOnClickListener { startActivity(Intent(this, DnsLogActivity::class.java)) }
+        menu.settingRowFour.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
+        menu.settingRowFive.setOnClickListener { startActivity(Intent(this, FAQActivity::class.java)) }
+        menu.settingRowSix.setOnClickListener { startActivity(Intent(this, LaunchActivity::class.java)) }
         menu.settingRowSeven.setOnClickListener { sendFeedbackEmail() }
         model.liveData.observe(this, ObserverAdapter<Boolean> { refreshStatus() })
         val name = NetworkChecker.getServerName(this)
@@ -154,15 +159,10 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    /** The server screen is named, not referenced, until ServerActivity is in the build. */
     private fun openServerScreen() {
-        startActivityForResult(screen("activitys.ServerActivity"), SERVER_REQUEST)
+        startActivityForResult(Intent().setClassName(this, "com.tool.optimizer.dnschange.activitys.ServerActivity"), SERVER_REQUEST)
     }
-
-    /**
-     * The drawer's screens are named, not referenced: they are not all in the build yet (the
-     * integrator swaps in the class literals once they are).
-     */
-    private fun screen(name: String) = Intent().setClassName(this, "com.tool.optimizer.dnschange.$name")
 
     /**
      * A server picked on the server screen: an encrypted one is probed and applied (pickServer), a

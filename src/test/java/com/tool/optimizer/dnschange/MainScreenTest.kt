@@ -69,6 +69,22 @@ class MainScreenTest {
     }
 
     @Test
+    fun drawerRowsOpenTheirScreensAndTheFeedbackMail() {
+        val activity = open()
+        val menu = activity.binding!!.drawerMenu
+        val rows = listOf(menu.settingRowOne, menu.settingRowTwo, menu.settingRowThree, menu.settingRowFour, menu.settingRowFive, menu.settingRowSix)
+        val opened = rows.map { row ->
+            row.performClick()
+            shadowOf(activity).nextStartedActivity.component!!.className.substringAfterLast('.')
+        }
+        assertEquals(listOf("ServerActivity", "ConnectedInfoActivity", "DnsLogActivity", "SettingActivity", "FAQActivity", "LaunchActivity"), opened)
+        menu.settingRowSeven.performClick()
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data!!.scheme)
+    }
+
+    @Test
     fun firstRunSavesAndShowsTheDefaultServerOfTheLocalConfig() {
         LocalDnsServers.tls
         val doh = LocalDnsServers.https()
