@@ -178,12 +178,9 @@ class MainActivity : BaseActivity() {
         indexIcon?.visibility = View.VISIBLE
         NetworkChecker.saveServerName(this, plan.getInitial())
         NetworkChecker.setUseDoh(this, plan.isEncryption)
+        if (!plan.isEncryption) PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
         lifecycleScope.launch {
-            if (plan.isEncryption) {
-                pickServer(Ref.LongRef(), plan, this@MainActivity)
-            } else {
-                PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
-            }
+            if (plan.isEncryption) pickServer(Ref.LongRef(), plan, this@MainActivity)
             delayedDnsApply()
         }
     }
