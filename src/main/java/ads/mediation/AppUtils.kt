@@ -85,8 +85,8 @@ object AppUtils {
 
     fun getDnsAddress(context: Context): String? {
         return if (DnsNetworkUtils.isVpnServiceRunning()) {
-            // Only the first server entry's default address is used when the VPN is active.
-            DnsNetworkUtils.createDnsScope().servers.entries[0].default.address
+            // Only the first address of the chosen server's first entry is used when the VPN is active.
+            DnsNetworkUtils.createDnsScope().primaryServer().servers[0].address.addressCreator.getAddressesOrNull()?.firstOrNull()?.hostAddress
         } else {
             val pair: RoutePortPair = DnsSettings.DnsProvider.DNS1.getPair(context)
             pair.address

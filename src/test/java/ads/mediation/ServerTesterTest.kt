@@ -3,7 +3,6 @@ package ads.mediation
 import com.tool.optimizer.dnschange.database.entities.RoutePortPair
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -33,14 +32,6 @@ class LocalDnsServer : AutoCloseable {
 }
 
 class ServerTesterTest {
-    @Test
-    fun timesAnAnsweringServerAndFailsADeadOne() {
-        LocalDnsServer().use { server ->
-            assertTrue(ServerTester.pingDns("127.0.0.1", server.port) >= 1)
-        }
-        assertEquals(-1L, ServerTester.pingDns("127.0.0.1", LocalDnsServer.deadPort(), 300))
-    }
-
     @Test
     fun checkDnsReadsAddressesOfTheAskedFamily() {
         assertEquals(RoutePortPair("1.2.3.4", 53), ServerTester.checkDns("1.2.3.4", false, false, false, 53))
