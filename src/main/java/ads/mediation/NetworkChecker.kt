@@ -3,6 +3,7 @@ package ads.mediation
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import com.tool.optimizer.dnschange.datasource.AppDataSource
 
 /**
  * Network state checks of the app (imported as ads., network., settings. and util.NetworkChecker).
@@ -17,10 +18,37 @@ object NetworkChecker {
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
+    fun isConnected(context: Context): Boolean = isNetworkAvailable(context)
+
+    /**
+     * The name of the server the user picked (SetupServer saves it); empty before any pick.
+     */
+    fun getServerName(context: Context): String = PrefsStore.getValue("server_name", "") as String
+
+    fun saveServerName(context: Context, serverName: String) {
+        PrefsStore.putValue("server_name", serverName)
+    }
+
+    /**
+     * Encrypted DNS through the VPN service (DohtqDnsVpnService) rather than the plain one.
+     */
+    fun isVpnMode(context: Context): Boolean = isDohMode(context)
+
     /** Encrypted DNS in use (the flag isDohMode reads). */
     fun setUseDoh(context: Context, useDoh: Boolean) {
         PrefsStore.putValue("use_doh", useDoh)
     }
 
     fun isDohEnabled(context: Context): Boolean = isDohMode(context)
+
+    /**
+     * Reads the configs the main screen starts from (default server, recommended servers) into
+     * AppDataSource's caches, so MainActivity finds them parsed when it opens.
+     */
+    fun preloadMainActivityData(context: Context) {
+        val dataSource = AppDataSource.getInstance()
+        dataSource.getDefaultServerConfig()
+        dataSource.getRecommendationConfig()
+        dataSource.getDohRecommendationConfig()
+    }
 }
