@@ -21,8 +21,6 @@ class MainViewModel(context: Application) : AndroidViewModel(context) {
     val code7 = 7
 
     val resultLiveData = MutableLiveData<Any>()
-    /** Posted true by the server screen when the chosen server was deleted and the service restarted. */
-    val liveData = MutableLiveData<Boolean>()
     val errorLiveData = MutableLiveData<Any>()
     /**
      * Starts false. Being atomic, compareAndSet can guard against showing twice across threads.
