@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads.mediation.ServerTester
+import ads.mediation.ServerType
 import app.ui.binding.RecyclerListBinding
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.entity.NewPublicServerEntity
@@ -97,6 +98,7 @@ abstract class ServerTabFragment : Fragment() {
     }
 
     private fun pingKey(row: PublicServerEntity): String? = when {
+        row.coutomServerType == ServerType.UNSELECT_RECOMMEND -> null
         row.doh != null || row.isEncryption -> row.dohAddress.ifEmpty { null }
         else -> row.dnsEntry?.run { listOfNotNull(dns1, dns2, dns1v6, dns2v6) }?.firstOrNull { it.address.isNotEmpty() }?.toString()
     }
