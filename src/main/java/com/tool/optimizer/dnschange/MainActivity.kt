@@ -40,6 +40,7 @@ import ads.mediation.isDohMode
 import com.tool.optimizer.dnschange.activitys.ConnectedInfoActivity
 import com.tool.optimizer.dnschange.activitys.DnsLogActivity
 import com.tool.optimizer.dnschange.activitys.FAQActivity
+import com.tool.optimizer.dnschange.activitys.ServerActivity
 import com.tool.optimizer.dnschange.activitys.SettingActivity
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.launch.activity.LaunchActivity
@@ -159,9 +160,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    /** The server screen is named, not referenced, until ServerActivity is in the build. */
     private fun openServerScreen() {
-        startActivityForResult(Intent().setClassName(this, "com.tool.optimizer.dnschange.activitys.ServerActivity"), SERVER_REQUEST)
+        startActivityForResult(Intent(this, ServerActivity::class.java), SERVER_REQUEST)
     }
 
     /**
