@@ -41,7 +41,13 @@ import ads.mediation.ConnectionCountJob
 import ads.mediation.ElapsedRealtimeTask
 import ads.mediation.isDnsVpnEnabled
 import ads.mediation.isDohMode
+import com.tool.optimizer.dnschange.activitys.ConnectedInfoActivity
+import com.tool.optimizer.dnschange.activitys.DnsLogActivity
+import com.tool.optimizer.dnschange.activitys.FAQActivity
+import com.tool.optimizer.dnschange.activitys.ServerActivity
+import com.tool.optimizer.dnschange.activitys.SettingActivity
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.launch.activity.LaunchActivity
 import com.tool.optimizer.dnschange.datasource.AppDataSource
 import com.tool.optimizer.dnschange.datasource.IndexIconStore
 import com.tool.optimizer.dnschange.doh.services.DohtqDnsVpnService
@@ -92,12 +98,12 @@ class MainActivity : BaseActivity() {
         val menu = binding.drawerMenu
         menu.settingRowOne.setOnClickListener { openServerScreen() }
         menu.settingRowTwo.setOnClickListener {
-            startActivity(screen("activitys.ConnectedInfoActivity").putExtra("timeText", binding.chronoPanel.timer.text.toString()))
+            startActivity(Intent(this, ConnectedInfoActivity::class.java).putExtra("timeText", binding.chronoPanel.timer.text.toString()))
         }
-        menu.settingRowThree.setOnClickListener { startActivity(screen("activitys.DnsLogActivity")) }
-        menu.settingRowFour.setOnClickListener { startActivity(screen("activitys.SettingActivity")) }
-        menu.settingRowFive.setOnClickListener { startActivity(screen("activitys.FAQActivity")) }
-        menu.settingRowSix.setOnClickListener { startActivity(screen("launch.activity.LaunchActivity")) }
+        menu.settingRowThree.setOnClickListener { startActivity(Intent(this, DnsLogActivity::class.java)) }
+        menu.settingRowFour.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
+        menu.settingRowFive.setOnClickListener { startActivity(Intent(this, FAQActivity::class.java)) }
+        menu.settingRowSix.setOnClickListener { startActivity(Intent(this, LaunchActivity::class.java)) }
         menu.settingRowSeven.setOnClickListener { sendFeedbackEmail() }
         model.liveData.observe(this, ObserverAdapter<Boolean> { refreshStatus() })
         val name = NetworkChecker.getServerName(this)
@@ -159,14 +165,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun openServerScreen() {
-        startActivityForResult(screen("activitys.ServerActivity"), SERVER_REQUEST)
+        startActivityForResult(Intent(this, ServerActivity::class.java), SERVER_REQUEST)
     }
-
-    /**
-     * The drawer's screens are named, not referenced: they are not all in the build yet (the
-     * integrator swaps in the class literals once they are).
-     */
-    private fun screen(name: String) = Intent().setClassName(this, "com.tool.optimizer.dnschange.$name")
 
     /**
      * A server picked on the server screen: an encrypted one is probed and applied (pickServer), a
@@ -182,12 +182,9 @@ class MainActivity : BaseActivity() {
         indexIcon?.visibility = View.VISIBLE
         NetworkChecker.saveServerName(this, plan.getInitial())
         NetworkChecker.setUseDoh(this, plan.isEncryption)
+        if (!plan.isEncryption) PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
         lifecycleScope.launch {
-            if (plan.isEncryption) {
-                pickServer(Ref.LongRef(), plan, this@MainActivity)
-            } else {
-                PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
-            }
+            if (plan.isEncryption) pickServer(Ref.LongRef(), plan, this@MainActivity)
             delayedDnsApply()
         }
     }
