@@ -20,7 +20,11 @@ import app.host.HostActivity
 import androidx.lifecycle.ViewModelProvider
 import com.tool.optimizer.dnschange.DNSApplication
 import com.tool.optimizer.dnschange.MainActivity
+import com.tool.optimizer.dnschange.activitys.DnsLogActivity
+import com.tool.optimizer.dnschange.activitys.ServerActivity
+import com.tool.optimizer.dnschange.activitys.WelComeActivity
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
+import com.tool.optimizer.dnschange.without.ui.WithoutListActivity
 import com.tool.optimizer.dnschange.entity.SceneType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -76,7 +80,7 @@ abstract class BaseActivity : HostActivity() {
         // 标记已检测一次冷启动
         val atomicPair = AppContextHolder.initialized.compareAndSet(false, true)
 
-        if (atomicPair && javaClass.simpleName != "WelComeActivity") {
+        if (atomicPair && javaClass.simpleName != WelComeActivity::class.java.simpleName) {
 
             // 判断 Loading 是否正在显示中
             if ((loadingFragment3?.dialog?.isShowing != true) && !isDestroyed) {
@@ -93,7 +97,7 @@ abstract class BaseActivity : HostActivity() {
 
         // The splash activity never observes foreground changes, so it never starts the app-open
         // ad flow below.
-        if (javaClass.simpleName == "WelComeActivity") return
+        if (javaClass.simpleName == WelComeActivity::class.java.simpleName) return
 
         DNSApplication.foregroundLiveData.observe(this@BaseActivity){isForeground->
             if(isForeground) {
@@ -263,9 +267,9 @@ abstract class BaseActivity : HostActivity() {
             }
 
             // 服务端/日志/白名单页加载广告
-            if (javaClass.simpleName == "ServerActivity" ||
-                javaClass.simpleName == "DnsLogActivity" ||
-                javaClass.simpleName == "WithoutListActivity") {
+            if (javaClass == ServerActivity::class.java ||
+                javaClass == DnsLogActivity::class.java ||
+                javaClass == WithoutListActivity::class.java) {
                 AdInitGate.showAdScene(
                     activity = this@BaseActivity,
                     sceneType = SceneType.TYPE_OP_OTHER,
