@@ -40,6 +40,7 @@ import ads.mediation.isDohMode
 import com.tool.optimizer.dnschange.activitys.ConnectedInfoActivity
 import com.tool.optimizer.dnschange.activitys.DnsLogActivity
 import com.tool.optimizer.dnschange.activitys.FAQActivity
+import com.tool.optimizer.dnschange.activitys.ServerActivity
 import com.tool.optimizer.dnschange.activitys.SettingActivity
 import com.tool.optimizer.dnschange.datasource.AppContextHolder
 import com.tool.optimizer.dnschange.launch.activity.LaunchActivity
@@ -159,9 +160,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    /** The server screen is named, not referenced, until ServerActivity is in the build. */
     private fun openServerScreen() {
-        startActivityForResult(Intent().setClassName(this, "com.tool.optimizer.dnschange.activitys.ServerActivity"), SERVER_REQUEST)
+        startActivityForResult(Intent(this, ServerActivity::class.java), SERVER_REQUEST)
     }
 
     /**
@@ -178,12 +178,9 @@ class MainActivity : BaseActivity() {
         indexIcon?.visibility = View.VISIBLE
         NetworkChecker.saveServerName(this, plan.getInitial())
         NetworkChecker.setUseDoh(this, plan.isEncryption)
+        if (!plan.isEncryption) PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
         lifecycleScope.launch {
-            if (plan.isEncryption) {
-                pickServer(Ref.LongRef(), plan, this@MainActivity)
-            } else {
-                PrefsStore.putValue(DNS_SERVER_KEY, AppContextHolder.gson.toJson(plan.dnsEntry))
-            }
+            if (plan.isEncryption) pickServer(Ref.LongRef(), plan, this@MainActivity)
             delayedDnsApply()
         }
     }
