@@ -37,6 +37,7 @@ import ads.mediation.PrefsStore
 import ads.mediation.RouteQueryHelper
 import ads.mediation.isDnsVpnEnabled
 import ads.mediation.isDohMode
+import com.tool.optimizer.dnschange.activitys.MyPermissionActivity
 import com.tool.optimizer.dnschange.activitys.ConnectedInfoActivity
 import com.tool.optimizer.dnschange.activitys.DnsLogActivity
 import com.tool.optimizer.dnschange.activitys.FAQActivity
@@ -315,7 +316,13 @@ class MainActivity : BaseActivity() {
             activity.binding?.chronoPanel?.progressBar?.visibility = View.GONE
             val consent = VpnService.prepare(activity)
             if (consent != null) {
-                activity.startActivityForResult(consent, VPN_CONSENT_REQUEST)
+                if (isDohMode(activity)) {
+                    // MyPermissionActivity asks the consent and starts the encrypted service itself.
+                    IndexIconStore.setStartConnectTime(System.currentTimeMillis())
+                    activity.startActivity(Intent(activity, MyPermissionActivity::class.java))
+                } else {
+                    activity.startActivityForResult(consent, VPN_CONSENT_REQUEST)
+                }
                 return
             }
             if (isDohMode(activity)) {
