@@ -3,7 +3,6 @@ package com.tool.optimizer.dnschange.services
 import ads.mediation.setWhitelistEnabled
 import android.app.Activity
 import android.app.Application
-import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
@@ -124,7 +123,7 @@ class DnsVpnServicesTest {
             first.close()
             send(controller, DNSVpnService.createStartIntent(app, true, false, plain(second.localPort)))
             assertEquals(ANSWER, exchange(service, "example.org").answerSection.single().payload.toString())
-            assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TunnelVpnService.NOTIFICATION_ID))
+            assertEquals(TunnelVpnService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
 
             send(controller, Intent(app, DNSVpnService::class.java).setAction(TunnelVpnService.ACTION_STOP))
             assertNull(service.packetProxy)
@@ -169,7 +168,7 @@ class DnsVpnServicesTest {
             val controller = Robolectric.buildService(DohtqDnsVpnService::class.java).create()
             val service = send(controller, intent)
             assertEquals(listOf("203.0.113.100", "fd21:c5ea:169d:fff1:3418:d688:36c5:e864"), ShadowVpnBuilder.dnsServers)
-            assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(TunnelVpnService.NOTIFICATION_ID))
+            assertEquals(TunnelVpnService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
             assertEquals(ANSWER, exchange(service, "example.com").answerSection.single().payload.toString())
 
             // Restarted with the chosen server, on which nothing listens: the query fails and is logged as failed.
