@@ -341,8 +341,12 @@ class MainActivity : BaseActivity() {
             // one (five stars open the store page, fewer the feedback mail).
             activity.lifecycleScope.launchWhenResumed {
                 if (UserActivityTracker.checkRateDialog() > 1) RatingDialog.show2(activity.supportFragmentManager) { activity.sendFeedbackEmail() }
-                with(ConnectionCountJob()) { connectionCountJob() }
-                ElapsedRealtimeTask()
+                // Off the main thread: DataStore 1.0 runs an edit's block on its caller's thread,
+                // which PrefsStore's blocking writes from the main thread would otherwise wait on.
+                withContext(AppContextHolder.scope) {
+                    with(ConnectionCountJob()) { connectionCountJob() }
+                    ElapsedRealtimeTask()
+                }
             }
         }
     }
