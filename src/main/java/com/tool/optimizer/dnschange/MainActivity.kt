@@ -59,6 +59,12 @@ import kotlin.jvm.internal.Ref
 import cronet.DnsProtocol
 import org.minidns.record.Record
 import ui.viewmodel.MainViewModel
+import ui.viewmodel.UpgradeViewModel
+import ads.analytics.UpdateChecker
+import app.upgrade.UpgradeChecker
+import app.upgrade.UpgradeInfo
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class MainActivity : BaseActivity() {
 
@@ -85,6 +91,8 @@ class MainActivity : BaseActivity() {
     private var adPaused = false
     private var adShownRecently = false
     private val model by ViewModelLazy(MainViewModel::class, ActivityViewModelStore(this), { defaultViewModelProviderFactory }, ExtrasProvider(null, this))
+    /** The Play update flow's result; registered before the start, as launchers must be. */
+    private val updateLauncher = UpdateChecker.registerLauncher(this) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,6 +126,22 @@ class MainActivity : BaseActivity() {
         }
         refreshStatus()
         readNotificationIntent(intent)
+        UpdateChecker.launchUpdateCheck(this, updateLauncher)
+        lifecycleScope.launch { UpgradeChecker.upgradeFlow.distinctUntilChanged().collect { it?.let(::showUpgrade) } }
+    }
+
+    /**
+     * The stored upgrade offer that UpgradeChecker lets through: Upgrade opens the store page. A
+     * forced one can't be cancelled, and closes the app when it closes.
+     */
+    private fun showUpgrade(info: UpgradeInfo) {
+        UpgradeChecker.saveDialogLastShowTime(System.currentTimeMillis())
+        val upgrade = ViewModelProvider(this)[UpgradeViewModel::class.java].apply { upgradeInfo = info }
+        AlertDialog.Builder(this).setTitle(info.title).setMessage(info.content?.filterNotNull()?.joinToString("\n"))
+            .setCancelable(!info.isForced)
+            .setPositiveButton(R.string.main_upgrade) { _, _ -> upgrade.upgrade(this) }
+            .setOnDismissListener { if (info.isForced) finishAffinity() }
+            .show()
     }
 
     override fun onResume() {
