@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import com.tool.optimizer.dnschange.R
 import com.tool.optimizer.dnschange.database.entities.DNSent
@@ -22,6 +23,7 @@ import com.tool.optimizer.dnschange.services.DNSVpnService
 import com.tool.optimizer.dnschange.services.DnsVpnServicesTest
 import com.tool.optimizer.dnschange.without.ui.WithoutListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,13 +70,24 @@ class AppScreensTest {
         (0 until childCount).map { getChildAt(it) }.first { row -> row.findViewById<TextView?>(R.id.tv_games_title)?.text == text || row.findViewById<TextView?>(R.id.itemTitle)?.text == text }
 
     @Test
-    fun faqOpensAtTheQuestionAskedFor() {
+    fun faqOpensAtTheQuestionAskedForAndATapOpensAndClosesAnAnswer() {
         val intent = Intent(app, FAQActivity::class.java).putExtra("openPosition", 1)
         val faq = Robolectric.buildActivity(FAQActivity::class.java, intent).setup().get()
         val list = faq.findViewById<RecyclerView>(R.id.recyclerView)
         waitForRows(list, 3)
         val answers = (0 until 3).map { list.getChildAt(it).findViewById<View>(R.id.faqContentText).visibility }
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), answers)
+
+        // a tap on a question opens its answer to the height it was laid out at, a second tap closes it
+        val first = list.getChildAt(0)
+        val answer = first.findViewById<View>(R.id.faqContentText)
+        first.findViewById<View>(R.id.faqHeaderLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(View.VISIBLE, answer.visibility)
+        assertTrue(answer.layoutParams.height > 0)
+        first.findViewById<View>(R.id.faqHeaderLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(View.GONE, answer.visibility)
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.dns.Answer
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,15 +55,27 @@ class SettingActivityTest {
 
     private fun open(): SettingActivity {
         AppContextHolder.context = app
-        return Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        return Robolectric.buildActivity(SettingActivity::class.java).setup().get().also {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)) // onResume's background-run check
+        }
     }
 
+    private val switches = listOf(R.id.switchOne, R.id.switchTwo, R.id.switchThree, R.id.switchFour, R.id.switchFive)
+
+    /** The indicator that sits beside a switch in its row. */
+    private fun SettingActivity.dot(id: Int): View =
+        findViewById<View>(id).let { switch -> (switch.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(switch) - 1) } }
+
+    /** Presses a switch once the rows' shared 200 ms throttle (on the wall clock) has passed; only the dot in its own row changes. */
     private fun SettingActivity.press(id: Int) {
+        Thread.sleep(250)
+        val before = switches.map { dot(it).background }
         val switch = findViewById<SwitchCompat>(id)
         switch.isPressed = true
         switch.performClick()
         switch.isPressed = false
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(id), switches.filterIndexed { i, it -> dot(it).background !== before[i] })
     }
 
     private fun restarted(): Intent = shadowOf(app).nextStartedService
