@@ -178,8 +178,9 @@ class AppLovinAdsRepository private constructor() {
                     // The ad is stored only once it has loaded, so a slot stays null while a
                     // request is in flight.
                     ads.put(adKey, interstitialAd)
+                    listener?.onAdLoaded(ad)
                 }
-                // The caller's listener receives only load failures from here; the other events
+                // The caller's listener receives only load results from here; the other events
                 // stop at this listener.
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     ads[adKey] = null
