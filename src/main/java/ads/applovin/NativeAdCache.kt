@@ -3,6 +3,7 @@ package ads.applovin
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.applovin.mediation.MaxAd
@@ -50,6 +51,7 @@ class NativeAdCache {
             // The container is fixed at 250dp before the view is attached, so the ad has room to
             // lay out.
             nativeAdContainer.layoutParams.height = AppUtils.dpToPx(250f)
+            (cachedView?.parent as? ViewGroup)?.removeView(cachedView)
             nativeAdContainer.addView(cachedView)
             // 监听广告容器的可见性变化，在真正可见后再上报展示事件
             nativeAdContainer.viewTreeObserver.addOnGlobalLayoutListener(object :
