@@ -83,6 +83,8 @@ class PangleAppOpenAdManager {
                 onShowAdCompleteListener.onError(code, message)
             }
         }
+
+        PAGAppOpenAd.loadAd(adUnitId, request, loadListener)
     }
 
     /**
