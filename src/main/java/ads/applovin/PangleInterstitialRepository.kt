@@ -27,9 +27,8 @@ class PangleInterstitialRepository {
 
         // 1) 服务端开关：关闭该功能
         val cfg = AppDataSource.getInstance().getBlackUserAdConfig()
-        // Even with no gaid check passed, a config whose switch is off blocks every user with a
-        // gaid, whether or not they are in the set.
-        if (cfg != null && !cfg.`switch`) return true
+        // A config whose switch is off disables the feature, so no user is blocked.
+        if (cfg != null && !cfg.`switch`) return false
         // 2) 用户命中哈希集合
         val key = gaid.hashCode().toString()
         // The set holds the string form of the gaid's Kotlin hashCode, so entries must be built
@@ -306,6 +305,7 @@ class PangleInterstitialRepository {
             if (callback != null) {
                 adCache?.get(id)?.setAdInteractionListener(callback)
             }
+            adCache?.get(id)?.show(activity)
 
             return
         }
@@ -334,6 +334,7 @@ class PangleInterstitialRepository {
                             if (callback != null) {
                                 adCache?.get(id)?.setAdInteractionListener(callback)
                             }
+                            adCache?.get(id)?.show(activity)
                         } else {
                            
                             adNotShowCallback?.invoke()
@@ -381,6 +382,7 @@ class PangleInterstitialRepository {
         if (callback != null) {
             cached.value?.setAdInteractionListener(callback)
         }
+        cached.value?.show(activity)
         ready.compareAndSet(true, false)
     }
 
