@@ -33,12 +33,14 @@ class AppLovinInterstitialListener(
     }
 
     /**
-     * A display failure only clears the full-screen flag; the ad is not destroyed and onClosed is
-     * not invoked.
+     * A display failure destroys the ad and clears the full-screen flag before onClosed is
+     * invoked.
      */
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         AdEventLogger.logAdView("applovin", "inter", AdManager.getSceneTypeName(AdManager.getSceneTypeForId(adIndex)), placement, "failed", error.code.toString())
+        AppLovinAdsRepository.getInstance().destroyAd(activity, adIndex)
         AdManager.setFullScreenShowing(false, "AppLovin插屏广告-展示失败")
+        onClosed?.invoke()
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
