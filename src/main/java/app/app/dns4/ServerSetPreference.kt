@@ -38,7 +38,7 @@ class ServerSetPreference(key: String, defaultValue: (String) -> Set<ServerEntry
                         while (jsonReader.peek() != JsonToken.END_OBJECT) when (jsonReader.nextName().lowercase()) {
                             "id" -> id = jsonReader.nextInt()
                             "server", "server_https" -> server = httpsAdapter.read(jsonReader)!!
-                            "server_tls" -> server = tlsAdapter.read(jsonReader)!!
+                            "server_tls", "server_quic" -> server = tlsAdapter.read(jsonReader)!!
                         }
                         jsonReader.endObject()
                         // An object with no server key fails here, and a missing "id" yields 0.
@@ -73,8 +73,7 @@ class ServerSetPreference(key: String, defaultValue: (String) -> Set<ServerEntry
                     tlsAdapter.writeServerInfo(jsonWriter, entry.server)
                 }
                 DnsProtocol.DOQ -> {
-                    // The reader has no "server_quic" branch, so a saved DoQ entry makes the next
-                    // read fall back to the default set.
+                    // The reader reads "server_quic" with the same adapter as "server_tls".
                     jsonWriter.name("server_quic")
                     tlsAdapter.writeServerInfo(jsonWriter, entry.server)
                 }
