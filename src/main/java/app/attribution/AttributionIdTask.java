@@ -119,7 +119,7 @@ public final class AttributionIdTask extends NetworkImpl<AttributionIdServerRepo
         long minUpdateInterval = repository.config.getMinUpdateInterval();
         long lastUpdate = lastUpdateTime;
 
-        // Up to date only when the last store is not older than either bound
-        return lastUpdate >= now && lastUpdate >= minUpdateInterval;
+        // Up to date only when the last store is not older than the minimum update interval
+        return lastUpdate >= now - minUpdateInterval;
     }
 }
