@@ -1,6 +1,8 @@
 package app.dialog
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 suspend fun pingWithClickLock(fragment: DnsServerListFragment) {
     try {
@@ -9,7 +11,7 @@ suspend fun pingWithClickLock(fragment: DnsServerListFragment) {
         e.printStackTrace()
     } finally {
         // Lock is released three seconds after pinging ends, even when pinging threw.
-        delay(3000)
+        withContext(NonCancellable) { delay(3000) }
         val lockMessage = { "myViewModel?.timeCustomClickLock~~~" }
         fragment.viewModel().customLock.getAndSet(false)
     }
