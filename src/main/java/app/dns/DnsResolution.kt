@@ -378,13 +378,13 @@ open class DnsResolution {
         cacheLock.withLock {
             // In this branch the wrapper is stored in mode true. The !! holds because mode true
             // only passes non-null addresses.
-            if (immediate || !resolved || addresses == null) {
+            if (!immediate || !resolved || addresses == null) {
                 val callback: ((Exception?, Array<InetAddress>?) -> Boolean) =
                     { ex: Exception?, addr: Array<InetAddress>? -> block(addr!!) }
                 cache[callback] = true
                 return callback.hashCode()
             }
-            // When immediate is false and addresses are present, the block runs now and is stored
+            // When immediate is true and addresses are present, the block runs now and is stored
             // only if it returns true.
             val result = block(addresses!!)
             if (result) {
