@@ -180,7 +180,7 @@ open class UpstreamAddress(
 	
 	open fun toHostPort(): String = when {
 		isHostname -> "${hostname}:${port}"
-		else -> when (val hostAddressSource = addressCreator.resolveOrGetResultOrNull()?.firstOrNull()?.hostName ?: addressCreator.resolveOrGetResultOrNull()?.firstOrNull()?.hostAddress){
+		else -> when (val hostAddressSource = addressCreator.resolveOrGetResultOrNull()?.firstOrNull()?.toString()?.split("/")?.get(0)?.takeIf { it.isNotEmpty() } ?: addressCreator.resolveOrGetResultOrNull()?.firstOrNull()?.hostAddress){
 			null -> "${addressCreator.hostAddress}:${port}"
 			else -> "${hostAddressSource}:${port}"
 		}
