@@ -38,8 +38,10 @@ class SettingsListAdapter(
             // Measure the laid-out content height so the expand animation knows its target
             viewHolder.contentText.post {
                 val textViewHeight: Int = viewHolder.contentText.height
-                (myFaqSettings[position] as MyGfxSettings).height = textViewHeight
-                item.height = (myFaqSettings[position] as MyGfxSettings).height
+                if (textViewHeight > 0) {
+                    (myFaqSettings[position] as MyGfxSettings).height = textViewHeight
+                    item.height = (myFaqSettings[position] as MyGfxSettings).height
+                }
 
                 // Visibility is set only after the height is captured, since GONE views measure as
                 // 0 and would break the next expand.
