@@ -1,6 +1,7 @@
 package app.dns3
 
 import okhttp3.Dns
+import java.io.IOException
 import java.net.InetAddress
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
@@ -25,7 +26,12 @@ internal abstract class DnsSocketFactory(private val dns: Dns) : SSLSocketFactor
         return if (address != null) {
             // The list is never empty here, because empty lookups return null. A random entry is
             // picked on each connect, so connections spread over the resolved addresses.
-            createSocket(address.random(), port)
+            try {
+                createSocket(address.random(), port)
+            } catch (e: IOException) {
+                addressCache.remove(host, address)
+                throw e
+            }
         } else {
             delegate.createSocket(host, port)
         }
@@ -39,7 +45,12 @@ internal abstract class DnsSocketFactory(private val dns: Dns) : SSLSocketFactor
     ): Socket {
         val address = resolveHost(host)
         return if (address != null) {
-            createSocket(address.random(), port, localAddress, localPort)
+            try {
+                createSocket(address.random(), port, localAddress, localPort)
+            } catch (e: IOException) {
+                addressCache.remove(host, address)
+                throw e
+            }
         } else {
             delegate.createSocket(host, port, localAddress, localPort)
         }
@@ -69,7 +80,7 @@ internal abstract class DnsSocketFactory(private val dns: Dns) : SSLSocketFactor
         // Empty results are not cached, the map cannot hold null values
         val addresses = dns.lookup(host).takeIf { it.isNotEmpty() } ?: return null
         // If two threads resolve the same host at once, the first stored list wins and both
-        // callers get it. This class never removes entries.
+        // callers get it. An entry is removed when connecting to one of its addresses fails.
         return addressCache.putIfAbsent(host, addresses) ?: addresses
     }
 }
