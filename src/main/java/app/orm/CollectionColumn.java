@@ -105,6 +105,7 @@ public class CollectionColumn extends TypedColumn
 						if( !outerTransaction ) {
 							database.beginTransaction();
 						}
+						try {
 						Collection collection = (Collection) value;
 						// With two key columns the element value binds to parameter 3 and
 						// Item_Index to parameter 4, matching the order of the columns list.
@@ -146,7 +147,11 @@ public class CollectionColumn extends TypedColumn
 						}
 						if( !outerTransaction ) {
 							database.setTransactionSuccessful();
-							database.endTransaction();
+						}
+						} finally {
+							if( !outerTransaction ) {
+								database.endTransaction();
+							}
 						}
 					}
 				} );
@@ -193,13 +198,17 @@ public class CollectionColumn extends TypedColumn
 			collectionCursor = this.getParsedEntity().rawQuery2( helper, false, new Column[]{ this }, this.tableName, set.toQueryParts() );
 		}
 		Collection collection = this.newCollection( obj );
-		if( collectionCursor.moveToFirst() ) {
-			do {
-				// Reads index 1 because only this column is requested.
-				String strVal = collectionCursor.getString( 1 );
-				Object val = this.convertValue( strVal );
-				collection.add( val );
-			} while( collectionCursor.moveToNext() );
+		try {
+			if( collectionCursor.moveToFirst() ) {
+				do {
+					// Reads index 1 because only this column is requested.
+					String strVal = collectionCursor.getString( 1 );
+					Object val = this.convertValue( strVal );
+					collection.add( val );
+				} while( collectionCursor.moveToNext() );
+			}
+		} finally {
+			collectionCursor.close();
 		}
 		return collection;
 	}
