@@ -100,6 +100,7 @@ public class EntityCollectionColumn extends CollectionColumn {
 							if(!insideTransaction){
 								database.beginTransaction();
 							}
+							try {
 							// The index column is added last, so its 1-based bind position equals
 							// the column count.
 							int index = columns.size();
@@ -124,7 +125,11 @@ public class EntityCollectionColumn extends CollectionColumn {
 							}
 							if(!insideTransaction){
 								database.setTransactionSuccessful();
-								database.endTransaction();
+							}
+							} finally {
+								if(!insideTransaction){
+									database.endTransaction();
+								}
 							}
 						}
 					});
@@ -178,12 +183,16 @@ public class EntityCollectionColumn extends CollectionColumn {
 		}
 		Collection collection = newCollection(entity);
 		ParsedEntity parsedEntity = ParsedEntity.parse(entityType);
+		try {
 		if(entityCursor.moveToFirst()){
 			do {
 				// Each member is loaded with its own query using the key values stored in this
 				// row.
 				collection.add(parsedEntity.queryFirst(database, true, this.readKeys(entityCursor, entityColumn).toQueryParts()));
 			} while (entityCursor.moveToNext());
+		}
+		} finally {
+			entityCursor.close();
 		}
 		return collection;
 	}
