@@ -130,6 +130,7 @@ public class EntityMapColumn extends MapCollectionColumn {
                     if (!localTransaction) {
                         database.beginTransaction();
                     }
+                    try {
                     // The value column is added last, so its bind index equals the number of
                     // columns.
                     int valueBinding = bindings.size();
@@ -154,7 +155,11 @@ public class EntityMapColumn extends MapCollectionColumn {
                     }
                     if (!localTransaction) {
                         database.setTransactionSuccessful();
-                        database.endTransaction();
+                    }
+                    } finally {
+                        if (!localTransaction) {
+                            database.endTransaction();
+                        }
                     }
                 }
             });
@@ -197,14 +202,18 @@ public class EntityMapColumn extends MapCollectionColumn {
         }
         Map map = getOrCreateMap(entity);
         ParsedEntity clueEntity = ParsedEntity.parse(valueEntityClass);
-        if (linkCursor.moveToFirst()) {
-            int clueColumn = linkCursor.getColumnIndex(valueColumn2.getColumnName());
-            do {
-                // Each key entity is loaded with a separate query per join row.
-                Object key = clueEntity.queryFirst(helper, true, getJoinCriteria(linkCursor, valueLink).toQueryParts());
-                Object value = valueColumn2.convertValue(linkCursor.getString(clueColumn));
-                map.put(key, value);
-            } while (linkCursor.moveToNext());
+        try {
+            if (linkCursor.moveToFirst()) {
+                int clueColumn = linkCursor.getColumnIndex(valueColumn2.getColumnName());
+                do {
+                    // Each key entity is loaded with a separate query per join row.
+                    Object key = clueEntity.queryFirst(helper, true, getJoinCriteria(linkCursor, valueLink).toQueryParts());
+                    Object value = valueColumn2.convertValue(linkCursor.getString(clueColumn));
+                    map.put(key, value);
+                } while (linkCursor.moveToNext());
+            }
+        } finally {
+            linkCursor.close();
         }
         return map;
     }
