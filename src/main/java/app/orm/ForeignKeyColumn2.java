@@ -101,7 +101,8 @@ public class ForeignKeyColumn2 extends TypedColumn {
 
 	@Override
 	public String getStringValue(Entity entity) {
-		return getEntityFieldValue(entity).toString();
+		Object value = getEntityFieldValue(entity);
+		return value == null ? null : referencedColumn.getStringValue((Entity) value);
 	}
 
 	@Override
