@@ -115,6 +115,7 @@ public class MapCollectionColumn extends Column
                     columnNames.add(MapCollectionColumn.this.keyColumn.getColumnName());
                     columnNames.add(MapCollectionColumn.this.valueColumn.getColumnName());
                     SQLiteStatement statement = database.compileStatement(buildInsertSql(MapCollectionColumn.this.joinTableName, columnNames.toArray(new String[columnNames.size()])));
+                    try {
 
                     // The same compiled statement is reused for every entry. Only the key and
                     // value slots are rebound, and the binding values stay bound from here.
@@ -131,6 +132,7 @@ public class MapCollectionColumn extends Column
                     if (!wasInTransactionBefore) {
                         database.beginTransaction();
                     }
+                    try {
 
                     // The binding columns take the first placeholders, so the key sits second to
                     // last and the value last. With two bindings there are four columns, giving
@@ -173,7 +175,14 @@ public class MapCollectionColumn extends Column
                     // Check if it was in a transaction before we started: do NOT end one if we were IN one before
                     if (!wasInTransactionBefore) {
                         database.setTransactionSuccessful();
-                        database.endTransaction();
+                    }
+                    } finally {
+                        if (!wasInTransactionBefore) {
+                            database.endTransaction();
+                        }
+                    }
+                    } finally {
+                        statement.close();
                     }
                 }
             });
@@ -211,9 +220,9 @@ public class MapCollectionColumn extends Column
 	{
 		Cursor mapCursor;
 
-		// Only a LinkedHashMap keeps insertion order by itself. For other maps the rows are read
-		// ordered by ROWID, so entries come back in the order they were inserted.
-		if (isNonLinkedMap)
+		// A LinkedHashMap keeps the order its entries are put in, so for it the rows are read
+		// ordered by ROWID, and entries come back in the order they were inserted.
+		if (!isNonLinkedMap)
 		{
 			Set<QueryPart> queryParts = new HashSet<>();
 			queryParts.addAll(getJoinCriteria(cursor, joinTable).asSet());
@@ -244,6 +253,8 @@ public class MapCollectionColumn extends Column
 
 		// Entries are added to the entity's default map when one exists, so rows read here are
 		// merged into it rather than replacing it.
+		try
+		{
 		Map toReturn = getOrCreateMap(entity);
 		if (mapCursor.moveToFirst())
 		{
@@ -258,6 +269,11 @@ public class MapCollectionColumn extends Column
 			while (mapCursor.moveToNext());
 		}
 		return toReturn;
+		}
+		finally
+		{
+			mapCursor.close();
+		}
 	}
 
 	public Serializer getValueSerializer() {
