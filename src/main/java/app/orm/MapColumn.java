@@ -119,6 +119,7 @@ public class MapColumn extends MapCollectionColumn
 						if( !outerTransaction ) {
 							database.beginTransaction();
 						}
+						try {
 						// The map key is always the last column, so its parameter index equals the
 						// column count.
 						int index = columns.size();
@@ -143,7 +144,11 @@ public class MapColumn extends MapCollectionColumn
 						}
 						if( !outerTransaction ) {
 							database.setTransactionSuccessful();
-							database.endTransaction();
+						}
+						} finally {
+							if( !outerTransaction ) {
+								database.endTransaction();
+							}
 						}
 					}
 				} );
@@ -183,6 +188,7 @@ public class MapColumn extends MapCollectionColumn
 				map.put( val, element );
 			} while( mapCursor.moveToNext() );
 		}
+		mapCursor.close();
 		return map;
 	}
 
