@@ -212,8 +212,8 @@ public class TypedColumn extends Column {
 						}
 						case NUMERIC: {
 							if (boundField.getType() == Boolean.class || boundField.getType() == boolean.class) {
-								// This yields an Integer, not a Boolean, for boolean fields.
-								value = Integer.parseInt(defaultString);
+								// Only exactly 1 reads as true; any other number is false.
+								value = Integer.parseInt(defaultString) == 1;
 							}
 
 							break;
@@ -232,8 +232,9 @@ public class TypedColumn extends Column {
 							break;
 					}
 
-					// an unconverted default value yields null
-					if (value == defaultValue.getValue()) {
+					// an unconverted default value yields null, except for a String field
+					if (value == defaultValue.getValue()
+							&& !(columnType == ColumnType.TEXT && boundField.getType() == String.class)) {
 						return null;
 					}
 					return value;
