@@ -14,8 +14,10 @@ class MapPreferences(
     companion object {
         private fun updateValues(prefs: MapPreferences, map: Map<String, Any?>) {
             // Values are swapped before onChange runs, so the callback and reads see the same map.
+            val old = prefs.values
             prefs.values = map
             prefs.onChange?.invoke(map)
+            for (key in old.keys + map.keys) if (old[key] != map[key]) prefs.listeners.toList().forEach { it.onSharedPreferenceChanged(prefs, key) }
         }
 
         private fun readStringSet(data: Map<String, Any?>, key: String) = (data[key] as? Set<*>)?.toMutableSet()
