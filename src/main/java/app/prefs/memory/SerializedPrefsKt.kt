@@ -6,9 +6,9 @@ fun MapPreferences.Companion.deserialize(
 ): MapPreferences {
     // Matches the serialized set form, e.g. ["a","b"].
     val listRegex = "\\[(?:\".*\",?)*]".toRegex()
-    val stringRegex = "\"(.*)\"".toRegex()
+    val stringRegex = "\"(.*?)\"".toRegex()
     return MapPreferences(
-        "\\{(\\w+):(.+)\\}".toRegex()
+        "\\{(\\w+):(.+?)\\}".toRegex()
             .findAll(serialized)
             .map { it.groupValues[1] to it.groupValues[2] }
             .associateTo(mutableMapOf()) { (key, value) ->
