@@ -76,15 +76,18 @@ public abstract class ProfileLoader
     }
 
     /**
-     * The latch is released only after load returns, so waiters never see a partial load. An
-     * exception from load leaves it unreleased.
+     * The latch is released only after load returns or throws, so waiters never see a partial
+     * load. An exception from load still releases it.
      */
     @Override public final void doAction() {
-        synchronized (loadLock) {
-            load();
-        }
-        synchronized (stateLock) {
-            loadLatch.countDown();
+        try {
+            synchronized (loadLock) {
+                load();
+            }
+        } finally {
+            synchronized (stateLock) {
+                loadLatch.countDown();
+            }
         }
     }
 
