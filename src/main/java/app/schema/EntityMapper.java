@@ -223,12 +223,12 @@ public class EntityMapper {
 			Serialized annotation = f.getAnnotation(Serialized.class);
 			// With INNER scope on a collection, each element is serialized on its own. The element
 			// type comes from the first generic argument.
-			if (annotation.scope() == Serialized.Scope.INNER && Collection.class.isAssignableFrom(fieldClass)) {
+			if (annotation != null && annotation.scope() == Serialized.Scope.INNER && Collection.class.isAssignableFrom(fieldClass)) {
 				Class inner = (Class) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
 				CollectionColumn ccol = new CollectionColumn(entityClass, customName, SERIALIZED, f);
 				ccol.setSerializer(customSerializer(f, customName, inner));
 				col = ccol;
-			} else if (Map.class.isAssignableFrom(fieldClass) && (annotation.scope() == Serialized.Scope.INNER)) {
+			} else if (Map.class.isAssignableFrom(fieldClass) && annotation != null && (annotation.scope() == Serialized.Scope.INNER)) {
 				throw new IllegalStateException("@Serialized with scope=inner doesn't work on Map. Either serialize the whole map or use @KeySerializer/@ValueSerializer");
 			} else {
 				if (f.isAnnotationPresent(ManyToOne.class))
@@ -318,7 +318,7 @@ public class EntityMapper {
 				}
 				if (valSerializer != null)
 					((MapCollectionColumn) col).setValueSerializer(valSerializer);
-				else if (actualKeySerializer != null)
+				if (objSerializer != null)
 					((MapCollectionColumn) col).setKeySerializer(objSerializer);
 			}
 
@@ -343,7 +343,7 @@ public class EntityMapper {
 				col = new CollectionColumn(entityClass, customName, colType, f);
 			}
 		} else if (fieldClass.isArray()) {
-			colType = null;
+			colType = typeToColumnType.get(fieldClass);
 		} else if (f.isAnnotationPresent(RowId.class)) { // ROWID, override default behavior
 			validateRowId(f, customName);
 			col = Column.forField(entityClass, customName, f);
