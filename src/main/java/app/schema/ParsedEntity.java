@@ -150,8 +150,8 @@ public final class ParsedEntity {
 
     /**
      * Joins an open transaction when one exists; otherwise it opens its own and commits at the
-     * end. An exception from insertOrThrow skips the commit and end, so the self-opened
-     * transaction is left open.
+     * end. An exception from insertOrThrow skips the commit, and the self-opened transaction is
+     * still ended, rolling it back.
      */
     public final void insertEntities(SQLiteDatabase db, final SQLiteOpenHelper sqLiteOpenHelper, final Entity entity, final Entity... columns) {
         final boolean inTransaction = db.inTransaction();
@@ -164,6 +164,7 @@ public final class ParsedEntity {
         if (!inTransaction) {
             db.beginTransaction();
         }
+        try {
         for (final Entity column : array) {
             if (column == null) {
                 continue;
@@ -200,7 +201,11 @@ public final class ParsedEntity {
         }
         if (!inTransaction) {
             db.setTransactionSuccessful();
-            db.endTransaction();
+        }
+        } finally {
+            if (!inTransaction) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -212,6 +217,7 @@ public final class ParsedEntity {
         if (!inTransaction) {
             db.beginTransaction();
         }
+        try {
         for (final Entity entity : collection) {
             if (entity == null) {
                 continue;
@@ -241,7 +247,11 @@ public final class ParsedEntity {
         }
         if (!inTransaction) {
             db.setTransactionSuccessful();
-            db.endTransaction();
+        }
+        } finally {
+            if (!inTransaction) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -417,7 +427,7 @@ public final class ParsedEntity {
     public int updateEntity(final SQLiteOpenHelper sqLiteOpenHelper, final Entity entity) {
         final ArrayList list = new ArrayList();
         // An explicit id column matches on its value; with the implicit row id, matching falls
-        // back to every non-autoincrement primary key column.
+        // back to every non-autoincrement primary key column, or to the row id when there is none.
         if (!this.defaultRowIdColumn) {
             final RowIdColumn idColumn = this.idColumn;
             list.add(WhereCondition.equalProperty(idColumn, idColumn.getStringValue(entity)));
@@ -427,6 +437,9 @@ public final class ParsedEntity {
                 if (!column.hasConstraint(AutoIncrement.class)) {
                     list.add(WhereCondition.equalProperty(column, column.getStringValue(entity)));
                 }
+            }
+            if (list.isEmpty()) {
+                list.add(WhereCondition.equalProperty(this.idColumn, this.idColumn.getStringValue(entity)));
             }
         }
 
