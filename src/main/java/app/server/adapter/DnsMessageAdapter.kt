@@ -4,6 +4,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import java.io.ByteArrayOutputStream
 import org.minidns.dnsmessage.DnsMessage
 import org.minidns.dnsmessage.Question
 import org.minidns.dnsname.DnsName
@@ -157,8 +158,8 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
                 val split = data.split(" ")
                 SRV(split[0].toInt(), split[1].toInt(), split[2].toInt(), split[3])
             }
-            // TXT text is stored as its UTF-8 bytes, unchanged.
-            Record.TYPE.TXT -> TXT(data.toByteArray(Charsets.UTF_8))
+            // TXT text is stored as its UTF-8 bytes, split into length-prefixed character strings.
+            Record.TYPE.TXT -> TXT(toTxtWire(data))
             Record.TYPE.SOA -> {
                 // SOA data is seven space-separated fields; the third and seventh are read as
                 // Long, the fourth to sixth as Int, and fewer fields throw.
@@ -170,6 +171,19 @@ internal class DnsMessageAdapter : TypeAdapter<DnsMessage>() {
         }
         val clazz = Record.CLASS.getClass(classNumber)
         return Record(answerName, type, clazz, ttl, record, false)
+    }
+
+    private fun toTxtWire(text: String): ByteArray {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        val out = ByteArrayOutputStream()
+        var i = 0
+        do {
+            val len = minOf(255, bytes.size - i)
+            out.write(len)
+            out.write(bytes, i, len)
+            i += len
+        } while (i < bytes.size)
+        return out.toByteArray()
     }
 
     /**
