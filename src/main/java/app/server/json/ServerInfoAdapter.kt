@@ -135,6 +135,7 @@ class ServerInfoAdapter(private val strict: Boolean = true) : TypeAdapter<DnsSer
             // Unrecognised names are kept as UnknownProtocol instead of being dropped.
             return ProtocolRegistry.findByName(token) ?: UnknownProtocol(token)
         }
+        reader.skipValue()
         return null
     }
 
