@@ -48,7 +48,10 @@ class DnsSupportHelper private constructor(private val appContext: Context) :
     fun getAllLogs(ascending: Boolean): List<DNSSeek> = getDnsList(ascending)
 
     @Synchronized
-    fun getPassLogs(ascending: Boolean): List<DNSSeek> = query(ascending, failedIs(false))
+    fun getPassLogs(ascending: Boolean): List<DNSSeek> = query(
+        ascending,
+        WhereCondition("(${failedColumn.columnName} = ? OR ${answerColumn.columnName} = ?)", "0", BLOCKED_ANSWER)
+    )
 
     @Synchronized
     fun getBlockLogs(ascending: Boolean): List<DNSSeek> =
