@@ -53,6 +53,7 @@ abstract class AbstractTunnelProxy(
     private var pollables: ForwardedPacketStore? = ForwardedPacketStore(logger)
 
     private val pipeDescriptors = mutableListOf<FileDescriptor>()
+    @Volatile
     private var active = true
     private val errorCallbacks: MutableList<(Throwable) -> Unit> = mutableListOf()
 
@@ -146,6 +147,7 @@ abstract class AbstractTunnelProxy(
         // Resets the flags from an earlier run so the same instance can be started again.
         active = true
         cleaned = false
+        stopped = false
         logger?.info("run() called.")
 
         // Create pipe poll
