@@ -86,7 +86,7 @@ class RelayRetryTunnel : AbstractTunnelProxy {
                 }
             }
 
-            retryCount++
+            if (retryCount < 0) retryCount++
 
             if (stopped) return@launch
 
