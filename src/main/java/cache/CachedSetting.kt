@@ -18,8 +18,8 @@ class CachedSetting(private val setting: PreferenceDelegate, private val cache: 
      */
     override fun getValue(thisRef: TypedPreferences, property: KProperty<*>): Any? {
         return if (cachedValue == null) {
-            // A null from the delegate throws here after being cached as null.
-            setting.getValue(thisRef, property).also { cachedValue = it }!!
+            // A null from the delegate is cached as null and returned as is.
+            setting.getValue(thisRef, property).also { cachedValue = it }
         } else {
             cachedValue
         }
