@@ -93,15 +93,14 @@ abstract class TypedPreferences(
                     // Default-value writes only notify when the stored value's hash changed
                     if (!value.first || listenerLock.read { !(lastHashes.containsKey(key) && lastHashes[key]!! == value.second.hashCode()) }) {
                         onAnyChange?.invoke(key, value.second, value.first)
-                        stateLock.read {
-                            keyListeners[key]?.forEach {
+                        stateLock.read { keyListeners[key]?.toList() }
+                            ?.forEach {
                                 if (!it.detached)
                                     // Each listener receives the whole batch, not just the entry
                                     // for its own key, so a listener on several keys may be called
                                     // once per matching key in the batch.
                                     it.onChange(readyChanges)
                             }
-                        }
                     }
                     // Only default-value writes update the remembered hash, so an explicit change
                     // never suppresses a later default write of the same value.
