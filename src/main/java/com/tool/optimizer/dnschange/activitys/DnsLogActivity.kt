@@ -61,6 +61,8 @@ class DnsLogActivity : BaseActivity() {
                     mainViewModel.showAd(this, "5") {
                         finish()
                     }
+                }else{
+                    finish()
                 }
             }else{
                 finish()
