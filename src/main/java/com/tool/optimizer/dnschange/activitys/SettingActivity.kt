@@ -53,6 +53,10 @@ class SettingActivity : BaseActivity() {
     private var vpnRequestCode = 10092
     private var binding: SettingsBinding? = null
     private var lastToggleTime = 0L
+    private var lastDnsToggleTime = 0L
+    private var lastWhitelistToggleTime = 0L
+    private var lastNotifyToggleTime = 0L
+    private var lastVpnToggleTime = 0L
     private val toggleIntervalMs = 200L
 
     @SuppressLint("SetTextI18n")
@@ -176,11 +180,10 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    // Row background updates share one timestamp and are skipped within toggleIntervalMs of the previous one
+    // Each row background update is skipped within toggleIntervalMs of the previous one for that row
     private fun updateBatteryRowBackground(isChecked: Boolean) {
-        // All five row updaters share lastToggleTime. Only the first update within 200 ms takes
-        // effect, whichever row it is for. For example, when onCreate sets several switches in the
-        // same few milliseconds, only the first one's row background changes.
+        // Each row updater keeps its own timestamp, so updates for different rows do not
+        // skip each other.
         val currentMs = System.currentTimeMillis()
         if (currentMs - lastToggleTime < toggleIntervalMs) {
             return
@@ -191,37 +194,37 @@ class SettingActivity : BaseActivity() {
 
     private fun updateDnsRowBackground(isChecked: Boolean) {
         val currentMs = System.currentTimeMillis()
-        if (currentMs - lastToggleTime < toggleIntervalMs) {
+        if (currentMs - lastDnsToggleTime < toggleIntervalMs) {
             return
         }
-        lastToggleTime = currentMs
+        lastDnsToggleTime = currentMs
         binding?.labelEight?.background = if (isChecked) getEnabledBackground() else getDisabledBackground()
     }
 
     private fun updateWhitelistRowBackground(isChecked: Boolean) {
         val currentMs = System.currentTimeMillis()
-        if (currentMs - lastToggleTime < toggleIntervalMs) {
+        if (currentMs - lastWhitelistToggleTime < toggleIntervalMs) {
             return
         }
-        lastToggleTime = currentMs
+        lastWhitelistToggleTime = currentMs
         binding?.labelNine?.background = if (isChecked) getEnabledBackground() else getDisabledBackground()
     }
 
     private fun updateNotifyRowBackground(isChecked: Boolean) {
         val currentMs = System.currentTimeMillis()
-        if (currentMs - lastToggleTime < toggleIntervalMs) {
+        if (currentMs - lastNotifyToggleTime < toggleIntervalMs) {
             return
         }
-        lastToggleTime = currentMs
+        lastNotifyToggleTime = currentMs
         binding?.labelFive?.background = if (isChecked) getEnabledBackground() else getDisabledBackground()
     }
 
     private fun updateVpnRowBackground(isChecked: Boolean) {
         val currentMs = System.currentTimeMillis()
-        if (currentMs - lastToggleTime < toggleIntervalMs) {
+        if (currentMs - lastVpnToggleTime < toggleIntervalMs) {
             return
         }
-        lastToggleTime = currentMs
+        lastVpnToggleTime = currentMs
         binding?.labelSeven?.background = if (isChecked) getEnabledBackground() else getDisabledBackground()
     }
 
@@ -383,15 +386,15 @@ class SettingActivity : BaseActivity() {
         activity.binding?.switchOne?.isChecked = false
         activity.binding?.switchTwo?.isEnabled = false
         if (isDohMode(activity)){
-            // A running service is restarted only for a real user press. In DoH mode the current
+            // A running service is restarted once the user confirms. In DoH mode the current
             // group's server is passed on, and a null group gives a null server.
-            if (DnsNetworkUtils.isVpnServiceRunning() && button.isPressed()) {
+            if (DnsNetworkUtils.isVpnServiceRunning()) {
                 val group = DnsManager.currentGroup()
                 val server = group?.server
                 DohtqDnsVpnService.start(activity, server)
             }
         } else{
-            if (isDnsVpnEnabled(activity) && button.isPressed()) {
+            if (isDnsVpnEnabled(activity)) {
                 activity.startService(
                     DNSVpnService.createStartIntent(activity, true, false)
                 )
