@@ -110,7 +110,7 @@ object RegionDetector {
         // 4. 优先尝试获取广告 id（GAID）
         try {
             val adId = getAdvertisingId()
-            if (adId != null) {
+            if (adId != null && adId.any { it != '0' && it != '-' }) {
                 // The prefix records the source: 0 = GAID, 1 = ANDROID_ID, 2 = random. Saving it
                 // lets step 2 return the same id on later runs.
                 deviceId = "0" + adId.md5()
