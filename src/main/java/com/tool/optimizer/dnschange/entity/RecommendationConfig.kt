@@ -15,5 +15,5 @@ data class RecommendationConfig(
     @SerializedName("switch")
     var switch :Boolean = true,
     @SerializedName("recommendations")
-    var recommendations: ArrayList<Recommendation>
+    var recommendations: ArrayList<Recommendation> = ArrayList()
 ) :Parcelable
