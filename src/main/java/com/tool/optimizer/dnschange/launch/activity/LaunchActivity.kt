@@ -92,7 +92,7 @@ class LaunchActivity : app.base3.BaseActivity() {
                 it.type == 2
             }
             // Only the first group of type 2 supplies the apps shown here.
-            templateApps = appList?.get(0)?.items ?: mutableListOf()
+            templateApps = appList?.firstOrNull()?.items ?: mutableListOf()
             // The list is filled from the result only once; later results go through the adapter
             // update branch below.
             if (items.isEmpty()){
