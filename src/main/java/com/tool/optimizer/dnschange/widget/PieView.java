@@ -123,11 +123,11 @@ public class PieView extends View {
             this.textBounds = new Rect();
             Paint paint3 = this.paint;
             StringBuilder sb = new StringBuilder();
-            sb.append(this.percentages.get(0));
+            sb.append(formatPercent(((Float) this.percentages.get(0)).floatValue() * 100.0f));
             sb.append("%");
             String sb2 = sb.toString();
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(this.percentages.get(0));
+            sb3.append(formatPercent(((Float) this.percentages.get(0)).floatValue() * 100.0f));
             sb3.append("%");
             // Text bounds of the first value plus "%" size the label room for all slices, so a
             // longer label elsewhere can be clipped.
@@ -149,11 +149,11 @@ public class PieView extends View {
         if (this.percentages.size() > 0) {
             Paint paint2 = this.paint;
             StringBuilder sb = new StringBuilder();
-            sb.append(this.percentages.get(0));
+            sb.append(formatPercent(((Float) this.percentages.get(0)).floatValue() * 100.0f));
             sb.append("%");
             String sb2 = sb.toString();
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(this.percentages.get(0));
+            sb3.append(formatPercent(((Float) this.percentages.get(0)).floatValue() * 100.0f));
             sb3.append("%");
             paint2.getTextBounds(sb2, 0, sb3.toString().length(), this.textBounds);
         }
