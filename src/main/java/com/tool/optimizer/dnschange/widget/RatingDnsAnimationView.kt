@@ -98,10 +98,10 @@ class RatingDnsAnimationView @JvmOverloads constructor(
             starIcon.visibility = View.INVISIBLE
             starIcon.postDelayed({ starIcon.visibility = View.VISIBLE }, 500L + index * 83L)
             starIcon.setOnClickListener {
-                // Tapping star n sets isSelected only on the stars after it, then reports n as a
-                // rating from 1 to 5.
+                // Tapping star n sets isSelected on star n and the stars before it, then reports n
+                // as a rating from 1 to 5.
                 stars.forEachIndexed { i, imageView ->
-                    imageView.isSelected = i > index
+                    imageView.isSelected = i <= index
                 }
                 ratingListener?.invoke(index + 1)
             }
