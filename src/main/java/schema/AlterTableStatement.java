@@ -46,10 +46,14 @@ public class AlterTableStatement extends TableDefinition {
             }
         }
 
-        // When columns are added, the rename becomes a nested statement that runs after this ADD
-        // COLUMN, which targets the old name.
+        // When columns are added along with a rename, this statement does the rename and every
+        // column becomes a nested statement, run after it, that targets the new name.
         if (!newName.equalsIgnoreCase(name)) {
-            addTable(new AlterTableStatement(name).renamedTo(newName));
+            CountingIterator cols = new CountingIterator(columns.iterator());
+            while (cols.hasNext()) {
+                addTable(new AlterTableStatement(newName).addColumn((ColumnDefinition) cols.next()));
+            }
+            return "ALTER TABLE " + name + " RENAME TO " + newName;
         }
 
         StringBuilder sb = new StringBuilder();
