@@ -87,11 +87,12 @@ public abstract class TableDefinition extends SqlNode.Element {
 
         // toSql runs before tables is read, so statements that toSql adds to tables are included
         // below.
-        if (!TextUtils.isEmpty(toSql())) {
+        String ownSql = toSql();
+        if (!TextUtils.isEmpty(ownSql)) {
             // Capacity is only a hint; nested tables may contribute several statements each.
             result = new ArrayList(tables.size() + 1 + extras.size());
-            // toSql is called a second time here, so any side effects it has happen twice.
-            result.add(toSql());
+            // The SQL computed above is reused, so toSql runs only once.
+            result.add(ownSql);
         }
         else {
             result = new ArrayList(tables.size() + extras.size());
