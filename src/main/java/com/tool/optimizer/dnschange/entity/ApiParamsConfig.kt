@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 data class ApiParamsConfig(
     @SerializedName("v")   var versionCode: Int = 0,
     @SerializedName("canShowAd")   var canShowAd: Boolean = true,
-    @SerializedName("priority")   var priority: Priority?, //优先级
-    @SerializedName("errorConfig")   var errorConfig: ErrorConfig?
+    @SerializedName("priority")   var priority: Priority? = null, //优先级
+    @SerializedName("errorConfig")   var errorConfig: ErrorConfig? = null
 ):Parcelable{
     /**
      * The parcel creator is the companion object, so the Android parcel framework finds it as the

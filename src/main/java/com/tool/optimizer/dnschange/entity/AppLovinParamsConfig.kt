@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class AppLovinParamsConfig (
     @SerializedName("v")   var versionCode: Int = 0,
     @SerializedName("allowMatch")   var allowMatchAd: Boolean =true,
-    @SerializedName("nation")   var nations: HashSet<String>?
+    @SerializedName("nation")   var nations: HashSet<String>? = null
 ) :Parcelable{
 
     override fun describeContents(): Int {

@@ -11,7 +11,7 @@ data class BlackUserAdConfig(
     @SerializedName("v")   var versionCode: Int = 0,
     @SerializedName("switch")   var switch: Boolean =true,
     @SerializedName("days")   var days: Int = 7,
-    @SerializedName("users")   var userSet: HashSet<String>?
+    @SerializedName("users")   var userSet: HashSet<String>? = null
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DefaultServerConfig(@SerializedName("v") var versionCode: Int = 0,
                                @SerializedName("switch") var switch: Boolean = true,
-                               @SerializedName("defaultServer") var defaultServers: ArrayList<DefaultServer>): Parcelable {
+                               @SerializedName("defaultServer") var defaultServers: ArrayList<DefaultServer> = ArrayList()): Parcelable {
     companion object CREATOR : Parcelable.Creator<DefaultServerConfig> {
         override fun createFromParcel(parcel: Parcel): DefaultServerConfig {
             val versionCode = parcel.readInt()

@@ -20,7 +20,7 @@ data class PangleParamsConfig(
 
     //对应国家
     @field:SerializedName("nation")
-    var nations: HashSet<String>?
+    var nations: HashSet<String>? = null
 
 ) : Parcelable {
 
