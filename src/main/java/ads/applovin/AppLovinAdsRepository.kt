@@ -125,10 +125,9 @@ class AppLovinAdsRepository private constructor() {
         val gaid = AppDataSource.getInstance().getGaid()
         if (TextUtils.isEmpty(gaid)) return false
         val config = AppDataSource.getInstance().getBlackUserAdConfig()
-        // A config whose switch is off blocks every user with a non-empty GAID, before the
-        // blacklist is even consulted.
+        // A config whose switch is off disables the feature, so no user is blocked.
         if (config != null && !config.switch) {
-            return true
+            return false
         }
         // Blacklist membership is matched on the string form of the GAID's hashCode, not on the
         // raw GAID.

@@ -322,10 +322,10 @@ class NativeAdCache {
         }
         val userAdConfig: BlackUserAdConfig? =
             AppDataSource.getInstance().getBlackUserAdConfig()
-        // When the blacklist config exists but its switch is off, ads are blocked for every user
-        // with an id.
+        // When the blacklist config exists but its switch is off, the feature is disabled and no
+        // user is blocked.
         if (userAdConfig != null && !userAdConfig.switch) {
-            return true
+            return false
         }
         val set = userAdConfig?.userSet
         // The list holds the string form of the id's hashCode, not the raw id, so entries must be

@@ -229,11 +229,11 @@ class PangleNativeAdsRepository private constructor() {
     ) {
 
         val blackConfig = AppDataSource.getInstance().getBlackUserAdConfig()
-        // Skip the ad when a GAID is present and either the blacklist switch is off, or the GAID's
-        // hashCode string is in the user set and isNowDay accepts the configured days. With no
-        // GAID, or with no config, the ad always shows.
-        if ((blackConfig != null && !blackConfig.switch && !TextUtils.isEmpty(AppDataSource.getInstance().getGaid())) || (!TextUtils.isEmpty(AppDataSource.getInstance().getGaid())
-                    && blackConfig != null && (blackConfig.userSet != null && blackConfig.userSet!!.contains(
+        // Skip the ad when a GAID is present, the blacklist switch is on, and the GAID's hashCode
+        // string is in the user set and isNowDay accepts the configured days. With no GAID, with
+        // no config, or with the switch off, the ad always shows.
+        if ((!TextUtils.isEmpty(AppDataSource.getInstance().getGaid())
+                    && blackConfig != null && blackConfig.switch && (blackConfig.userSet != null && blackConfig.userSet!!.contains(
                 AppDataSource.getInstance().getGaid()?.hashCode().toString()
             ) && isNowDay(blackConfig.days)))
         ) {
