@@ -195,6 +195,7 @@ class AppLovinAdsRepository private constructor() {
                 override fun onAdHidden(ad: MaxAd) {
                 }
             })
+            interstitialAd.loadAd()
         }
     }
 
@@ -265,6 +266,7 @@ class AppLovinAdsRepository private constructor() {
         // requested.
         if (ads[adKey] != null && ads[adKey]!!.isReady) {
             listener?.let { ads[adKey]?.setListener(it) }
+            ads[adKey]?.showAd()
             canLoad.compareAndSet(true, false)
             return
         }
@@ -274,6 +276,7 @@ class AppLovinAdsRepository private constructor() {
             for ((_, ad) in ads) {
                 if (ad != null && ad.isReady) {
                     listener?.let { ad.setListener(it) }
+                    ad.showAd()
                     canLoad.compareAndSet(true, false)
                     return
                 }
@@ -303,6 +306,7 @@ class AppLovinAdsRepository private constructor() {
                     if (listener != null) {
                         ads[adKey]?.setListener(listener)
                     }
+                    ads[adKey]?.showAd()
                 }
                 isLoading.set(false)
             }

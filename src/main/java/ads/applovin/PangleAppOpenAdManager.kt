@@ -181,7 +181,7 @@ class PangleAppOpenAdManager {
         isShowing = true
         try {
             appOpenAd?.let {
-
+                it.show(activity)
             }
         } catch (e: Exception) {
             // 捕獲展示過程中的任何異常

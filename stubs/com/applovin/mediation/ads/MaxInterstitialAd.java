@@ -1,9 +1,14 @@
-// Stand-in for AppLovin MAX's MaxInterstitialAd (ad SDK): an unpaid, offline device never has an interstitial ready.
+// Stand-in for AppLovin MAX's MaxInterstitialAd (ad SDK): an unpaid, offline device gets no fill: a load answers
+// onAdLoadFailed with code 204 on the main looper, and no interstitial is ever ready.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
 
 public class MaxInterstitialAd {
     private final String adUnitId;
@@ -17,7 +22,24 @@ public class MaxInterstitialAd {
         this.listener = listener;
     }
 
+    public void loadAd() {
+        final MaxAdListener target = listener;
+        if (target == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> target.onAdLoadFailed(adUnitId, new MaxError() {
+            public int getCode() { return 204; }
+            public String getMessage() { return "No Fill"; }
+            public String getAdLoadFailureInfo() { return ""; }
+            public MaxAdWaterfallInfo getWaterfall() { return null; }
+            public long getRequestLatencyMillis() { return 0; }
+            public int getMediatedNetworkErrorCode() { return 0; }
+            public String getMediatedNetworkErrorMessage() { return ""; }
+        }));
+    }
+
     public boolean isReady() {
         return false;
+    }
+
+    public void showAd() {
     }
 }

@@ -2,6 +2,7 @@
 // unpaid, offline device: a load answers onError with no fill on the main looper.
 package com.bytedance.sdk.openadsdk.api.open;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,4 +14,6 @@ public abstract class PAGAppOpenAd {
     }
 
     public abstract void setAdInteractionListener(PAGAppOpenAdInteractionListener listener);
+
+    public abstract void show(Activity activity);
 }
