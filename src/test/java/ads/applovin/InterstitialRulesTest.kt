@@ -79,5 +79,10 @@ class InterstitialRulesTest {
         data.setBlackClickTime(System.currentTimeMillis() - 3 * day - 1000)
         assertFalse(repo.isUserBlocked())
         assertFalse(refused())
+
+        // the switch turned off disables the blacklist, listed or not
+        data.setBlackUserAdConfig(BlackUserAdConfig(2, false, 3, hashSetOf("black-listed-gaid".hashCode().toString())))
+        data.setBlackClickTime(0L)
+        assertFalse(repo.isUserBlocked())
     }
 }

@@ -6,6 +6,9 @@ import ads.mediation.isNotifyEnabled
 import ads.mediation.isRunInBackground
 import ads.mediation.isVpnEnabled
 import ads.mediation.isWhitelistEnabled
+import ads.mediation.setDnsEnabled
+import ads.mediation.setNotifyEnabled
+import ads.mediation.setWhitelistEnabled
 import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
@@ -66,7 +69,7 @@ class SettingActivityTest {
     private fun SettingActivity.dot(id: Int): View =
         findViewById<View>(id).let { switch -> (switch.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(switch) - 1) } }
 
-    /** Presses a switch once the rows' shared 200 ms throttle (on the wall clock) has passed; only the dot in its own row changes. */
+    /** Presses a switch once its row's 200 ms throttle (on the wall clock) has passed; only the dot in its own row changes. */
     private fun SettingActivity.press(id: Int) {
         Thread.sleep(250)
         val before = switches.map { dot(it).background }
@@ -104,6 +107,16 @@ class SettingActivityTest {
         assertTrue(isNotifyEnabled(app))
         val plain = restarted()
         assertEquals(DNSVpnService::class.java.name to true, plain.component!!.className to plain.getBooleanExtra(DNSVpnService.EXTRA_RESTART, false))
+    }
+
+    @Test
+    fun eachRowStoredOnShowsItsOnStateAtStart() {
+        setDnsEnabled(app, true)
+        setWhitelistEnabled(app, true)
+        setNotifyEnabled(app, true)
+        val screen = open()
+        val on = screen.dot(R.id.switchOne).background
+        assertEquals(listOf(true, true, false), listOf(R.id.switchTwo, R.id.switchThree, R.id.switchFour).map { screen.dot(it).background === on })
     }
 
     @Test
