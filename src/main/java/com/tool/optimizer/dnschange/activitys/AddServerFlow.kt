@@ -20,12 +20,12 @@ internal object AddServerFlow {
      * The dialog is dismissed in finally once addServer returns or throws. A thrown error shows
      * the invalid-server toast and does not propagate.
      */
-    fun runAddServer(nameRef: Ref.ObjectRef<*>, urlRef: Ref.ObjectRef<*>, activity: AddCoutomServerActivity, dialogRef: Ref.ObjectRef<*>) {
-        val displayName = nameRef.element.toString()
+    fun runAddServer(urlRef: Ref.ObjectRef<*>, nameRef: Ref.ObjectRef<*>, activity: AddCoutomServerActivity, dialogRef: Ref.ObjectRef<*>) {
+        val url = urlRef.element.toString()
         try {
             try {
-                addServer("${urlRef.element}", displayName, DnsProtocol.DOH) { server ->
-                    launchSaveServer(urlRef, activity, server)
+                addServer("${nameRef.element}", url, DnsProtocol.DOH) { server ->
+                    launchSaveServer(nameRef, activity, server)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -66,26 +66,26 @@ internal object AddServerFlow {
 
     fun runSaveFlow(
         activity: AddCoutomServerActivity,
+        dns1Ref: Ref.ObjectRef<*>,
         nameRef: Ref.ObjectRef<*>,
-        protocolRef: Ref.ObjectRef<*>,
-        portRef: Ref.ObjectRef<*>,
-        pathRef: Ref.ObjectRef<*>,
-        hostRef: Ref.ObjectRef<*>,
+        dns2Ref: Ref.ObjectRef<*>,
+        dns1V6Ref: Ref.ObjectRef<*>,
+        dns2V6Ref: Ref.ObjectRef<*>,
         dialogRef: Ref.ObjectRef<*>
     ) {
         // The result handler takes the refs in its own order.
-        activity.getDnsIpv4("${nameRef.element}", "${protocolRef.element}") { success ->
-            handleSaveResult(activity, nameRef, portRef, pathRef, hostRef, protocolRef, dialogRef, success)
+        activity.getDnsIpv4("${dns1Ref.element}", "${nameRef.element}") { success ->
+            handleSaveResult(activity, dns1Ref, dns2Ref, dns1V6Ref, dns2V6Ref, nameRef, dialogRef, success)
         }
     }
 
     private fun handleSaveResult(
         activity: AddCoutomServerActivity,
+        dns1Ref: Ref.ObjectRef<*>,
+        dns2Ref: Ref.ObjectRef<*>,
+        dns1V6Ref: Ref.ObjectRef<*>,
+        dns2V6Ref: Ref.ObjectRef<*>,
         nameRef: Ref.ObjectRef<*>,
-        protocolRef: Ref.ObjectRef<*>,
-        portRef: Ref.ObjectRef<*>,
-        pathRef: Ref.ObjectRef<*>,
-        hostRef: Ref.ObjectRef<*>,
         dialogRef: Ref.ObjectRef<*>,
         success: Boolean
     ) {
@@ -93,18 +93,18 @@ internal object AddServerFlow {
             GlobalScope.launch(Dispatchers.Main) {
                 dismissSaveDialog(dialogRef)
             }
-            activity.saveServer("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
+            activity.saveServer("${dns1Ref.element}", "${dns2Ref.element}", "${dns1V6Ref.element}", "${dns2V6Ref.element}", "${nameRef.element}")
         } else {
             // An empty value leaves nothing to check a second time, so the flow ends with the
             // invalid-server toast. Otherwise a second verifyServer call decides.
-            if (TextUtils.isEmpty(protocolRef.element as CharSequence?)) {
+            if (TextUtils.isEmpty(dns2Ref.element as CharSequence?)) {
                 GlobalScope.launch(Dispatchers.Main) {
                     dismissSaveDialog(dialogRef)
                 }
                 ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.server_not_valid))
             } else {
-                activity.getDnsIpv4("${protocolRef.element}", "${hostRef.element}") { outcome ->
-                    handleSaveOutcome(activity, nameRef, protocolRef, portRef, pathRef, hostRef, dialogRef, outcome)
+                activity.getDnsIpv4("${dns2Ref.element}", "${nameRef.element}") { outcome ->
+                    handleSaveOutcome(activity, dns1Ref, dns2Ref, dns1V6Ref, dns2V6Ref, nameRef, dialogRef, outcome)
                 }
             }
         }
@@ -112,11 +112,11 @@ internal object AddServerFlow {
 
     private fun handleSaveOutcome(
         activity: AddCoutomServerActivity,
+        dns1Ref: Ref.ObjectRef<*>,
+        dns2Ref: Ref.ObjectRef<*>,
+        dns1V6Ref: Ref.ObjectRef<*>,
+        dns2V6Ref: Ref.ObjectRef<*>,
         nameRef: Ref.ObjectRef<*>,
-        protocolRef: Ref.ObjectRef<*>,
-        portRef: Ref.ObjectRef<*>,
-        pathRef: Ref.ObjectRef<*>,
-        hostRef: Ref.ObjectRef<*>,
         dialogRef: Ref.ObjectRef<*>,
         success: Boolean
     ) {
@@ -126,7 +126,7 @@ internal object AddServerFlow {
             dismissSaveDialog(dialogRef)
         }
         if (success) {
-            activity.saveServer("${nameRef.element}", "${protocolRef.element}", "${portRef.element}", "${pathRef.element}", "${hostRef.element}")
+            activity.saveServer("${dns1Ref.element}", "${dns2Ref.element}", "${dns1V6Ref.element}", "${dns2V6Ref.element}", "${nameRef.element}")
         } else {
             ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.server_not_valid))
         }

@@ -24,7 +24,7 @@ internal class SaveServerCoroutine(
     private val dns2Input: Ref.ObjectRef<EditText>,
     private val dns1V6Input: Ref.ObjectRef<EditText>,
     private val dns2V6Input: Ref.ObjectRef<EditText>,
-    private val addressInput: Ref.ObjectRef<EditText>,
+    private val nameInput: Ref.ObjectRef<EditText>,
     private val activity: AddCoutomServerActivity,
     private val messageView: Ref.ObjectRef<TextView>,
     private val labelView: Ref.ObjectRef<TextView>,
@@ -41,11 +41,11 @@ internal class SaveServerCoroutine(
         val dns2Text = Ref.ObjectRef<Editable>().apply { element = dns2Input.element?.text }
         val dns1V6Text = Ref.ObjectRef<Editable>().apply { element = dns1V6Input.element?.text }
         val dns2V6Text = Ref.ObjectRef<Editable>().apply { element = dns2V6Input.element?.text }
-        val addressText = Ref.ObjectRef<Editable>().apply { element = addressInput.element?.text }
-        val nameText = Ref.ObjectRef<Editable>().apply { element = activity.dohInput?.text }
-        // The address is trimmed before the emptiness check, so a whitespace-only address counts
-        // as missing and nothing further runs.
-        if (TextUtils.isEmpty(addressText.element?.trim())) {
+        val nameText = Ref.ObjectRef<Editable>().apply { element = nameInput.element?.text }
+        val urlText = Ref.ObjectRef<Editable>().apply { element = activity.dohInput?.text }
+        // The name is trimmed before the emptiness check, so a whitespace-only name counts as
+        // missing and nothing further runs.
+        if (TextUtils.isEmpty(nameText.element?.trim())) {
             messageView.element?.visibility = 0
             messageView.element?.text = activity.getString(ResourceIdsJ.str_message_required)
             labelView.element?.setTextColor(Color.parseColor("#EB4646"))
@@ -53,26 +53,26 @@ internal class SaveServerCoroutine(
             return
         }
         // For an encrypted entry the DoH name replaces the plain DNS entry name as the value an
-        // unchanged address is compared against.
+        // unchanged name is compared against.
         var serverName = activity.serverEntity?.dnsEntry?.name
         activity.serverEntity?.let {
             if (it.isEncryption) {
                 serverName = activity.serverEntity?.dohName
             }
         }
-        // In this branch the address is always checked by DnsLookup.resolve. A true result is
-        // treated as invalid and stops the save.
+        // In this branch the name is always checked. A name already saved is treated as invalid
+        // and stops the save.
         if (!activity.isCustomEdit) {
-            if (ServerRepository.checkServerNameExists(addressText.element.toString())) {
+            if (ServerRepository.checkServerNameExists(nameText.element.toString())) {
                 ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalid))
                 messageView.element?.visibility = 0
                 messageView.element?.text = activity.getString(ResourceIdsJ.str_message_invalid)
                 labelView.element?.setTextColor(Color.parseColor("#EB4646"))
                 return
             }
-        } else if (addressText.element.toString() != serverName) {
+        } else if (nameText.element.toString() != serverName) {
             // an unchanged server name is not checked again
-            if (ServerRepository.checkServerNameExists(addressText.element.toString())) {
+            if (ServerRepository.checkServerNameExists(nameText.element.toString())) {
                 ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalid))
                 messageView.element?.visibility = 0
                 messageView.element?.text = activity.getString(ResourceIdsJ.str_message_invalid)
@@ -96,19 +96,19 @@ internal class SaveServerCoroutine(
                 // field, then the second.
                 if (!TextUtils.isEmpty(dns1Text.element) || !TextUtils.isEmpty(dns2Text.element)) {
                     GlobalScope.launch(Dispatchers.IO) {
-                        AddServerFlow.runSaveFlow(activity, dns1Text, addressText, dns2Text, dns1V6Text, dns2V6Text, loadingRef)
+                        AddServerFlow.runSaveFlow(activity, dns1Text, nameText, dns2Text, dns1V6Text, dns2V6Text, loadingRef)
                     }
                 }
                 // The IPv6 save is the fallback for when both IPv4 fields are empty.
                 if (TextUtils.isEmpty(dns1Text.element) && TextUtils.isEmpty(dns2Text.element) && (!TextUtils.isEmpty(dns1V6Text.element) || !TextUtils.isEmpty(dns2V6Text.element))) {
                     GlobalScope.launch(Dispatchers.IO) {
-                        SubmitServerSuspend.run(activity, dns1Text, dns2Text, dns1V6Text, dns2V6Text, addressText, loadingRef)
+                        SubmitServerSuspend.run(activity, dns1Text, dns2Text, dns1V6Text, dns2V6Text, nameText, loadingRef)
                     }
                 }
             } else {
                 ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalids))
             }
-        } else if (TextUtils.isEmpty(nameText.element)) {
+        } else if (TextUtils.isEmpty(urlText.element)) {
             ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_enter_name_ip))
         } else if (ipValid.element) {
             val loadingDialog = LoadingDialogFragment.newInstance()
@@ -119,7 +119,7 @@ internal class SaveServerCoroutine(
             // The same dialog reference is passed into the save so that the background work can
             // dismiss it.
             GlobalScope.launch(Dispatchers.IO) {
-                AddServerFlow.runAddServer(nameText, addressText, activity, loadingRef)
+                AddServerFlow.runAddServer(urlText, nameText, activity, loadingRef)
             }
         } else {
             ToastHelper.showToast(activity.resolveContext(), activity.getString(ResourceIdsJ.str_message_invalids))
