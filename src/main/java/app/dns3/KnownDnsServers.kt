@@ -96,7 +96,7 @@ fun TlsTransport.Companion.populateKnownServers(addServer: (Int, DnsServer) -> U
                     Answer.YES,
                     Answer.NO,
                     Answer.YES,
-                    pluginHost = "https://cleanbrowsing.org/privacy"
+                    privacyPolicyUrl = "https://cleanbrowsing.org/privacy"
                 ),
                 listOf(
                     ServerEntry(
@@ -133,7 +133,7 @@ fun TlsTransport.Companion.populateKnownServers(addServer: (Int, DnsServer) -> U
                     Answer.YES,
                     Answer.NO,
                     Answer.YES,
-                    pluginHost = "https://cleanbrowsing.org/privacy"
+                    privacyPolicyUrl = "https://cleanbrowsing.org/privacy"
                 ),
                 listOf(
                     ServerEntry(
@@ -174,7 +174,7 @@ fun TlsTransport.Companion.populateKnownServers(addServer: (Int, DnsServer) -> U
                     Answer.YES,
                     Answer.NO,
                     Answer.YES,
-                    pluginHost = "https://cleanbrowsing.org/privacy"
+                    privacyPolicyUrl = "https://cleanbrowsing.org/privacy"
                 ),
                 listOf(
                     ServerEntry(

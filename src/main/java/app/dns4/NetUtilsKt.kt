@@ -320,7 +320,7 @@ fun addServer(name: String, addressStr: String, type: DnsProtocol, onServerAdded
             GlobalScope.launch(Dispatchers.IO) {
                 val server = DohConfig(
                     serverName = name,
-                    providerDnsAddress = HttpsDnsServerSpecification(
+                    specification = HttpsDnsServerSpecification(
                         Answer.UNKNOWN,
                         Answer.UNKNOWN,
                         Answer.UNKNOWN,

@@ -11,12 +11,12 @@ import app.dns.ServerSpecification
  */
 class DohConfig(
     serverName: String,
-    providerDnsAddress: ServerSpecification,
+    specification: ServerSpecification,
     val addresses: List<DohAddress>,
     capabilities: List<Capability>
 ) : DnsServer(
     serverName,
-    providerDnsAddress,
+    specification,
     addresses.map { ServerEntry(address = it.upstream, supportedProtocols = listOf(HttpsProtocol), preferredProtocol = HttpsProtocol) },
     capabilities
 )

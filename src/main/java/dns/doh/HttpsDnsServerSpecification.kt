@@ -11,9 +11,9 @@ class HttpsDnsServerSpecification(
     usableWithoutLogin: Answer,
     tracksUsers: Answer,
     usesAnycast: Answer,
-    flag: Boolean = false,
-    pluginHost: String? = null
-) : ServerSpecification(isFree, usableWithoutLogin, tracksUsers, usesAnycast, flag, pluginHost) {
+    experimental: Boolean = false,
+    privacyPolicyUrl: String? = null
+) : ServerSpecification(isFree, usableWithoutLogin, tracksUsers, usesAnycast, experimental, privacyPolicyUrl) {
     /**
      * Prefixes the class name to the superclass text.
      */
