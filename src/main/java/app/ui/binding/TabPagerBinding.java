@@ -27,7 +27,7 @@ public final class TabPagerBinding {
 
     public final AppCompatImageView backButton;
 
-    public final LinearLayout headerLayout;
+    public final LinearLayout sectionLayout;
 
     public final AppCompatImageView closeButton;
 
@@ -46,7 +46,7 @@ public final class TabPagerBinding {
     public TabPagerBinding(
             LinearLayout root,
             AppCompatImageView backButton,
-            LinearLayout headerLayout,
+            LinearLayout sectionLayout,
             AppCompatImageView closeButton,
             LinearLayout tabContainer,
             XTabLayout tabLayout,
@@ -57,7 +57,7 @@ public final class TabPagerBinding {
 
         this.root = root;
         this.backButton = backButton;
-        this.headerLayout = headerLayout;
+        this.sectionLayout = sectionLayout;
         this.closeButton = closeButton;
         this.tabContainer = tabContainer;
         this.tabLayout = tabLayout;
@@ -131,16 +131,16 @@ public final class TabPagerBinding {
             throw missingId(root, id);
         }
 
-        // headerLayout is bound from ResourceIdsG.sectionLayout, the same ID SettingsListBinding uses for
+        // sectionLayout is bound from ResourceIdsG.sectionLayout, the same ID SettingsListBinding uses for
         // settingRowThree.
         id = ResourceIdsG.sectionLayout;
 
-        LinearLayout headerLayout =
+        LinearLayout sectionLayout =
                 (LinearLayout) ViewBinder.findChildViewById(
                         root,
                         id);
 
-        if (headerLayout == null) {
+        if (sectionLayout == null) {
 
             throw missingId(root, id);
         }
@@ -235,7 +235,7 @@ public final class TabPagerBinding {
         return new TabPagerBinding(
                 (LinearLayout) root,
                 backButton,
-                headerLayout,
+                sectionLayout,
                 closeButton,
                 tabContainer,
                 tabLayout,

@@ -89,15 +89,15 @@ class DnsLogActivity : BaseActivity() {
             // A null result counts as zero entries.
             val count = if(rsp!=null)rsp.size else 0
             if(count>0){
-                binding?.headerLayout?.visibility = View.VISIBLE
+                binding?.sectionLayout?.visibility = View.VISIBLE
                 binding?.tabContainer?.visibility = View.GONE
                 setupViewPager()
             }else{
-                binding?.headerLayout?.visibility = View.GONE
+                binding?.sectionLayout?.visibility = View.GONE
                 binding?.tabContainer?.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            binding?.headerLayout?.visibility = View.GONE
+            binding?.sectionLayout?.visibility = View.GONE
             binding?.tabContainer?.visibility = View.VISIBLE
         }
     }
