@@ -54,5 +54,5 @@ open class DohCallback(deviceWriteToken: IndexedValue, private val dataHolder: R
      * True once the task has finished and either an I/O error occurred or no data is stored,
      * including after cancel clears it.
      */
-    override val isDone: Boolean get() = dataHolder.success && (dataHolder.ioException != null || dataHolder.data == null)
+    override val isDone: Boolean get() = dataHolder.finished && (dataHolder.ioException != null || dataHolder.data == null)
 }

@@ -38,7 +38,7 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
     override fun close() {
         packetProxy = null
         // shutdownNow interrupts running requests and drops queued ones, so their callbacks never
-        // get isSuccess set.
+        // get finished set.
         executor.shutdownNow()
     }
 
@@ -106,9 +106,9 @@ abstract class DohTransport(private val serverConfigurations: List<QuicUpstreamA
                 } catch (ignore: Throwable) {
                 }
             }
-            // isSuccess is set on every path, including failures, and marks that the task has
+            // finished is set on every path, including failures, and marks that the task has
             // finished writing dataHolder.
-            dataHolder.success = true
+            dataHolder.finished = true
         }
     }
 

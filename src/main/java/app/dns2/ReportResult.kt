@@ -3,11 +3,11 @@ package app.dns2
 import java.io.IOException
 
 /**
- * Holds one report outcome: a success flag, optional payload bytes, and either an IO or a general
- * exception.
+ * Holds one report outcome: a flag set once the exchange has finished, optional payload bytes,
+ * and either an IO or a general exception.
  */
 class ReportResult(
-    var success: Boolean = false, var data: ByteArray? = null, var ioException: IOException? = null,
+    var finished: Boolean = false, var data: ByteArray? = null, var ioException: IOException? = null,
     var exception: Exception? = null) {
 
     /**

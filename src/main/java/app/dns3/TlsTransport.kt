@@ -63,7 +63,7 @@ abstract class TlsTransport(private val serverConfigurations: List<TLSUpstreamAd
             } catch (e: IOException) {
                 socket.close()
                 // a finished exchange with its error, so the device gets the failure answer at once
-                buffer.registerSocket(DohCallback(deviceWriteToken, ReportResult(success = true, ioException = e), null))
+                buffer.registerSocket(DohCallback(deviceWriteToken, ReportResult(finished = true, ioException = e), null))
             }
         }
     }

@@ -169,7 +169,7 @@ abstract class ServerRegistry(
             }
 
             // Reached after success and after either caught failure.
-            identity.success = true
+            identity.finished = true
         }
     }
     
