@@ -201,7 +201,7 @@ public class CollectionColumn extends TypedColumn
 		try {
 			if( collectionCursor.moveToFirst() ) {
 				do {
-					// Reads index 1 because only this column is requested.
+					// Reads index 1 because the select puts ROWID before this column.
 					String strVal = collectionCursor.getString( 1 );
 					Object val = this.convertValue( strVal );
 					collection.add( val );
