@@ -203,7 +203,7 @@ class PangleInterstitialRepository {
                 return@launch
             }
 
-            // 只创建请求对象和回调，此处不发起加载
+            // 创建请求对象和回调并发起加载
             val request = PAGInterstitialRequest()
             val adUnitId = getAdUnitId(id)
             val loadListener = object : PAGInterstitialAdLoadListener {
@@ -221,6 +221,7 @@ class PangleInterstitialRepository {
                     adLoadCallback?.onError(errCode, message)
                 }
             }
+            PAGInterstitialAd.loadAd(adUnitId, request, loadListener)
         }
     }
 

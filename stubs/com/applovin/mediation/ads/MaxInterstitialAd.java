@@ -7,8 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdWaterfallInfo;
-import com.applovin.mediation.MaxError;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 
 public class MaxInterstitialAd {
     private final String adUnitId;
@@ -25,15 +24,7 @@ public class MaxInterstitialAd {
     public void loadAd() {
         final MaxAdListener target = listener;
         if (target == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> target.onAdLoadFailed(adUnitId, new MaxError() {
-            public int getCode() { return 204; }
-            public String getMessage() { return "No Fill"; }
-            public String getAdLoadFailureInfo() { return ""; }
-            public MaxAdWaterfallInfo getWaterfall() { return null; }
-            public long getRequestLatencyMillis() { return 0; }
-            public int getMediatedNetworkErrorCode() { return 0; }
-            public String getMediatedNetworkErrorMessage() { return ""; }
-        }));
+        new Handler(Looper.getMainLooper()).post(() -> target.onAdLoadFailed(adUnitId, new MaxNativeAdLoader.NoFill()));
     }
 
     public boolean isReady() {

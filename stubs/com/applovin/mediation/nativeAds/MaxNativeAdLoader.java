@@ -32,7 +32,7 @@ public class MaxNativeAdLoader {
     public void destroy(MaxAd ad) {
     }
 
-    private static final class NoFill implements MaxError {
+    public static final class NoFill implements MaxError {
         public int getCode() { return NO_FILL; }
         public String getMessage() { return "No Fill"; }
         public String getAdLoadFailureInfo() { return ""; }
