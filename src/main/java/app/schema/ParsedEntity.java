@@ -524,9 +524,9 @@ public final class ParsedEntity {
     }
 
     public int tableVersion(SQLiteOpenHelper sqliteopenhelper) {
-        // Calls itself with the same argument and has no base case, so every call ends in
-        // StackOverflowError; buildMigrationSql reaches it first.
-        return tableVersion(sqliteopenhelper);
+        // The table's row count: with no rows there is nothing to keep, so buildMigrationSql
+        // drops and recreates the table instead of altering it.
+        return count(sqliteopenhelper.getReadableDatabase());
     }
 
     public String buildSelectSql(SQLiteOpenHelper sqliteopenhelper, boolean flag, Column acolumn[], String tableName, boolean flag1, boolean flag2, QueryPart... aqpart) {

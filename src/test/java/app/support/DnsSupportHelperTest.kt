@@ -1,5 +1,7 @@
 package app.support
 
+import app.schema.ParsedEntity
+import com.tool.optimizer.dnschange.database.entities.DNSSeek
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,5 +53,14 @@ class DnsSupportHelperTest {
             while (it.moveToNext()) indexed += it.getString(0).substringAfterLast('(').trimEnd(')')
         }
         assertEquals(setOf("Host", "Time"), indexed)
+    }
+
+    @Test
+    fun migratingRebuildsAnEmptyTableAndKeepsRows() {
+        val seeks = ParsedEntity.parse(DNSSeek::class.java)
+        seeks.migrate(log, 1, 1)
+        log.addLog("kept.example", false, 1000, "93.184.216.34", false)
+        seeks.migrate(log, 1, 1)
+        assertEquals(listOf("kept.example"), log.getAllLogs(false).map { it.host })
     }
 }
