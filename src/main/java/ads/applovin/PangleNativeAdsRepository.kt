@@ -40,6 +40,8 @@ class PangleNativeAdsRepository private constructor() {
     companion object {
         val adSlotId = 141
 
+        private const val adUnitId = "your_pangle_native_id"
+
         private var tag: String = "PangleNativeAdsRepository"
 
         private var instance: PangleNativeAdsRepository? = null
@@ -279,8 +281,6 @@ class PangleNativeAdsRepository private constructor() {
         }
 
         "#PANGLE-CONTENT". d { "没有原生广告缓存，重新加载~" }
-        // The request and listener are built here, but nothing in this method passes them to a
-        // load call.
         val request = PAGNativeRequest()
         val loadListener = object : PAGNativeAdLoadListener {
             override fun onAdLoaded(pagNativeAd: PAGNativeAd) {
@@ -320,7 +320,7 @@ class PangleNativeAdsRepository private constructor() {
                 }
             }
         }
-
+        PAGNativeAd.loadAd(adUnitId, request, loadListener)
     }
 
     abstract class BaseViewHolder {
@@ -367,8 +367,6 @@ class PangleNativeAdsRepository private constructor() {
      */
     fun loadPangleNativeAds(act: Context, onError: (() -> Unit)?) {
         "#PANGLE-CONTENT". d { "没有原生广告缓存，加载缓存~" }
-        // The request and listener are built here, but nothing in this method passes them to a
-        // load call.
         val request = PAGNativeRequest()
         val loadListener = object : PAGNativeAdLoadListener {
             override fun onAdLoaded(pagNativeAd: PAGNativeAd) {
@@ -388,6 +386,7 @@ class PangleNativeAdsRepository private constructor() {
                 }
             }
         }
+        PAGNativeAd.loadAd(adUnitId, request, loadListener)
     }
 
     /**

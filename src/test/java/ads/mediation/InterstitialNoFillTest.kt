@@ -1,6 +1,7 @@
 package ads.mediation
 
 import android.os.Looper
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.tool.optimizer.dnschange.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,5 +22,17 @@ class InterstitialNoFillTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(wentOn)
         assertTrue(AdManager.canShowFullScreen())
+    }
+
+    @Test
+    fun pangleNativeNoFillReachesTheCaller() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var loadFailed = false
+        var showFailed = false
+        AdManager.loadPangleNativeAd(activity) { loadFailed = true }
+        AdManager.showPangleNativeAd(activity, ConstraintLayout(activity)) { showFailed = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(loadFailed)
+        assertTrue(showFailed)
     }
 }
