@@ -215,8 +215,9 @@ public class MapColumn extends MapCollectionColumn
 		for( DualBindingColumn column : dualBindingColumns ) {
 			columns.add( column.getOwnColumn() );
 		}
-		// The unique constraint covers the owner keys and the value-entity keys, but not the map
-		// key.
+		// The unique constraint covers the owner keys, the value-entity keys and the map key, so
+		// one value entity may stand under several keys.
+		columns.add( this.keyColumn2 );
 		tableDefinition.addConstraint( new NamedGroup( columns ) );
 		parentDefinition.addTable( tableDefinition );
 	}
